@@ -1,0 +1,41 @@
+package com.dorlebex.core.link
+
+import com.dorlebex.model.ActivityType
+
+/**
+ * Exhaustive when with no else, so adding an ActivityType value fails to compile until it gets a
+ * title here and a URL in linkUrl.
+ */
+fun ActivityType.linkTitle() = when (this) {
+    // These four stay-based types share the single title "pet sitting".
+    ActivityType.homeSitting,
+    ActivityType.boarding,
+    ActivityType.daycare,
+    ActivityType.overnight -> "pet sitting"
+    ActivityType.meetAndGreet -> "meetAndGreet"
+    ActivityType.walk -> "walk"
+    ActivityType.taxi -> "taxi"
+    ActivityType.dropIn -> "drop in"
+    ActivityType.training -> "training"
+    ActivityType.grooming -> "grooming"
+    ActivityType.travelLog -> "travel log"
+}
+
+/**
+ * The identifier is appended unescaped as the last path segment.
+ */
+fun ActivityType.linkUrl(identifier: String) = when (this) {
+    ActivityType.walk -> "https://www.petlinks.example/walk/$identifier"
+    // Drop-in, grooming, meet-and-greet and training all resolve to the boarding path, so only
+    // walk, taxi and travel log have their own routes.
+    ActivityType.dropIn -> "https://www.petlinks.example/boarding/$identifier"
+    ActivityType.taxi -> "https://www.petlinks.example/taxi/$identifier"
+    ActivityType.daycare,
+    ActivityType.boarding,
+    ActivityType.overnight,
+    ActivityType.homeSitting,
+    ActivityType.grooming,
+    ActivityType.meetAndGreet -> "https://www.petlinks.example/boarding/$identifier"
+    ActivityType.travelLog -> "https://www.petlinks.example/travellog/$identifier"
+    ActivityType.training -> "https://www.petlinks.example/boarding/$identifier"
+}

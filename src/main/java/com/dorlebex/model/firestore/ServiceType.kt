@@ -1,0 +1,21 @@
+package com.dorlebex.model.firestore
+
+/**
+ * Service.type holds one of these names as a plain string, defaulting to meetAndGreet.
+ */
+enum class ServiceType {
+    walk,
+    dropin,
+    taxi,
+    daycare,
+    boarding,
+    overnight,
+    homeSitting,
+    training,
+    other,
+    external,
+    busy,
+    holiday,
+    grooming,
+    meetAndGreet,
+}

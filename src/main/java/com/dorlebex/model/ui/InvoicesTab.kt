@@ -1,0 +1,10 @@
+package com.dorlebex.model.ui
+
+/**
+ * Invoice list filters. Declaration order gives each entry its ordinal.
+ */
+enum class InvoicesTab {
+    OVERDUE,
+    UNPAID,
+    PAID
+}

@@ -1,0 +1,21 @@
+package com.dorlebex.network.repo
+
+import com.google.firebase.firestore.QuerySnapshot
+import com.dorlebex.model.activity.PetsActivity
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collects the cold flow from a [QuerySnapshot] stream
+ * and recasts it to a list of [PetsActivity].
+ */
+class FirestoreRepoWatchSittingsCollector<T>(private val downstream: FlowCollector<List<PetsActivity>>) :
+    FlowCollector<T> {
+
+    /**
+     * The unchecked cast throws ClassCastException for any non-QuerySnapshot value; an empty
+     * snapshot emits an empty list downstream.
+     */
+    override suspend fun emit(value: T) {
+        downstream.emit((value as QuerySnapshot).toObjects(PetsActivity::class.java))
+    }
+}

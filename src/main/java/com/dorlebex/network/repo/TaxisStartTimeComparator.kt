@@ -1,0 +1,17 @@
+package com.dorlebex.network.repo
+
+import com.dorlebex.model.activity.WalkiesActivity
+import java.util.Comparator
+import kotlin.comparisons.compareValues
+
+/**
+ * Casts to WalkiesActivity and orders by startTime, with null times placed first by compareValues.
+ */
+class TaxisStartTimeComparator<T> : Comparator<T> {
+    override fun compare(p0: T, p1: T): Int {
+        p0 as WalkiesActivity
+        p1 as WalkiesActivity
+        return compareValues(p0.startTime, p1.startTime)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dorlebex.ui.components.cards
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Pets
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import com.dorlebex.ui.theme.WalkiesTheme
+
+/**
+ * Renders only in the IDE preview; WalkiesTheme.colors is read inside the composable, so the
+ * accent follows the theme's secondary color.
+ */
+@Preview
+@Composable
+fun ActivityCardPreview() {
+    val data = ActivityCardData(
+        iconImageVector = Icons.Rounded.Pets,
+        title = "Walk",
+        content = "Ronald",
+        subContent = "You, Started Today, 21:21",
+        accentColor = WalkiesTheme.colors.secondary
+    )
+    // The empty onClick keeps the card clickable-looking without any navigation in preview.
+    ActivityCard(
+        data = data,
+        onClick = {}
+    )
+}

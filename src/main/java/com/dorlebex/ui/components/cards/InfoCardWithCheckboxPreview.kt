@@ -1,0 +1,28 @@
+package com.dorlebex.ui.components.cards
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import com.dorlebex.ui.components.checkbox.WalkiesCheckbox
+
+/**
+ * Same data as InfoCardPreview plus a content slot, to preview a checkbox in that slot.
+ */
+@Preview
+@Composable
+fun InfoCardWithCheckboxPreview() {
+    val data = InfoCardData(
+        imageUrl = "something",
+        title = "Title",
+        subtitle = "Subtitle",
+        content = {
+            WalkiesCheckbox(
+                keepText = true,
+                onClick = {}
+            )
+        }
+    )
+    InfoCard(
+        data = data,
+        onClick = {}
+    )
+}

@@ -1,0 +1,26 @@
+package com.dorlebex.walkies
+
+import java.util.UUID
+
+internal class OldCapturePhotoResultHandler(private val activity: MainActivity): suspend () -> Unit {
+    override suspend fun invoke() {
+        // Without a stored identifier a random UUID names the upload; photoUri must be set before
+        // this runs, or the !! throws.
+        val uuid = activity.storageRepo.uploadPhotoByLocation(
+            id = activity.appRepository.mediaPickerLocation.identifier
+                ?: UUID.randomUUID().toString(),
+            mediaLocation = activity.appRepository.mediaPickerLocation.location,
+            uri = activity.photoUri!!,
+        )
+
+        activity.appRepository.hideSnackbar()
+
+        // A null result skips photoSelected, but the snackbar is still hidden.
+        uuid?.let {
+            activity.appRepository.photoSelected(
+                mediaLocation = activity.appRepository.mediaPickerLocation.location,
+                uuid = it,
+            )
+        }
+    }
+}

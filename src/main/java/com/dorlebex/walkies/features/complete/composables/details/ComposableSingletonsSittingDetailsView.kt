@@ -1,0 +1,21 @@
+package com.dorlebex.walkies.features.complete.composables.details
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.res.painterResource
+import com.dorlebex.ui.R
+
+internal object `ComposableSingletons$SittingDetailsViewKt` {
+  /**
+   * The icon has a null content description, so accessibility services treat it as decorative. Any
+   * label must come from the surrounding control.
+   */
+  internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(57769901, false) @Composable {
+    Icon(
+        painter = painterResource(R.drawable.ic_upload),
+        contentDescription = null
+    )
+  } as @Composable () -> Unit
+
+}

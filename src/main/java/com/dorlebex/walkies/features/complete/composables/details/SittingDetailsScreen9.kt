@@ -1,0 +1,1 @@
+package com.dorlebex.walkies.features.complete.composables.details

@@ -1,0 +1,97 @@
+package com.dorlebex.walkies.features.home.appointments.details.compasables
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AccessTime
+import androidx.compose.material.icons.rounded.CalendarToday
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.dorlebex.core.date.formatTime
+import com.dorlebex.core.date.formatToLongDate
+import com.dorlebex.model.firestore.Appointment
+import com.dorlebex.model.firestore.shouldShowEndDate
+import com.dorlebex.model.firestore.toAppointmentType
+import com.dorlebex.ui.components.iconcard.IconCard
+import com.dorlebex.ui.space.SpaceH
+import com.dorlebex.ui.theme.WalkiesTheme
+
+/**
+ * Picker visibility flags are caller-owned MutableState; this class only sets them true, and
+ * closing them is left to the caller.
+ */
+internal class AppointmentDateTimeColumn(
+    private val appointment: Appointment,
+    private val context: Context,
+    private val showStartDatePicker: MutableState<Boolean>,
+    private val showStartTimePicker: MutableState<Boolean>,
+    private val showEndTimePicker: MutableState<Boolean>,
+) {
+    @Composable
+    fun Content() {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            SpaceH(size = WalkiesTheme.dimens.small)
+
+            IconCard(
+                icon = Icons.Rounded.CalendarToday,
+                text = appointment.startDate.formatToLongDate().toString(),
+                onDetailsClick = { showStartDatePicker.value = true }
+            )
+
+            // Only "perService" cadence shows the start time picker row; a null service or any
+            // other cadence falls to the else branch, which shows endDate instead.
+            if (appointment.service?.cadence == "perService") {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    IconCard(
+                        icon = Icons.Rounded.AccessTime,
+                        text = appointment.startDate.formatTime(context = context).toString(),
+                        enableDropDown = appointment.type.toAppointmentType().shouldShowEndDate(),
+                        onDetailsClick = { showStartTimePicker.value = true }
+                    )
+
+                    // The end time card appears only when shouldShowEndDate() is false, the
+                    // opposite of the start card's enableDropDown flag, so exactly one of dropdown
+                    // or end card is active.
+                    if (appointment.type.toAppointmentType().shouldShowEndDate().not()) {
+                        Text(
+                            modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.xxSmall),
+                            text = "to",
+                            style = WalkiesTheme.typography.paragraphRegular
+                        )
+                        // Shows endDate with no icon and no dropdown, yet tapping still opens the
+                        // end time picker.
+                        IconCard(
+                            text = appointment.endDate.formatTime(context = context).toString(),
+                            enableDropDown = false,
+                            onDetailsClick = { showEndTimePicker.value = true }
+                        )
+                    }
+                }
+            } else {
+                // Displays endDate but tapping opens the start time picker, so the shown time and
+                // the edited field differ.
+                IconCard(
+                    icon = Icons.Rounded.AccessTime,
+                    text = appointment.endDate.formatTime(context = context).toString(),
+                    onDetailsClick = { showStartTimePicker.value = true }
+                )
+            }
+
+            SpaceH(size = WalkiesTheme.dimens.small)
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.dorlebex.walkies.features.home.appointments.details.pages.vm
+
+import androidx.lifecycle.ViewModel
+
+import com.dorlebex.core.SafeCurrency
+import com.dorlebex.core.number.formatPence
+import com.dorlebex.model.firestore.Appointment
+import com.dorlebex.walkies.utils.AppRepository
+
+import java.text.NumberFormat
+import java.util.Locale
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds the discount, travel and tip amounts as editable text and writes them back to the
+ * appointment being edited once all three parse.
+ */
+class DiscountTravelTipViewModel(
+    private val appRepository: AppRepository
+) : ViewModel() {
+
+    /**
+     * Seeded once from the appointment being edited at construction; stored amounts are whole
+     * pence, so a discountAmount of 250.0 is formatted through formatPence without a currency
+     * symbol.
+     */
+    private val _discountPrice =
+        MutableStateFlow<String?>(
+            value = appRepository.editingAppointmentState.value.data?.discountAmount?.toInt()?.formatPence(
+                currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
+                inCurrency = false
+            )
+        )
+    val discountPrice: StateFlow<String?> = _discountPrice
+
+    private val _travelPrice =
+        MutableStateFlow<String?>(
+            value = appRepository.editingAppointmentState.value.data?.travelAmount?.toInt()?.formatPence(
+                currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
+                inCurrency = false
+            )
+        )
+    val travelPrice: StateFlow<String?> = _travelPrice
+
+    private val _tipPrice =
+        MutableStateFlow<String?>(
+            value = appRepository.editingAppointmentState.value.data?.tipAmount?.toInt()?.formatPence(
+                currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
+                inCurrency = false
+            )
+        )
+    val tipPrice: StateFlow<String?> = _tipPrice
+
+    /**
+     * Replaces the whole editing appointment in the shared repository, so other pages see the
+     * change.
+     */
+    fun updateEditingAppointment(appointment: Appointment) {
+        appRepository.updateEditingAppointment(appointment = appointment)
+    }
+
+    fun updateDiscountPrice(price: String) {
+        _discountPrice.value = price
+    }
+
+    fun updateTravelPrice(price: String) {
+        _travelPrice.value = price
+    }
+
+    fun updateTipPrice(price: String) {
+        _tipPrice.value = price
+    }
+
+    /**
+     * Returns false as soon as any non-null amount fails to parse, leaving the appointment
+     * unchanged; a null amount is skipped and written back as null.
+     */
+    fun validateInputs(): Boolean {
+        var discountPriceAsInt: Int? = null
+        var travelPriceAsInt: Int? = null
+        var tipPriceAsInt: Int? = null
+
+        // Each price is formatted as currency, then the decimal point and symbol are
+        // stripped so the remaining digits are the amount in pence.
+        try {
+            discountPrice.value?.let {
+                val format = NumberFormat.getCurrencyInstance()
+                // Overwrites the entered text with its currency-formatted form, so the field shows
+                // the normalised value even if a later amount fails.
+                _discountPrice.value = format.format(_discountPrice.value?.toDouble())
+                _discountPrice.value?.replace(".", "")?.let { price ->
+                    val symbol = format.currency.symbol
+                    // With "2.5" and a pound currency, formatting gives "£2.50", stripping gives
+                    // "250"; any other leftover character such as a grouping comma makes toInt
+                    // throw.
+                    discountPriceAsInt = price.replace(symbol, "").toInt()
+                }
+            }
+        } catch (e: Exception) {
+            return false
+        }
+
+        try {
+            travelPrice.value?.let {
+                val format = NumberFormat.getCurrencyInstance()
+                _travelPrice.value = format.format(_travelPrice.value?.toDouble())
+                _travelPrice.value?.replace(".", "")?.let { price ->
+                    val symbol = format.currency.symbol
+                    travelPriceAsInt = price.replace(symbol, "").toInt()
+                }
+            }
+        } catch (e: Exception) {
+            return false
+        }
+
+        try {
+            tipPrice.value?.let {
+                val format = NumberFormat.getCurrencyInstance()
+                _tipPrice.value = format.format(_tipPrice.value?.toDouble())
+                _tipPrice.value?.replace(".", "")?.let { price ->
+                    val symbol = format.currency.symbol
+                    tipPriceAsInt = price.replace(symbol, "").toInt()
+                }
+            }
+        } catch (e: Exception) {
+            return false
+        }
+
+        // All three amounts are written together, and only after every one has parsed.
+        appRepository.editingAppointmentState.value.data?.let {
+            updateEditingAppointment(
+                it.copy(
+                    discountAmount = discountPriceAsInt?.toDouble(),
+                    travelAmount = travelPriceAsInt?.toDouble(),
+                    tipAmount = tipPriceAsInt?.toDouble()
+                )
+            )
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,110 @@
+package com.dorlebex.walkies.features.home.invoices.details.vm
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.firebase.Timestamp
+import com.dorlebex.core.number.formatPence
+import com.dorlebex.model.firestore.Invoice
+import com.dorlebex.model.firestore.InvoicePayment
+import com.dorlebex.network.repo.FirestoreRepo
+import com.dorlebex.network.repo.amountDue
+import com.dorlebex.network.repo.total
+import com.dorlebex.walkies.utils.AppRepository
+import java.text.NumberFormat
+import java.util.UUID
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Records a payment against the invoice being edited in AppRepository. The amount is kept as text
+ * until validateAndSave turns it into pence.
+ */
+class AddPaymentViewModel(
+    private val firestoreRepo: FirestoreRepo,
+    private val appRepository: AppRepository,
+) : ViewModel() {
+
+    val invoiceState: StateFlow<Invoice> = appRepository.getEditingInvoiceState()
+    private val _paymentAmount = MutableStateFlow("")
+    val paymentAmount: StateFlow<String> = _paymentAmount
+
+    private val _paymentState = MutableStateFlow(InvoicePayment())
+    val paymentState: StateFlow<InvoicePayment> = _paymentState
+
+    /**
+     * The payment date is always reset to now. With fullPayment, the amount field is prefilled
+     * with the amount due, formatted without a currency symbol.
+     */
+    fun setup(fullPayment: Boolean) {
+        _paymentState.value = _paymentState.value.copy(date = Timestamp.now())
+        if (fullPayment) {
+            _paymentAmount.value = amountDue(invoiceState.value).formatPence(
+                currency = invoiceState.value.currency,
+                addSymbol = false
+            )
+        }
+    }
+
+    fun updatePaymentAmount(amountString: String) {
+        _paymentAmount.value = amountString
+    }
+
+    fun updatePayment(payment: InvoicePayment) {
+        _paymentState.value = payment
+    }
+
+    fun validateAndSave(onComplete: (PaymentValid) -> Unit) {
+        // Format the entered amount as currency, then strip the decimal point and symbol to get pence
+        val amount: Int
+        // Any parse failure, such as an empty or non-numeric entry, reports AMOUNT and leaves the
+        // payment unsaved.
+        try {
+            val format: NumberFormat = NumberFormat.getCurrencyInstance()
+            // This overwrites the entered text with its default-locale currency form, so the field
+            // shows the formatted value even if a later check fails.
+            _paymentAmount.value = format.format(_paymentAmount.value.toDouble())
+            val amountFromString = _paymentAmount.value
+            // Removing the dot and the symbol assumes two decimal places, for example "12.5"
+            // becomes "£12.50" and then 1250. Grouping commas are not removed, so amounts of 1,000
+            // or more fail toInt and report AMOUNT.
+            amount = amountFromString.replace(".", "")
+                .replace(format.currency.symbol, "")
+                .toInt()
+        } catch (e: Exception) {
+            onComplete(PaymentValid.AMOUNT)
+            return
+        }
+
+        // The amount is checked before the payment method, so only the first problem is reported.
+        if (paymentState.value.paymentMethod.isEmpty()) {
+            onComplete(PaymentValid.PAYMENT_METHOD)
+            return
+        }
+
+        // Each save gets a fresh random id, so saving twice adds two separate payments.
+        _paymentState.value = _paymentState.value.copy(
+            id = UUID.randomUUID().toString(),
+            amount = amount.toDouble(),
+            status = "paid"
+        )
+        val updatedPayments = invoiceState.value.payments.toMutableList()
+        updatedPayments.add(_paymentState.value)
+        // paid and paidDate both compare the new total against the amount due, and paidDate is
+        // cleared when that total falls short.
+        appRepository.updateEditingInvoice(
+            invoiceState.value.copy(
+                payments = updatedPayments,
+                paid = updatedPayments.total() >= amountDue(invoiceState.value),
+                paidDate =  if(updatedPayments.total() >= amountDue(invoiceState.value)) Timestamp.now() else null,
+                amountPaid = updatedPayments.total()
+            )
+        )
+        // The save runs in the background and onComplete(OK) fires straight away, without waiting
+        // for it to finish.
+        viewModelScope.launch {
+            firestoreRepo.saveInvoice(appRepository.getEditingInvoiceState().value)
+        }
+        onComplete(PaymentValid.OK)
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlebex.walkies.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.dorlebex.walkies.features.home.inbox.conversation.InboxConversationPage
+
+/**
+ * Holds the inbox conversation destination, built from two string route arguments.
+ */
+internal object ComposableSingletonsWalkiesNavHostKt24 {
+  /**
+   * Both "customerId" and "customerName" fall back to an empty string when absent, so the page
+   * never receives null for either.
+   */
+  public val lambda24:
+      @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+      { backStackEntry ->
+          val customerId = backStackEntry.arguments
+                  ?.getString("customerId") ?: ""
+          val customerName = backStackEntry.arguments
+                  ?.getString("customerName") ?: ""
+          InboxConversationPage(customerId = customerId, customerName = customerName)
+      }
+}

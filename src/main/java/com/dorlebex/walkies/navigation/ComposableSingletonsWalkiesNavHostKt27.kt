@@ -1,0 +1,18 @@
+package com.dorlebex.walkies.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.dorlebex.walkies.features.upload.UploadQueuePage
+
+internal object ComposableSingletonsWalkiesNavHostKt27 {
+  /**
+   * Shows the upload queue page. It reads no route arguments, so the entry is ignored.
+   */
+  public val lambda27:
+      @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+      {
+          UploadQueuePage()
+      }
+}

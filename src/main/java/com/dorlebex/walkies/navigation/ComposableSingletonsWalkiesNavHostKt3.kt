@@ -1,0 +1,19 @@
+package com.dorlebex.walkies.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.dorlebex.walkies.features.home.appointments.details.pages.SelectTeamMembersPage
+
+internal object ComposableSingletonsWalkiesNavHostKt3 {
+  /**
+   * Shows team member selection. It reads no route arguments, so the back stack entry is ignored
+   * here.
+   */
+  public val lambda3:
+      @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+      {
+          SelectTeamMembersPage()
+      }
+}

@@ -1,0 +1,17 @@
+package com.dorlebex.walkies.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.dorlebex.walkies.features.home.invoices.create.InvoiceSelectServicesPage
+
+object InvoiceSelectServicesWithFlagEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        // This is a separate entry so the page opens with isProcessingAI set without a route
+        // argument.
+        InvoiceSelectServicesPage(isProcessingAI = true)
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dorlebex.walkies.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.dorlebex.core.bool.toBool
+import com.dorlebex.model.ui.TopBarType
+import com.dorlebex.walkies.features.home.clients.PetDetailsScreen
+
+/**
+ * Composable destination for the pet details route. Missing ids become empty strings.
+ */
+class PetDetailsDestination(
+    private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
+    private val bottomNavVisibleChanged: (visible: Boolean) -> Unit
+) : @Composable AnimatedContentScope.(
+    backstack: NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        p1: AnimatedContentScope,
+        backstack: NavBackStackEntry,
+    ) {
+        topBarStateChanged(TopBarType.PET_DETAILS, null)
+        bottomNavVisibleChanged(true)
+        PetDetailsScreen(
+            customerId = backstack.arguments?.getString("customerId").orEmpty(),
+            petId = backstack.arguments?.getString("petId").orEmpty(),
+            readOnly = backstack.arguments?.getString("readOnly").orEmpty().toBool()
+        )
+    }
+}

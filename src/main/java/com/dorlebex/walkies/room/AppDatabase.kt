@@ -1,0 +1,15 @@
+package com.dorlebex.walkies.room
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import com.dorlebex.walkies.worker.model.UploadData
+import com.dorlebex.walkies.worker.model.UploadDataDao
+
+/**
+ * Room schema version 1 with UploadData as its only table; any change to UploadData's columns
+ * needs this version raised.
+ */
+@Database(entities = [UploadData::class], version = 1)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun uploadDataDao(): UploadDataDao
+}

@@ -1,0 +1,6 @@
+package com.dorlebex.walkies.utils
+
+/**
+ * Holds no flags at present.
+ */
+object FeatureFlags
