@@ -38,6 +38,7 @@ rm -rf $T/r-all; mkdir -p $T/r-all
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "${res[@]}" -I $FW \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_ -J $T/r-all >/dev/null
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+python3 build/library_r.py $T/aar-x $T/r-all
 (cd $T/r-all && find . -name R.java ! -path './com/dorlebex/*' -exec cp --parents {} ../generated-sources/r/ \;)
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS

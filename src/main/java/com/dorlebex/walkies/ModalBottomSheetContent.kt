@@ -26,7 +26,7 @@ internal class ModalBottomSheetContent(
             }
         }
 
-        LoginBottomSheet(onDismiss = onDismiss)
+        LoginBottomSheet(dismiss = onDismiss)
 
         SafeNavBarSpace()
     }

@@ -7,10 +7,10 @@ internal class OldCapturePhotoResultHandler(private val activity: MainActivity):
         // Without a stored identifier a random UUID names the upload; photoUri must be set before
         // this runs, or the !! throws.
         val uuid = activity.storageRepo.uploadPhotoByLocation(
-            id = activity.appRepository.mediaPickerLocation.identifier
+            identifier = activity.appRepository.mediaPickerLocation.identifier
                 ?: UUID.randomUUID().toString(),
-            mediaLocation = activity.appRepository.mediaPickerLocation.location,
-            uri = activity.photoUri!!,
+            location = activity.appRepository.mediaPickerLocation.location,
+            fileURI = activity.photoUri!!,
         )
 
         activity.appRepository.hideSnackbar()
@@ -18,8 +18,8 @@ internal class OldCapturePhotoResultHandler(private val activity: MainActivity):
         // A null result skips photoSelected, but the snackbar is still hidden.
         uuid?.let {
             activity.appRepository.photoSelected(
-                mediaLocation = activity.appRepository.mediaPickerLocation.location,
-                uuid = it,
+                mediaPickerLocation = activity.appRepository.mediaPickerLocation.location,
+                fileUri = it,
             )
         }
     }

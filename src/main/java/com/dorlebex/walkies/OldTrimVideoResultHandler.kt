@@ -14,18 +14,18 @@ internal class OldTrimVideoResultHandler(
         // Upload location is always WALK_COMPLETED, while videoSelected reports the stored picker
         // location, so the two can differ.
         val path = activity.storageRepo.uploadVideoByLocation(
-            id = activity.appRepository.mediaPickerLocation.identifier
+            identifier = activity.appRepository.mediaPickerLocation.identifier
                 ?: UUID.randomUUID().toString(),
-            mediaLocation = MediaPickerLocation.WALK_COMPLETED,
-            uri = uri!!,
-            bitmap = bitmap
+            location = MediaPickerLocation.WALK_COMPLETED,
+            fileURI = uri!!,
+            thumbnailBitmap = bitmap
         )
 
         activity.appRepository.hideSnackbar()
 
         activity.appRepository.videoSelected(
-            mediaLocation = activity.appRepository.mediaPickerLocation.location,
-            path = path,
+            location = activity.appRepository.mediaPickerLocation.location,
+            downloadUrls = Pair(path.first.orEmpty(), path.second),
         )
     }
 }

@@ -10,7 +10,7 @@ internal class ShowPhotoPickerCollector(private val activity: MainActivity): sus
         Log.d("PHOTO_", activity.lifecycle.currentState.toString())
         // The location is stored before the picker opens, so the result callback can read it from
         // the repository to know where the photo belongs.
-        activity.appRepository.setMediaPickerLocation(location)
+        activity.appRepository.mediaPickerLocation = location
         activity.pickPhotoMedia.launch(
             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
         )

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  */
 internal class ShowVideoPickerCollector(private val activity: MainActivity): suspend (MediaLocationInfo) -> Unit {
     override suspend fun invoke(location: MediaLocationInfo) {
-        activity.appRepository.setMediaPickerLocation(location)
+        activity.appRepository.mediaPickerLocation = location
         activity.pickVideoMedia.launch(
             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
         )

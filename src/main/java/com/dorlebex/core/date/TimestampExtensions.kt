@@ -85,14 +85,14 @@ fun Timestamp.formatForActivityCard(context: Context): String {
     }
 }
 
-fun Timestamp.getHour(): Int {
+val Timestamp.hour: Int get() {
     // Uses the default time zone, so the hour reflects the device's local time.
     val calendar = Calendar.getInstance()
     calendar.time = toDate()
     return calendar.get(Calendar.HOUR_OF_DAY)
 }
 
-fun Timestamp.getMinute(): Int {
+val Timestamp.minute: Int get() {
     val calendar = Calendar.getInstance()
     calendar.time = toDate()
     return calendar.get(Calendar.MINUTE)

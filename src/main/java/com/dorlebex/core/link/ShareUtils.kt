@@ -1,5 +1,7 @@
 package com.dorlebex.core.link
 
+import android.content.Context
+import android.content.Intent
 import com.dorlebex.model.ActivityType
 
 /**
@@ -38,4 +40,29 @@ fun ActivityType.linkUrl(identifier: String) = when (this) {
     ActivityType.meetAndGreet -> "https://www.petlinks.example/boarding/$identifier"
     ActivityType.travelLog -> "https://www.petlinks.example/travellog/$identifier"
     ActivityType.training -> "https://www.petlinks.example/boarding/$identifier"
+}
+
+/**
+ * Opens the system share sheet with a plain-text message.
+ */
+object ShareUtils {
+
+    fun share(context: Context, activityType: ActivityType, documentId: String) =
+        shareText(context, "Here is the ${activityType.linkTitle()}: ${activityType.linkUrl(documentId)}")
+
+    fun shareText(context: Context, text: String) {
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        context.startActivity(Intent.createChooser(intent, null))
+    }
+
+    fun shareLink(context: Context, link: String) =
+        shareText(context, "View all of your reports and information in one place with the Walkies Journal app: $link")
+
+    fun shareJoinLink(context: Context, link: String) =
+        shareText(context, "Connect your Journal to see all of your reports in one place: $link")
+
+    fun shareTeamLink(context: Context, link: String) = shareText(context, "Join my team on Walkies: $link")
 }

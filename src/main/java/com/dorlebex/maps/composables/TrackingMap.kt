@@ -65,7 +65,7 @@ fun TrackingMap(
 
     LaunchedEffect(Unit) {
 
-        trackingMapViewModel.setCenterListener {
+        trackingMapViewModel.centerListener = {
             // With no recorded locations there is nothing to centre on, so the request is ignored
             // rather than failing on last().
             if (walkCoordinates.isNotEmpty()) mapView?.getMapboxMap()?.flyTo(

@@ -1,6 +1,8 @@
 package com.dorlebex.model.firestore
 
 import com.google.firebase.Timestamp
+import org.joda.time.DateTime
+import org.joda.time.Days
 
 /**
  * Every property has a default, so Kotlin generates the no-argument constructor Firestore needs to
@@ -63,3 +65,34 @@ data class Appointment(
 
     val activityIDs: List<String>? = null,
 )
+
+/**
+ * Occurrences from the start day to repeatEndDate on the weekdays in repeats (0 is Sunday); 1 when
+ * the appointment does not repeat.
+ */
+fun Appointment.numberOfRepeatDays(): Int {
+    val end = repeatEndDate ?: return 1
+    if (repeats.isNullOrEmpty()) return 1
+    var day = DateTime(startDate.toDate()).withTimeAtStartOfDay()
+    var count = 0
+    while (!day.isAfter(DateTime(end.toDate()))) {
+        if (repeats.contains(day.dayOfWeek % 7)) count++
+        day = day.plusDays(1)
+    }
+    return count.coerceAtLeast(1)
+}
+
+/**
+ * One occurrence in pence: services (per day or per quantity) plus travel and tip, less discount.
+ */
+fun Appointment.perRepeatTotal(): Int {
+    val days = Days.daysBetween(
+        DateTime(startDate.toDate()).withTimeAtStartOfDay(),
+        DateTime(endDate.toDate()).plusDays(1).withTimeAtStartOfDay()
+    ).days
+    val services = listOfNotNull(service) + additionalServices.orEmpty()
+    return services.sumOf { if (it.cadence == SERVICE_CADENCE_PER_DAY) it.amount * days else it.amount * it.quantity } +
+        (travelAmount?.toInt() ?: 0) + (tipAmount?.toInt() ?: 0) - (discountAmount?.toInt() ?: 0)
+}
+
+fun Appointment.totalServices(): Int = listOfNotNull(service).size + additionalServices.orEmpty().size

@@ -1,5 +1,7 @@
 package com.dorlebex.model.firestore
 
+import java.util.Calendar
+
 /**
  * Every property has a default so the class can be built with no arguments, as Firestore's object
  * mapping needs. Nullable fields stay null when a document lacks them, which keeps "unknown" apart
@@ -52,3 +54,75 @@ data class Pet (
         val medicalInformation: String? = null,
         val vaccinationInformation: String? = null
 )
+
+fun PetEnergyLevel.readable(): String {
+    return when (this) {
+        PetEnergyLevel.low -> "Low"
+        PetEnergyLevel.medium -> "Medium"
+        PetEnergyLevel.high -> "High"
+    }
+}
+
+val Pet.age: String
+    get() {
+        // An age is shown only when all three date parts are present; otherwise "Not added".
+        if (dobDay != null && dobMonth != null && dobYear != null) {
+            val dob = Calendar.getInstance();
+            dob.set(Calendar.DAY_OF_MONTH, dobDay.toInt())
+            // Calendar months are zero-based, so a stored month of 3 becomes 2.
+            dob.set(Calendar.MONTH, dobMonth - 1)
+            dob.set(Calendar.YEAR, dobYear.toInt())
+
+
+            // Milliseconds from the date of birth to now; the current time of day is kept because
+            // only the date fields are set.
+            val ageInMillis = Calendar.getInstance().time.time - dob.time.time
+
+            // Elapsed time read as a date since the epoch; its year minus 1970 is the age in years
+            val age = Calendar.getInstance()
+            age.timeInMillis = ageInMillis
+
+            val years = age.get(Calendar.YEAR) - 1970
+
+            return "$years years old"
+        }
+
+        return "Not added"
+    }
+
+fun Pet.formatOwners(): String {
+    var owners = "$customerFirstName $customerLastName"
+    // The second owner is added only when both names are present, e.g. "Ann Lee and Bo Lee".
+    if (secondaryCustomerFirstName != null && secondaryCustomerLastName != null) {
+        owners += " and $secondaryCustomerFirstName $secondaryCustomerLastName"
+    }
+    return owners
+}
+
+fun PetType.stringValue(): String {
+    return when (this) {
+        PetType.dog -> "dog"
+        PetType.cat -> "cat"
+        PetType.bird -> "bird"
+        PetType.fish -> "fish"
+        PetType.small -> "small pet"
+        PetType.reptile -> "reptile"
+        PetType.horse -> "horse"
+    }
+}
+
+/**
+ * Reverses stringValue; any unrecognised string, including an empty one, maps to dog.
+ */
+fun String.toPetType(): PetType {
+    return when (this) {
+        "dog" -> PetType.dog
+        "cat" -> PetType.cat
+        "bird" -> PetType.bird
+        "fish" -> PetType.fish
+        "small pet" -> PetType.small
+        "reptile" -> PetType.reptile
+        "horse" -> PetType.horse
+        else -> PetType.dog
+    }
+}

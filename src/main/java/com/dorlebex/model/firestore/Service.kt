@@ -26,4 +26,6 @@ data class Service(
     val position: Int = 0,
     val customers: List<Customer>? = null,
     val cadence: String = SERVICE_CADENCE_PER_SERVICE,
+    // Most pets taken at once; 0 when not set.
+    val maxInSquad: Int = 0,
 ) : Serializable

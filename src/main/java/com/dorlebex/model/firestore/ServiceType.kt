@@ -19,3 +19,9 @@ enum class ServiceType {
     grooming,
     meetAndGreet,
 }
+
+/**
+ * Matches the name ignoring case, so ActivityType's dropIn reads as dropin; anything else is other.
+ */
+fun String.toServiceType(): ServiceType =
+    ServiceType.values().firstOrNull { it.name.equals(this, ignoreCase = true) } ?: ServiceType.other

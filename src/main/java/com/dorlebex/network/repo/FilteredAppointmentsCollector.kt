@@ -23,7 +23,7 @@ class FilteredAppointmentsCollector(
             else {
                 // Bounds are inclusive and widened to whole days, so from on the end date still
                 // matches.
-                if (from >= startOfTheDay(appointment.startDate) && from <= endOfTheDay(appointment.endDate)) {
+                if (from >= appointment.startDate.startOfTheDay() && from <= appointment.endDate.endOfTheDay()) {
                     true
                 } else {
                     false

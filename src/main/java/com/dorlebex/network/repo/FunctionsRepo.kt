@@ -4,6 +4,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.functions.ktx.functions
 import com.google.firebase.ktx.Firebase
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dorlebex.model.ActivityType
 import com.dorlebex.model.activity.PetsActivity
 import com.dorlebex.model.activity.Update
@@ -31,9 +32,9 @@ class FunctionsRepo {
         onFailure: (Exception) -> Unit,
         onSuccess: () -> Unit
     ) {
-        // Any serialization exception is passed to onFailure.
+        // Any serialization exception is passed to onFailure, and nothing is sent.
         val params = try {
-            val moshi = Moshi.Builder().build()
+            val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             val jsonAdapter = moshi.adapter(Appointment::class.java)
 
             // Convert the object to a JSON string
@@ -68,6 +69,7 @@ class FunctionsRepo {
             mapOf("event" to appointmentMap, "deleteAll" to deleteAll)
         } catch (e: java.lang.Exception) {
             onFailure(e)
+            return
         }
 
         Firebase.functions.getHttpsCallable("deleteEvent")
@@ -273,7 +275,7 @@ class FunctionsRepo {
                             null
                         },
                         duration = map["duration"] as Int,
-                        images = map["walkImages"] as List<String>
+                        walkImages = map["walkImages"] as List<String>
                     )
                 }
                 // A response that is not a list is reported as an empty list, not as a failure.
@@ -309,7 +311,7 @@ class FunctionsRepo {
                             null
                         },
                         duration = map["duration"] as Int,
-                        images = map["walkImages"] as List<String>
+                        walkImages = map["walkImages"] as List<String>
                     )
                 }
                 onSuccess(taxis ?: emptyList())
@@ -334,8 +336,8 @@ class FunctionsRepo {
                     PetsActivity(
                         id = map["id"] as String,
                         type = ActivityType.valueOf(map["type"] as String),
-                        startDate = Timestamp(Date(map["startTime"] as Long)),
-                        endDate = try {
+                        startTime = Timestamp(Date(map["startTime"] as Long)),
+                        endTime = try {
                             Timestamp(Date(map["startTime"] as Long))
                         } catch (e: Exception) {
                             null

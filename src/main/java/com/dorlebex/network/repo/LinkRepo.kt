@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dorlebex.model.network.LinkResponse
 import com.dorlebex.network.service.LinkService
 import io.branch.indexing.BranchUniversalObject
@@ -25,7 +26,7 @@ class LinkRepo(private val service: LinkService) {
             "linkcompany" to companyId
         )
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         // Values are typed String? so a null companyId serialises instead of failing the
         // Map<String, String> type.
         val mapAdapter =
@@ -63,7 +64,7 @@ class LinkRepo(private val service: LinkService) {
             "customer" to customerId, "tocompany" to companyId
         )
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val mapAdapter =
             moshi.adapter<Map<String, String?>>(
                 Types.newParameterizedType(

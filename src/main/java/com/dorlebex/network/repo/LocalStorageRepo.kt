@@ -3,6 +3,7 @@ package com.dorlebex.network.repo
 import android.content.SharedPreferences
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dorlebex.model.firestore.SubscriptionStatus
 import com.dorlebex.model.firestore.TeamMember
 import com.dorlebex.model.firestore.TeamMemberRole
@@ -22,7 +23,7 @@ class LocalStorageRepo(
         private const val HAS_SEEN_PUSH = "HAS_SEEN_PUSH"
     }
 
-    private val moshi = Moshi.Builder().build()
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
     fun storeUser(user: User) {
         val adapter = moshi.adapter(User::class.java)

@@ -66,8 +66,8 @@ class ActivityTracker(
         }, 0, 1000)
 
         coroutineScope.launch {
-            // Hands any route already saved to the location repo before collecting, so a resumed
-            // walk continues from its earlier points.
+            // Hands any route already saved to the location repo and to the tracked points before
+            // collecting, so a resumed walk continues from its earlier points.
             if (initialActivity.walkCoordinates.isNotEmpty()) {
                 locationRepo.setInitialRoute(
                     _activityStateFlow.value.walkCoordinates.map {
@@ -75,7 +75,7 @@ class ActivityTracker(
                             this.latitude = it.lat
                             this.longitude = it.lng
                         }
-                    }
+                    }.also { coordinates.addAll(it) }
                 )
             }
 
@@ -103,7 +103,7 @@ class ActivityTracker(
         val activity = walkiesActivity.copy(
             walkCoordinates = coordinates,
             dogs = dogs,
-            totalDistance = totalDistance,
+            distance = totalDistance,
             duration = totalDuration
         )
 
@@ -126,15 +126,15 @@ class ActivityTracker(
         _activityStateFlow.value = activity.copy(walkImages = walkImages)
     }
 
-    suspend fun addVideo(urls: Pair<String, String>) {
+    suspend fun addVideo(urls: Pair<String?, String>) {
         val type = initialActivity.type ?: ActivityType.walk
         firestoreRepo.addVideoToActivity(activityId, type, urls.first, urls.second)
         val activity = _activityStateFlow.value
         val walkVideos = _activityStateFlow.value.walkVideos.toMutableList()
         walkVideos.add(
             Video(
-                originalUrl = urls.first ?: "",
-                encodeUrl = urls.second
+                thumbnail = urls.first,
+                url = urls.second
             )
         )
         _activityStateFlow.value = activity.copy(walkVideos = walkVideos)

@@ -14,8 +14,9 @@ import kotlinx.coroutines.flow.map
  */
 class ActiveActivitiesUseCase(private val firestoreRepo: FirestoreRepo) {
 
-    // Only activities where the signed-in user is one of the team members
-    private val walksFlow = firestoreRepo.watchWalks().map { list ->
+    // Only activities where the signed-in user is one of the team members. Each flow is built when
+    // read, so it follows the company of the user signed in at that time.
+    private val walksFlow get() = firestoreRepo.watchWalks().map { list ->
         list.filter { activity ->
             activity.teamMembers.any { it.id == FirebaseAuth.getInstance().uid }
         }
@@ -23,18 +24,18 @@ class ActiveActivitiesUseCase(private val firestoreRepo: FirestoreRepo) {
     /**
      * Same membership filter as walks, using the uid read at each emission.
      */
-    private val taxisFlow = firestoreRepo.watchTaxis().map { list ->
+    private val taxisFlow get() = firestoreRepo.watchTaxis().map { list ->
         list.filter { activity ->
             activity.teamMembers.any { it.id == FirebaseAuth.getInstance().uid }
         }
     }
-    private val sittingsFlow = firestoreRepo.watchSittings().map { list ->
+    private val sittingsFlow get() = firestoreRepo.watchSittings().map { list ->
         list.filter { activity ->
             activity.teamMembers.any { it.id == FirebaseAuth.getInstance().uid }
         }
     }
 
-    val petsFlow: Flow<List<Pet>> = firestoreRepo.watchDogs()
+    val petsFlow: Flow<List<Pet>> get() = firestoreRepo.watchDogs()
 
     /**
      * Emits only after all three filtered flows have emitted once, then again whenever any of them

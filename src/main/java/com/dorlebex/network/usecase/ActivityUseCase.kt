@@ -49,13 +49,13 @@ class ActivityUseCase(
      * if none exists for its id yet.
      */
     fun startTrackingWalk(context: Context, walkiesActivity: WalkiesActivity) {
-        startLocationService(context)
+        context.startLocationService()
 
         // A second start for the same id keeps the existing tracker, so its state is not reset,
         // though the location service is started again.
         if (trackers[walkiesActivity.id] == null) {
             this.trackers[walkiesActivity.id] = ActivityTracker(
-                walkiesActivity = walkiesActivity,
+                initialActivity = walkiesActivity,
                 locationRepo = locationRepo,
                 coroutineScope = coroutineScope,
                 activityId = walkiesActivity.id,
@@ -69,13 +69,13 @@ class ActivityUseCase(
         // create a fresh one.
         trackers[walkId]?.stopTracking()
 
-        stopLocationService(context)
+        context.stopLocationService()
     }
 
     suspend fun getActivity(
         activityId: String,
         activityType: ActivityType,
-    ): WalkiesActivity {
+    ): WalkiesActivity? {
         // Any type other than walk is read as a taxi.
         return if (activityType == ActivityType.walk) {
             firestoreRepo.getWalk(activityId)

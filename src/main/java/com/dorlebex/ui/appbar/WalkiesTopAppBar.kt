@@ -35,7 +35,7 @@ fun SearchBarTextField(
     value = value,
     onValueChanged = onValueChanged,
     focusRequester = focusRequester,
-    placeholder = placeholder
+    placeholderText = placeholder
 )
 
 /**

@@ -67,6 +67,6 @@ fun SimpleSelectionBottomSheet(
             if (index != items.lastIndex) WalkiesDivider()
         }
 
-        SpaceH(size = 16.dp)
+        SpaceH(height = 16.dp)
     }
 }

@@ -4,16 +4,17 @@ import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Cancel
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.dorlebex.ui.R
 import com.dorlebex.ui.video.VideoPlayer
 
 /**
@@ -45,8 +46,9 @@ public fun VideoDialog(
                 modifier = Modifier.align(Alignment.TopEnd).padding(24.dp)
             ) {
                 Icon(
-                    painter = painterResource(R.drawable.ic_circle_close_white),
-                    contentDescription = null
+                    imageVector = Icons.Rounded.Cancel,
+                    contentDescription = null,
+                    tint = Color.White
                 )
             }
         }

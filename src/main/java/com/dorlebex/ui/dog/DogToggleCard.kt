@@ -61,8 +61,8 @@ fun DogToggleCard(pet: Pet, onEventsChanged: (Pet) -> Unit) {
             StepperColumn(
                 modifier = Modifier.weight(1f),
                 title = stringResource(id = R.string.pees),
-                number = pet.wees,
-                onNumberChange = remember(onEventsChanged) {
+                value = pet.wees,
+                onChanged = remember(onEventsChanged) {
                     {
                         // The copy is stored before the callback runs, so the callback receives
                         // the pet with this new count already applied. The same order holds for
@@ -75,8 +75,8 @@ fun DogToggleCard(pet: Pet, onEventsChanged: (Pet) -> Unit) {
             StepperColumn(
                 modifier = Modifier.weight(1f),
                 title = stringResource(id = R.string.poops),
-                number = pet.poos,
-                onNumberChange = remember(onEventsChanged) {
+                value = pet.poos,
+                onChanged = remember(onEventsChanged) {
                     {
                         petState.value = petState.value.copy(poos = it)
                         onEventsChanged(petState.value)

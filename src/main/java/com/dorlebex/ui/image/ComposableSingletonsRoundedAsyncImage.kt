@@ -13,7 +13,7 @@ import com.dorlebex.ui.R
  * Holds the placeholder lambdas shown by the async image while it is loading or has failed.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$RoundedAsyncImageKt` {
+object ComposableSingletonsRoundedAsyncImageKt {
   /**
    * Loading slot: shows the bundled placeholder drawable. A null content description makes
    * accessibility services skip it.

@@ -143,7 +143,7 @@ fun PreviewSegmentedTwoThemed() {
             onChanged = {
             },
             items = listOf("Green-Wedding", "Women-Second-Floor"),
-            selectedColor = WalkiesTheme.colors.backgroundHighlight,
+            selectedColor = WalkiesTheme.colors.backgroundSelected,
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlebex.ui.textfield
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -96,5 +97,27 @@ fun InvisibleTextField(
                 placeholderText = placeholderText
             )
         )
+    }
+}
+
+/**
+ * An optional label above the field, and placeholderText in grey while the value is empty.
+ */
+internal fun invisibleTextFieldDecorationBox(
+    showLabel: Boolean,
+    labelText: String?,
+    value: String,
+    placeholderText: String,
+): @Composable (innerTextField: @Composable () -> Unit) -> Unit = { innerTextField ->
+    Column(modifier = Modifier.padding(16.dp)) {
+        if (showLabel && labelText != null) {
+            Text(text = labelText, style = MaterialTheme.typography.labelMedium.black54())
+        }
+        Box {
+            if (value.isEmpty()) {
+                Text(text = placeholderText, style = MaterialTheme.typography.bodyLarge.black54())
+            }
+            innerTextField()
+        }
     }
 }

@@ -290,7 +290,7 @@ private fun getVisualTransformation(
 fun PreviewTextField() {
     WalkiesTheme<WalkiesLightTheme> {
 
-        PreviewTextFieldContent1()
+        WalkiesTextField(value = "", onValueChanged = {}, label = "Label")
 
     }
 }
@@ -299,7 +299,7 @@ fun PreviewTextField() {
 fun PreviewTextFieldDifferentHint() {
     WalkiesTheme<WalkiesLightTheme> {
 
-        PreviewTextFieldContent2()
+        WalkiesTextField(value = "", onValueChanged = {}, label = "Label", hint = "Hint")
 
     }
 }
@@ -308,7 +308,7 @@ fun PreviewTextFieldDifferentHint() {
 fun PreviewTextFieldDisabled() {
     WalkiesTheme<WalkiesLightTheme> {
 
-        PreviewTextFieldContent3()
+        WalkiesTextField(value = "Text", onValueChanged = {}, label = "Label", enabled = false)
 
     }
 }
@@ -317,7 +317,7 @@ fun PreviewTextFieldDisabled() {
 fun PreviewTextFieldWithBottomComp() {
     WalkiesTheme<WalkiesLightTheme> {
 
-        PreviewTextFieldContent5()
+        WalkiesTextField(value = "", onValueChanged = {}, label = "Label", bottomContent = { Text(text = "Bottom") })
 
     }
 }
@@ -326,7 +326,7 @@ fun PreviewTextFieldWithBottomComp() {
 private fun PreviewTextFieldWithTrailingIcon() {
     WalkiesTheme<WalkiesLightTheme> {
 
-        PreviewTextFieldContent6()
+        WalkiesTextField(value = "", onValueChanged = {}, label = "Label", trailingIcon = Icons.Rounded.Visibility, onTrailingIconClick = {})
 
     }
 }

@@ -45,7 +45,7 @@ internal val LocalWalkiesColors = staticCompositionLocalOf<AppColors> { throw wr
  */
 @Composable
 inline fun <reified T : AppTheme> WalkiesTheme(
-    content: @Composable () -> Unit
+    noinline content: @Composable () -> Unit
 ) {
 
     // Only an exact WalkiesLightTheme type matches; any other AppTheme type, including subtypes,

@@ -68,6 +68,7 @@ import com.dorlebex.walkies.features.settings.vm.YourInformationViewModel
 import com.dorlebex.walkies.features.subscription.vm.SubscriptionPageViewModel
 import com.dorlebex.walkies.media.MediaHandler
 import com.dorlebex.walkies.room.AppDatabase
+import com.dorlebex.walkies.room.Converters
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
 import kotlinx.coroutines.CoroutineScope
@@ -107,9 +108,7 @@ val appModule = module {
 
     single { LocationRepo() }
 
-    // Process-wide IO scope. A second, unqualified CoroutineScope definition appears below as a
-    // factory, so which one a plain get() returns for this type depends on Koin's override
-    // handling.
+    // Process-wide IO scope, the one a plain get() of this type returns.
     single { CoroutineScope(Dispatchers.IO) }
 
     single { StorageRepo() }
@@ -131,6 +130,7 @@ val appModule = module {
                 AppDatabase::class.java,
                 "walkies-db"
             )
+            .addTypeConverter(Converters())
             .build()
     }
 
@@ -154,8 +154,6 @@ val appModule = module {
     single { AppRepository(get(), get()) }
 
     //factory
-    factory { CoroutineScope(Dispatchers.IO) }
-
     // Factories below create a new view model on every request; state survives only as long as the
     // caller holds the instance.
     factory { CompleteContentViewModel(get()) }

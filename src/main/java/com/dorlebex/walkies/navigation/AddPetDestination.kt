@@ -14,9 +14,7 @@ import com.dorlebex.walkies.features.home.clients.AddPetScreen
 class AddPetDestination(
     private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
     private val bottomNavVisibleChanged: (visible: Boolean) -> Unit
-) : @Composable AnimatedContentScope.(
-    backstack: NavBackStackEntry,
-) -> Unit {
+) : ScreenRouteEntry {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

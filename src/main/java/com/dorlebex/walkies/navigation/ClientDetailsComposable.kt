@@ -27,6 +27,6 @@ internal class ClientDetailsComposable (
         val clientId = backStackEntry.arguments?.getString("id")
         // A missing id becomes an empty string, so the details screen must handle an empty client
         // id itself.
-        ClientDetailsScreen(clientId = clientId ?: "", )
+        ClientDetailsScreen(id = clientId ?: "", )
     }
 }

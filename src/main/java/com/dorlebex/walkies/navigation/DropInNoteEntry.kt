@@ -7,7 +7,7 @@ import com.dorlebex.core.bool.toBool
 import com.dorlebex.model.ActivityType
 import com.dorlebex.walkies.features.activities.dropin.DropInNoteScreen
 
-object DropInNoteEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object DropInNoteEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

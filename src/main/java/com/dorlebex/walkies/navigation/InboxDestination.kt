@@ -13,9 +13,7 @@ import com.dorlebex.walkies.features.home.inbox.InboxScreenComingSoon
 class InboxDestination(
     private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
     private val bottomNavVisibleChanged: (visible: Boolean) -> Unit
-): @Composable AnimatedContentScope.(
-    backstack: NavBackStackEntry,
-) -> Unit {
+) : ScreenRouteEntry {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.invoices.create.InvoicePaymentInfoPage
 
-object InvoicePaymentInfoEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object InvoicePaymentInfoEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

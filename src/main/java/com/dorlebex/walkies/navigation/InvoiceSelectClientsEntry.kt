@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.invoices.create.InvoiceSelectClients
 
-object InvoiceSelectClientsEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object InvoiceSelectClientsEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

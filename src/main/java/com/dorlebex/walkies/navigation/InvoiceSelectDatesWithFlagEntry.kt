@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.invoices.create.InvoiceSelectDatesPage
 
-object InvoiceSelectDatesWithFlagEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object InvoiceSelectDatesWithFlagEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // This is a separate entry so the page opens with isProcessingAI set without a route
+        // This is a separate entry so the page opens with updating set without a route
         // argument.
-        InvoiceSelectDatesPage(isProcessingAI = true)
+        InvoiceSelectDatesPage(updating = true)
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.invoices.create.InvoiceSelectPaymentMethodPage
 
-object InvoiceSelectPaymentMethodEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object InvoiceSelectPaymentMethodEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
@@ -13,7 +13,7 @@ object InvoiceSelectPaymentMethodEntry : @Composable AnimatedContentScope.(NavBa
         // The string "none" becomes null. A missing argument also gives null, since a null
         // pmString differs from "none".
         InvoiceSelectPaymentMethodPage(
-            clientPaymentMethodPreferred = if (pmString != "none") pmString else null
+            clientPreferred = if (pmString != "none") pmString else null
         )
     }
 

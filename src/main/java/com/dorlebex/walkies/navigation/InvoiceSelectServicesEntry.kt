@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.invoices.create.InvoiceSelectServicesPage
 
-object InvoiceSelectServicesEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object InvoiceSelectServicesEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // This is the same page as the flagged entry, with isProcessingAI left at its default.
+        // This is the same page as the flagged entry, with updating left at its default.
         InvoiceSelectServicesPage()
     }
 

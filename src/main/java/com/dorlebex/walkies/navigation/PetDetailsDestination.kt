@@ -13,9 +13,7 @@ import com.dorlebex.walkies.features.home.clients.PetDetailsScreen
 class PetDetailsDestination(
     private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
     private val bottomNavVisibleChanged: (visible: Boolean) -> Unit
-) : @Composable AnimatedContentScope.(
-    backstack: NavBackStackEntry,
-) -> Unit {
+) : ScreenRouteEntry {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
@@ -26,7 +24,7 @@ class PetDetailsDestination(
         PetDetailsScreen(
             customerId = backstack.arguments?.getString("customerId").orEmpty(),
             petId = backstack.arguments?.getString("petId").orEmpty(),
-            readOnly = backstack.arguments?.getString("readOnly").orEmpty().toBool()
+            viewOnly = backstack.arguments?.getString("readOnly").orEmpty().toBool()
         )
     }
 }

@@ -14,9 +14,7 @@ import com.dorlebex.walkies.features.home.clients.PetDetailsScreen
 class PetDetailsEditDestination(
     private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
     private val bottomNavVisibleChanged: (visible: Boolean) -> Unit
-) : @Composable AnimatedContentScope.(
-    backstack: NavBackStackEntry,
-) -> Unit {
+) : ScreenRouteEntry {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
@@ -27,7 +25,7 @@ class PetDetailsEditDestination(
         PetDetailsScreen(
             customerId = backstack.arguments?.getString("customerId").orEmpty(),
             petId = backstack.arguments?.getString("petId").orEmpty(),
-            readOnly = backstack.arguments?.getString("readOnly").orEmpty().toBool()
+            viewOnly = backstack.arguments?.getString("readOnly").orEmpty().toBool()
         )
     }
 }

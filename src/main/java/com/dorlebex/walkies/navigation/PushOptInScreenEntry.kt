@@ -6,13 +6,12 @@ import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.push.PushOptInScreen
 
 /**
- * This object has the function type of a navigation content lambda, so it can be passed wherever
- * one is expected.
+ * Route entry for the push opt-in screen, called from the host's content lambda.
  */
-object PushOptInScreenEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object PushOptInScreenEntry : ScreenRouteEntry {
 
     /**
-     * The AnimatedContentScope receiver of the function type arrives as invoke's first parameter.
+     * The AnimatedContentScope receiver of the content lambda arrives as invoke's first parameter.
      */
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

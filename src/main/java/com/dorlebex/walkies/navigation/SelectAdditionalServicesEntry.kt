@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.home.appointments.details.pages.SelectAdditionalServicesPage
 
-object SelectAdditionalServicesEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object SelectAdditionalServicesEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.walkies.features.settings.services.SelectClientsPage
 
-object SelectClientsPageEntry : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+object SelectClientsPageEntry : ScreenRouteEntry {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

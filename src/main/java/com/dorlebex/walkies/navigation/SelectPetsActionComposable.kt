@@ -14,7 +14,7 @@ import com.dorlebex.walkies.features.activities.selectpets.SelectPetsScreen
 internal val SelectPetsActionComposable: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { backStackEntry ->
         SelectPetsScreen(
-            defaultActivity = ActivityType.walk,
+            activityType = ActivityType.walk,
             onwardAction = OnwardAction.values().firstOrNull {
                 // Matching is case sensitive; an unknown, missing or null action falls back to
                 // PICK_UP.

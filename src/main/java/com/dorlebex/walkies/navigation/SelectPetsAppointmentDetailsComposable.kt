@@ -15,7 +15,7 @@ import com.dorlebex.walkies.features.activities.selectpets.SelectPetsScreen
 internal val SelectPetsAppointmentDetailsComposable: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     {
         SelectPetsScreen(
-            defaultActivity = ActivityType.walk,
+            activityType = ActivityType.walk,
             onwardAction = OnwardAction.APPOINTMENT_DETAILS,
         )
     }

@@ -15,7 +15,7 @@ import com.dorlebex.walkies.features.activities.selectpets.SelectPetsScreen
 internal val SelectPetsComposable: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     {
         SelectPetsScreen(
-            defaultActivity = ActivityType.walk,
+            activityType = ActivityType.walk,
             onwardAction = OnwardAction.ADD_APPOINTMENT,
         )
     }

@@ -14,10 +14,10 @@ internal class SittingDetailsRoute(
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The type is resolved like the walk details route: "activityType" argument, then path0,
-        // then empty.
+        // then empty. A check-in link's path0 is "checkIn", which names the drop-in type.
         val path0 = backStackEntry.path0
         val activityType = backStackEntry.arguments?.getString("activityType")
-            ?: path0 ?: ""
+            ?: path0?.replace("checkIn", ActivityType.dropIn.name) ?: ""
         // An empty or unknown name makes valueOf throw here, before the title is chosen.
         val activity = ActivityType.valueOf(activityType)
         // Types outside the six sitting kinds get a null title, so the top bar shows no custom

@@ -27,6 +27,6 @@ internal class UpdateClientComposable (
         val clientId = backStackEntry.arguments?.getString("id")
         // A missing id becomes an empty string, so the update screen must handle an empty client
         // id itself.
-        UpdateClientScreen(clientId = clientId ?: "")
+        UpdateClientScreen(id = clientId ?: "")
     }
 }

@@ -8,10 +8,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
@@ -21,6 +18,7 @@ import androidx.navigation.navDeepLink
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.dorlebex.model.ui.TopBarType
+import com.dorlebex.walkies.features.home.appointments.details.pages.SelectDatesPage
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.compose.koinInject
 
@@ -29,7 +27,7 @@ fun WalkiesNavHost(
     navController: NavHostController,
     padding: PaddingValues,
     googleLoginHandler: () -> Unit,
-    topBarStateChanged: (TopBarType, String) -> Unit,
+    topBarStateChanged: (TopBarType, String?) -> Unit,
     bottomNavVisibleChanged: (Boolean) -> Unit,
     repository: AppRepository = koinInject()
 ) {
@@ -53,16 +51,10 @@ fun WalkiesNavHost(
         }
     ) {
         composable("onboarding") {
-            OnBoardingScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged
-            )
+            with(OnboardingComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
         composable("loader") {
-            Loader(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged
-            )
+            with(LoaderComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
         // Routes that override enterTransition with slideUp() present as bottom-up sheets. Their
         // other three transitions repeat the host defaults.
@@ -80,47 +72,26 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             }) {
-            JoinTeamScreen(
-                companyId = it.arguments?.getString(COMPANY_ID) ?: "",
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged
-            )
+            JoinTeamDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("login") {
-            LoginScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                googleLoginHandler = googleLoginHandler
-            )
+            AuthDestination(topBarStateChanged, bottomNavVisibleChanged, googleLoginHandler)(this, it)
         }
-        // The route declares no {companyId} placeholder, so this lookup only finds a value if one
-        // arrives in the entry's arguments by other means. Otherwise companyId is null, which the
-        // screen accepts.
         composable("register") {
-            SignUpScreen(
-                topBarStateChanged = topBarStateChanged,
-                companyId = it.arguments?.getString(COMPANY_ID)
-            )
+            RegisterDestination(topBarStateChanged)(this, it)
         }
 
         composable("login_email_password") {
-            LoginEmailPasswordScreen(
-                topBarStateChanged = topBarStateChanged
-            )
+            with(LoginComposable(topBarStateChanged)) { invoke(it) }
         }
 
         composable("forgot_password") {
-            ForgotPasswordScreen(
-                topBarStateChanged = topBarStateChanged
-            )
+            with(ForgotPasswordComposable(topBarStateChanged)) { invoke(it) }
         }
 
         composable("home") {
-            HomeScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            with(HomeComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
 
         composable(
@@ -138,32 +109,19 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            PushOptInScreen()
+            PushOptInScreenEntry(this, it)
         }
 
         composable("appointments") {
-            AppointmentsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            with(AppointmentsComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
 
         composable("clients") {
-            ClientsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            with(ClientsComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
 
-        // The placeholder is {id}, so CUSTOMER_ID must resolve to "id" for this screen to get a
-        // value. If it does not, the screen gets "". The same mismatch risk applies to
-        // update_client below.
         composable("client_details/{id}") {
-            ClientDetailsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-            )
+            with(ClientDetailsComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
 
         composable(
@@ -181,11 +139,7 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            UpdateClientScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-            )
+            with(UpdateClientComposable(topBarStateChanged, bottomNavVisibleChanged)) { invoke(it) }
         }
 
         composable(
@@ -203,24 +157,11 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            // The third path segment is passed to the screen as identifier, not as a pet type.
-            AddPetScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-                petId = it.arguments?.getString(PET_ID) ?: "",
-                identifier = it.arguments?.getString(PET_TYPE) ?: ""
-            )
+            AddPetDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("pet_details/{customerId}/{petId}/{readOnly}") {
-            PetDetailsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-                petId = it.arguments?.getString(PET_ID) ?: "",
-                readOnly = it.arguments?.getString(READ_ONLY)?.toBoolean()
-            )
+            PetDetailsDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
@@ -238,36 +179,19 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            PetDetailsModal(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-                petId = it.arguments?.getString(PET_ID) ?: "",
-                readOnly = it.arguments?.getString(READ_ONLY)?.toBoolean()
-            )
+            PetDetailsEditDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
-        // The placeholder is {id}, so ALER_TYPE_ID must equal "id" for the alert type to arrive.
         composable("alerts/{id}") {
-            AlertsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                alertType = it.arguments?.getString(ALER_TYPE_ID) ?: "",
-            )
+            AlertsDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("invoices") {
-            InvoicesScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            InvoicesDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("inbox") {
-            InboxScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            InboxDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
@@ -285,23 +209,14 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            SettingsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            SettingsDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
         composable("your_information") {
-            YourInformationScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            YourInformationDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("complete") {
-            CompleteScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            CompleteActivitiesRoute(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
@@ -317,37 +232,14 @@ fun WalkiesNavHost(
                     uriPattern = "https://walkies.example" + "/taxi/{id}"
                 }
             )) {
-            // The screen is only composed when the entry came from a deep link. A plain
-            // navigate("walk_details/x/y") has no deep-link intent, getPath0() returns null, and
-            // the destination renders nothing.
-            it.getPath0()?.let { routeId ->
-                val activityId: String = if (routeId == FIELD_TAXI_PATH) {
-                    // For a taxi link the raw id is passed as-is. Any other first segment gets the
-                    // walk path prefixed, so "/walk/abc" becomes "$FIELD_WALK_PATH/abc". Whether
-                    // this works depends on FIELD_TAXI_PATH equalling the "taxi" segment of the
-                    // pattern below.
-                    it.arguments?.getString(ACTIVITY_ID) ?: ""
-                } else {
-                    "$FIELD_WALK_PATH/${it.arguments?.getString(ACTIVITY_ID) ?: ""}"
-                }
-
-                WalkDetailsScreen(
-                    topBarStateChanged = topBarStateChanged,
-                    bottomNavVisibleChanged = bottomNavVisibleChanged,
-                    activityType = routeId,
-                    activityId = activityId
-                )
-            }
+            WalkDetailsRoute(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
             route = "sitting_details/{activityType}/{id}",
             deepLinks = listOf(
                 navDeepLink {
-                    // A link whose first segment matches FIELD_DROPIN_PATH gets that prefix. Every
-                    // other link, including both patterns registered here, gets the boarding
-                    // prefix unless that constant equals one of these segments. Changing the
-                    // segment names changes which prefix is applied.
+                    // As with walk_details, the first URI path segment gives the activity type.
                     uriPattern = "https://walkies.example" + "/boarding/{id}"
                 },
                 navDeepLink {
@@ -355,22 +247,7 @@ fun WalkiesNavHost(
                 }
             )
         ) {
-            // As with walk_details, this renders only when opened by deep link. The first path
-            // segment, "boarding" or "checkIn", becomes activityType.
-            it.getPath0()?.let { routeId ->
-                val activityId: String = if (routeId == FIELD_DROPIN_PATH) {
-                    "$FIELD_DROPIN_PATH/${it.arguments?.getString(ACTIVITY_ID) ?: ""}"
-                } else {
-                    "$FIELD_BOARDING_PATH/${it.arguments?.getString(ACTIVITY_ID) ?: ""}"
-                }
-
-                SittingDetailsScreen(
-                    topBarStateChanged = topBarStateChanged,
-                    bottomNavVisibleChanged = bottomNavVisibleChanged,
-                    activityType = routeId,
-                    activityId = activityId
-                )
-            }
+            SittingDetailsRoute(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
@@ -388,23 +265,11 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            // The route's placeholder is {activityType}. ROUTE_ID must resolve to that name, or
-            // the screen always gets "".
-            SelectPetsScreen(
-                routeId = it.arguments?.getString(ROUTE_ID) ?: "",
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            SelectPetsRoute(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("dropin/{activityId}/{activityType}") {
-            DropInDetailsScreen(
-                topBarStateChanged = topBarStateChanged,
-                activityId = it.arguments?.getString(
-                    ACTIVITY_ID
-                ) ?: "",
-                activityType = it.arguments?.getString(ACTIVITY_TYPE) ?: ""
-            )
+            DropInRoute(topBarStateChanged)(this, it)
         }
 
         composable(
@@ -421,11 +286,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             }) {
-            DropInModal(
-                topBarStateChanged = topBarStateChanged,
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: "",
-                activityType = it.arguments?.getString(ACTIVITY_TYPE) ?: ""
-            )
+            DropInDetailsRoute(topBarStateChanged)(this, it)
         }
 
         composable(
@@ -442,12 +303,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             }) {
-            WalkModal(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: "",
-                activityType = it.arguments?.getString(ACTIVITY_TYPE) ?: ""
-            )
+            WalkScreenDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         // Only activityId is declared explicitly. It is given StringType, which is also the
@@ -460,35 +316,19 @@ fun WalkiesNavHost(
                 }
             )
         ) {
-            WalkScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: ""
-            )
+            WalkRoute(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("notes/{petId}/{activityId}") {
-            NotesScreen(
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                petId = it.arguments?.getString(PET_ID) ?: "",
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: ""
-            )
+            NotesDestination(bottomNavVisibleChanged)(this, it)
         }
 
         composable("dropInNotes/{activityId}/{activityType}/{shouldComplete}") {
-            DropInNotesScreen(
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: "",
-                activityType = it.arguments?.getString(ACTIVITY_TYPE) ?: "",
-                shouldComplete = it.arguments?.getString(SHOULD_COMPLETE)?.toBoolean() ?: true
-            )
+            DropInNoteEntry(this, it)
         }
 
         composable("walk_end/{activityId}") {
-            WalkEndScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                activityId = it.arguments?.getString(ACTIVITY_ID) ?: ""
-            )
+            WalkEndDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable(
@@ -506,38 +346,22 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            SubscriptionScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-            )
+            SubscriptionDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("appointment_details/{appointmentId}") {
-            AppointmentDetailsScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged,
-                appointmentId = it.arguments?.getString(APPOINTMENT_ID) ?: ""
-            )
+            AppointmentDetailsDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
         composable("subscriptionManagement") {
-            SubscriptionManagementScreen(
-                topBarStateChanged = topBarStateChanged,
-                bottomNavVisibleChanged = bottomNavVisibleChanged
-            )
+            SubscriptionManagementDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
-        composable("teamMembers") {
-            TeamMembersScreen()
-        }
+        composable("teamMembers", content = ComposableSingletonsWalkiesNavHostKt23.lambda23)
 
-        composable("inviteTeamMember/{companyId}") {
-            InviteTeamMemberScreen(companyId = it.arguments?.getString(COMPANY_ID) ?: "")
-        }
+        composable("inviteTeamMember/{companyId}", content = InviteTeamMemberComposable)
 
-        composable("services") {
-            ServicesScreen()
-        }
+        composable("services", content = ServicesComposable)
 
         composable(
             route = "add_service/{serviceId}",
@@ -552,16 +376,11 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            AddServiceScreen(
-                serviceId = it.arguments?.getString(SERVICE_ID) ?: ""
-            )
-        }
+            },
+            content = AddServiceComposable
+        )
 
-        composable("select_primary_service") {
-            SelectPrimaryServiceScreen()
-        }
+        composable("select_primary_service", content = SelectPrimaryServiceComposable)
 
         composable(
             route = "select_primary_service_modal/{serviceId}",
@@ -576,16 +395,11 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            SelectPrimaryServiceModal(
-                areaServiceId = it.arguments?.getString(SERVICE_ID) ?: ""
-            )
-        }
+            },
+            content = SelectPrimaryServiceWithIdComposable
+        )
 
-        composable("select_additional_services") {
-            SelectAdditionalServicesScreen()
-        }
+        composable("select_additional_services", content = SelectAdditionalServicesComposable)
 
         composable(
             route = "select_additional_services_modal",
@@ -603,12 +417,10 @@ fun WalkiesNavHost(
             }
 
         ) {
-            SelectAdditionalServicesModal()
+            SelectAdditionalServicesEntry(this, it)
         }
 
-        composable("select_team_members") {
-            SelectTeamMemberScreen()
-        }
+        composable("select_team_members", content = ComposableSingletonsWalkiesNavHostKt3.lambda3)
 
         composable(
             route = "select_pets_add_appointment",
@@ -623,10 +435,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            SelectPetsAddAppointment()
-        }
+            },
+            content = SelectPetsComposable
+        )
 
         composable(
             route = "select_pets_with_action/{action}",
@@ -641,18 +452,13 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            SelectPetsWithActionScreen(
-                action = it.arguments?.getString(ACTION) ?: ""
-            )
-        }
+            },
+            content = SelectPetsActionComposable
+        )
 
-        // This route shows the same composable as select_pets_add_appointment, but with the host's
-        // slide-from-right instead of the modal slide-up.
-        composable("select_pets_appointment_details_modal") {
-            SelectPetsAddAppointment()
-        }
+        // Same screen as select_pets_add_appointment, going on to appointment details, with the
+        // host's slide-from-right instead of the modal slide-up.
+        composable("select_pets_appointment_details_modal", content = SelectPetsAppointmentDetailsComposable)
 
         composable(
             route = "select_team_members_modal/{appointmentId}",
@@ -667,19 +473,14 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            SelectTeamMembersModal(
-                appointmentId = it.arguments?.getString(APPOINTMENT_ID) ?: ""
-            )
-        }
+            },
+            content = SelectTeamMembersComposable
+        )
 
-        composable("discount_travel_tip") {
-            DiscountAndTipScreen()
-        }
+        composable("discount_travel_tip", content = DiscountTravelTipComposable)
 
         composable("select_dates") {
-            AddAppointmentDateScreen()
+            SelectDatesPage()
         }
 
         composable(
@@ -697,11 +498,9 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            SelectClientScreen()
+            SelectClientsPageEntry(this, it)
         }
 
-        // This reuses SelectClientScreen, the same screen as "select_clients", under a separate
-        // route name.
         composable(
             route = "invoice_select_client",
             enterTransition = {
@@ -717,24 +516,17 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            SelectClientScreen()
+            InvoiceSelectClientsEntry(this, it)
         }
 
-        // The {clientPreferred} argument is declared but not passed to this screen.
         composable("invoice_select_payment_method/{clientPreferred}") {
-            SelectPaymentMethodScreen()
+            InvoiceSelectPaymentMethodEntry(this, it)
         }
         composable("invoice_payment_info") {
-            PaymentInfoScreen()
+            InvoicePaymentInfoEntry(this, it)
         }
         composable("invoice_select_services") {
-            // This route has no {clientPreferred} placeholder, so onActionClick is null unless the
-            // arguments carry that key from elsewhere.
-            ComponentSelectAdditionalServices(
-                Modifier.padding(vertical = 16.dp),
-                isUpdate = true,
-                onActionClick = it.arguments?.getString(CLIENT_PREFERRED)?.toBoolean()
-            )
+            InvoiceSelectServicesEntry(this, it)
         }
         composable(
             route = "invoice_update_services",
@@ -751,12 +543,10 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            UpdateServicesScreen()
+            InvoiceSelectServicesWithFlagEntry(this, it)
         }
         composable("invoice_select_dates") {
-            AddAppointmentDateScreen(
-                isInvoice = true
-            )
+            InvoiceSelectDatesEntry(this, it)
         }
         composable(
             route = "invoice_update_dates",
@@ -773,13 +563,11 @@ fun WalkiesNavHost(
                 fadeOut()
             }
         ) {
-            AddAppointmentDateScreen(
-                isInvoice = true
-            )
+            InvoiceSelectDatesWithFlagEntry(this, it)
         }
 
         composable("invoice_create_summary") {
-            CreateInvoiceScreen()
+            InvoiceCreateSummaryEntry(this, it)
         }
 
         composable(
@@ -787,17 +575,15 @@ fun WalkiesNavHost(
             deepLinks = listOf(
                 navDeepLink {
                     // Both entries register the same pattern, so either one alone gives the same
-                    // matching. The screen receives no invoiceId argument from here and must read
-                    // it itself.
+                    // matching.
                     uriPattern = "https://walkies.example" + "/invoice/{invoiceId}"
                 },
                 navDeepLink {
                     uriPattern = "https://walkies.example" + "/invoice/{invoiceId}"
                 }
-            )
-        ) {
-            InvoiceDetailsScreen()
-        }
+            ),
+            content = ComposableSingletonsWalkiesNavHostKt20.lambda20
+        )
 
         composable(
             route = "invoice_add_payment/{invoiceId}/{fullPayment}",
@@ -812,16 +598,11 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            InvoiceAddPaymentScreen(
-                isFullPayment = it.arguments?.getString(IS_FULL_PAYMENT)?.toBoolean() ?: false
-            )
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt21.lambda21
+        )
 
-        composable("invoice_settings") {
-            InvoiceSettingsScreen()
-        }
+        composable("invoice_settings", content = ComposableSingletonsWalkiesNavHostKt22.lambda22)
 
         composable(
             route = "inbox_conversation/{customerId}/{customerName}",
@@ -836,13 +617,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            ConversationScreen(
-                customerId = it.arguments?.getString(CUSTOMER_ID) ?: "",
-                customerName = it.arguments?.getString(CUSTOMER_NAME) ?: ""
-            )
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt24.lambda24
+        )
 
         composable(
             route = "new_message",
@@ -857,10 +634,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            NewMessageScreen()
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt25.lambda25
+        )
 
         composable(
             route = "message_all",
@@ -875,10 +651,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            MessageAllScreen()
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt26.lambda26
+        )
 
         composable(
             route = "upload_queue",
@@ -893,10 +668,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            UploadQueueScreen()
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt27.lambda27
+        )
 
         composable(
             route = "client_alerts",
@@ -911,10 +685,9 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            ComponentAlertList()
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt28.lambda28
+        )
 
         composable(
             route = "company_details",
@@ -929,18 +702,13 @@ fun WalkiesNavHost(
             },
             popExitTransition = {
                 fadeOut()
-            }
-        ) {
-            CompanyDetailsScreen()
-        }
+            },
+            content = ComposableSingletonsWalkiesNavHostKt29.lambda29
+        )
 
-        composable("success_plus"){
-            SuccessPlusScreen()
-        }
+        composable("success_plus", content = ComposableSingletonsWalkiesNavHostKt30.lambda30)
 
-        composable("success_pro"){
-            SuccessProScreen()
-        }
+        composable("success_pro", content = ProSuccessPageComposable)
     }
 
 }
@@ -984,6 +752,9 @@ fun AnimatedContentTransitionScope<NavBackStackEntry>.slideOutRight() = slideOut
 )
 
 // First path segment of the deep link that opened this entry, if any.
+val NavBackStackEntry.path0: String?
+    get() = getPath0()
+
 fun NavBackStackEntry.getPath0(): String? {
     return this.arguments
         ?.getParcelable<Intent>(NavController.KEY_DEEP_LINK_INTENT)

@@ -2,6 +2,7 @@ package com.dorlebex.walkies.room
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.dorlebex.walkies.worker.model.UploadData
 import com.dorlebex.walkies.worker.model.UploadDataDao
 
@@ -10,6 +11,7 @@ import com.dorlebex.walkies.worker.model.UploadDataDao
  * needs this version raised.
  */
 @Database(entities = [UploadData::class], version = 1)
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun uploadDataDao(): UploadDataDao
 }

@@ -90,7 +90,7 @@ class UploadImageWorker(
                 try {
                     // A failure here is ignored, so the work still reports success once the media
                     // is stored and recorded.
-                    appRepository.mediaUploaded(dataValue.mediaPickerLocation)
+                    appRepository.mediaUploaded(dataValue.location)
                 } catch (
                     regardless: Exception
                 ) {
@@ -114,7 +114,7 @@ class UploadImageWorker(
             } else {
                 val downloadUrl = storageRepo.uploadPhotoByLocation(
                     data.identifier,
-                    data.mediaPickerLocation,
+                    data.location,
                     uri
                 ) ?: throw RuntimeException("Download URL is null")
 
@@ -140,7 +140,7 @@ class UploadImageWorker(
             } else {
                 val (thumbnail, video) = storageRepo.uploadVideoByLocation(
                     data.identifier,
-                    data.mediaPickerLocation,
+                    data.location,
                     uri,
                     bitmap
                 )
@@ -160,7 +160,7 @@ class UploadImageWorker(
             if (data.downloadUrl == null) {
                 throw RuntimeException("Download URL is null (updating firestore)")
             }
-            when (data.mediaPickerLocation) {
+            when (data.location) {
                 MediaPickerLocation.TAXI,
                 MediaPickerLocation.WALK,
                 MediaPickerLocation.WALK_COMPLETED -> {
@@ -196,7 +196,7 @@ class UploadImageWorker(
                         else null
 
                         // no tracker available, write the media to firestore directly
-                        val updated = when (data.mediaPickerLocation) {
+                        val updated = when (data.location) {
                             MediaPickerLocation.WALK, MediaPickerLocation.WALK_COMPLETED -> {
                                 firestoreRepo.addMediaToWalk(data.identifier, walkPhoto, walkVideo)
                             }
@@ -224,7 +224,7 @@ class UploadImageWorker(
                             if (data.mediaType == MediaType.PHOTO) {
                                 list.add(
                                     it.copy(
-                                        photo = data.downloadUrl
+                                        picture = data.downloadUrl
                                     )
                                 )
                             } else {

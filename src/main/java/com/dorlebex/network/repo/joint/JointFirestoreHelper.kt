@@ -1,7 +1,6 @@
 package com.dorlebex.network.repo.joint
 
 import com.google.firebase.Timestamp
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -15,7 +14,7 @@ object JointFirestoreHelper {
 
     suspend fun getInvoicesForTab(
         tab: InvoicesTab,
-        companyId: String,
+        companyId: String?,
         filterByCustomerId: String?,
     ): QuerySnapshot? {
 
@@ -30,7 +29,7 @@ object JointFirestoreHelper {
 
         if (tab == InvoicesTab.OVERDUE) {
             // Compares against the start of today, so an invoice due today is not yet overdue.
-            queryableDbRef = queryableDbRef.whereLessThan("dueDate", startOfTheDay(Timestamp.now()))
+            queryableDbRef = queryableDbRef.whereLessThan("dueDate", Timestamp.now().startOfTheDay())
         }
 
         // Caps result size per tab: 500 for unpaid and overdue, 200 for paid.
@@ -49,14 +48,14 @@ object JointFirestoreHelper {
         }
 
         // Returns null as produced by safeGetAwait when the read does not succeed.
-        return safeGetAwait(queryableDbRef)
+        return queryableDbRef.safeGetAwait()
     }
 
-    suspend fun getInvoice(invoiceId: String, companyId: String): NetworkResponse<Invoice> {
+    suspend fun getInvoice(invoiceId: String, companyId: String?): NetworkResponse<Invoice> {
 
         val docRef =
             FirebaseFirestore.getInstance().document("companies/${companyId}/invoices/${invoiceId}")
-        val documentSnapshot = safeGetAwait<DocumentSnapshot>(docRef)
+        val documentSnapshot = docRef.safeGetAwait()
         val invoice = documentSnapshot?.toObject(Invoice::class.java)
 
         invoice?.let {

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dorlebex.ui.R
+import com.dorlebex.ui.preview.WalkiesPreview
 import com.dorlebex.ui.space.SpaceW
 import com.dorlebex.ui.theme.JournalLightTheme
 import com.dorlebex.ui.theme.WalkiesLightTheme
@@ -278,7 +279,7 @@ fun WalkiesExtendedFAB(
                 // The trailing slot is only shown when an icon is present. With a null icon,
                 // trailing is ignored even if it is given.
                 if (trailing != null) {
-                    SpaceW(WalkiesTheme.dimens.tiny)
+                    SpaceW(WalkiesTheme.dimens.xxSmall)
                     trailing()
                 }
                 SpaceW(WalkiesTheme.dimens.medium)
@@ -321,7 +322,7 @@ fun WalkiesGoogleButton(
     ) {
         Icon(
             modifier = Modifier.size(20.dp),
-            painter = painterResource(id = R.drawable.ic_google),
+            painter = painterResource(id = R.drawable.google_logo),
             contentDescription = null,
             tint = Color.Unspecified,
         )

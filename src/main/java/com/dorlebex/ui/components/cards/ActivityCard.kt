@@ -137,7 +137,7 @@ fun ActivityCard(
             SpaceH(height = WalkiesTheme.dimens.xLarge)
 
             WalkiesPrimaryButton(
-                text = "View",
+                title = "View",
                 onClick = ctaClick
             )
         }
@@ -156,7 +156,7 @@ private fun PreviewActivityCard() {
             data = ActivityCardData(
                 headerIcon = ActivityType.dropIn.icon(),
                 header = stringResource(id = ActivityType.dropIn.getTitle()),
-                tint = NewWalkiesColors().estimatedActivity,
+                tint = NewWalkiesColors().activityDropIn,
                 title = "Bella, Rosie, Oliver",
                 subtitle = "Started 8:20am, Jamie Rowe",
                 startDate = Timestamp(Date(System.currentTimeMillis() - 40000))

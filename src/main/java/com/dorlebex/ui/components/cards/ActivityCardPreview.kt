@@ -14,15 +14,15 @@ import com.dorlebex.ui.theme.WalkiesTheme
 @Composable
 fun ActivityCardPreview() {
     val data = ActivityCardData(
-        iconImageVector = Icons.Rounded.Pets,
-        title = "Walk",
-        content = "Ronald",
-        subContent = "You, Started Today, 21:21",
-        accentColor = WalkiesTheme.colors.secondary
+        headerIcon = Icons.Rounded.Pets,
+        header = "Walk",
+        title = "Ronald",
+        subtitle = "You, Started Today, 21:21",
+        tint = WalkiesTheme.colors.secondary
     )
     // The empty onClick keeps the card clickable-looking without any navigation in preview.
     ActivityCard(
         data = data,
-        onClick = {}
+        ctaClick = {}
     )
 }

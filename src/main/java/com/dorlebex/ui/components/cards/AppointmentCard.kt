@@ -183,15 +183,14 @@ fun AppointmentCard(
                     // spacer leave.
                     WalkiesPrimaryButton(
                         modifier = Modifier.weight(1f),
-                        isFancy = true,
-                        text = data.primaryCtaText,
+                        title = data.primaryCtaText,
                         onClick = startClicked
                     )
 
                     SpaceW(WalkiesTheme.dimens.small)
 
                     WalkiesIconButton(
-                        imageVector = Icons.Rounded.Person,
+                        icon = Icons.Rounded.Person,
                         onClick = { clientOnClick() }
                     )
                 }
@@ -211,8 +210,7 @@ private fun PreviewAppointmentCard() {
                 title = "Ronald",
                 subtitle = "Tony, 1 pet",
                 tint = WalkiesTheme.colors.secondary,
-                primaryCtaText = "Start",
-                imageUri = null
+                primaryCtaText = "Start"
             ),
             startClicked = { },
             clientOnClick = { },
@@ -238,7 +236,6 @@ private fun PreviewAppointmentCardInAllWithRepeats() {
                 headerIcon = Icons.Rounded.Pets,
                 header = "30 Minute Walk",
                 title = "Ronald",
-                imageUri = null,
                 subtitle = appointment.createSubtitle(
                     context,
                     uid = "uid",

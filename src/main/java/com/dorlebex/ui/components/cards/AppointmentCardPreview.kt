@@ -7,24 +7,24 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.dorlebex.ui.theme.WalkiesTheme
 
 /**
- * Preview-only sample; every callback is an empty lambda, so taps on the card, profile or
- * start-time area do nothing.
+ * Preview-only sample; every callback is an empty lambda, so taps on the card, client or start
+ * button do nothing.
  */
 @Preview
 @Composable
 fun AppointmentCardPreview() {
     val data = AppointmentCardData(
-        iconImageVector = Icons.Rounded.Pets,
-        title = "30 Minute Walk",
-        content = "Ronald",
-        subContent = "You, 1 pet",
-        accentColor = WalkiesTheme.colors.secondary,
-        startTimeBottomContent = "Hello"
+        headerIcon = Icons.Rounded.Pets,
+        header = "30 Minute Walk",
+        title = "Ronald",
+        subtitle = "You, 1 pet",
+        tint = WalkiesTheme.colors.secondary,
+        primaryCtaText = "Hello"
     )
     AppointmentCard(
         data = data,
-        onClick = {},
-        onProfileClick = {},
-        onStartTimeBottomClick = {}
+        cardClick = {},
+        clientOnClick = {},
+        startClicked = {}
     )
 }

@@ -7,18 +7,18 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.dorlebex.ui.theme.WalkiesTheme
 
 /**
- * Here the title carries the time and subContent the duration, unlike ActivityCard where title is
- * the activity name.
+ * Here the header carries the time and the subtitle the duration, unlike ActivityCard where the
+ * header is the activity name.
  */
 @Preview
 @Composable
 fun CompletedActivityCardPreview() {
     val data = CompletedActivityCardData(
-        iconImageVector = Icons.Rounded.Pets,
-        title = "Today, 01:00",
-        accentColor = WalkiesTheme.colors.secondary,
-        content = "Ronald",
-        subContent = "You, 2 hrs"
+        headerIcon = Icons.Rounded.Pets,
+        header = "Today, 01:00",
+        tint = WalkiesTheme.colors.secondary,
+        title = "Ronald",
+        subtitle = "You, 2 hrs"
     )
     // The no-op onClick lets the preview render without navigation.
     CompletedActivityCard(

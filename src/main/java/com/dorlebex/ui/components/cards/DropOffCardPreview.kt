@@ -8,5 +8,5 @@ import androidx.compose.ui.tooling.preview.Preview
 fun DropOffCardPreview() {
     // "something" is not a loadable URL, so the preview shows whatever the image loader draws when
     // loading fails.
-    DropOffCard(dropOffCardData = DropOffCardData(title = "Title", subtitle = "Subtitle", imageUrl = "something"))
+    DropOffCard(dropOffCardData = DropOffCardData(title = "Title", subtitle = "Subtitle", photoUrl = "something"))
 }

@@ -6,8 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Sample mixes switch state: dropInSwitchChecked is true while enableDropInSwitch is false, and
- * removePetEnabled is false.
+ * Sample mixes switch state: treat is on while food is off.
  */
 @Preview
 @Composable
@@ -17,21 +16,19 @@ fun EditablePetCardPreview() {
         data = EditablePetCardData(
             title = "Daisy",
             subtitle = "Jamie Doe",
-            imageUrl = "something",
-            ruleIndex = 1,
-            ruleCount = 2,
-            enableDropInSwitch = false,
-            dropInSwitchChecked = true,
-            editableFieldsEnabled = true,
-            removePetEnabled = false,
-            health = "Something here",
-            editPhoto = {},
-            editDetails = {},
-            dropInScheduleToggle = {},
-            addPetFromOwner = {},
-            addPetFromBeloved = {},
-            removePet = {},
-            editHealth = {}
+            photoUrl = "something",
+            pees = 1,
+            poops = 2,
+            food = false,
+            treat = true,
+            notes = "Something here",
+            peesChanged = {},
+            poopsChanged = {},
+            foodChanged = {},
+            treatChanged = {},
+            waterChanged = {},
+            medicationChanged = {},
+            noteChanged = {}
         )
     )
 }

@@ -12,6 +12,6 @@ data class InfoCardData(
     val photoUrl: String,
     val initialForEmptyImageState: String? = null,
     val title: String,
-    val subtitle: String,
+    val subtitle: String = "",
     val trailing: @Composable (() -> Unit)? = null,
 )

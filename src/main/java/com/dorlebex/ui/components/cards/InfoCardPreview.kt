@@ -6,9 +6,9 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview
 @Composable
 fun InfoCardPreview() {
-    // No content slot is passed, so the card renders with its default content.
+    // No trailing slot is passed, so nothing is drawn after the text.
     val data = InfoCardData(
-        imageUrl = "something",
+        photoUrl = "something",
         title = "Title",
         subtitle = "Subtitle"
     )

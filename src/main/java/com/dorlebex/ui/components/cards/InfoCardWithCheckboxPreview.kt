@@ -5,19 +5,19 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.dorlebex.ui.components.checkbox.WalkiesCheckbox
 
 /**
- * Same data as InfoCardPreview plus a content slot, to preview a checkbox in that slot.
+ * Same data as InfoCardPreview plus a trailing slot, to preview a checkbox in that slot.
  */
 @Preview
 @Composable
 fun InfoCardWithCheckboxPreview() {
     val data = InfoCardData(
-        imageUrl = "something",
+        photoUrl = "something",
         title = "Title",
         subtitle = "Subtitle",
-        content = {
+        trailing = {
             WalkiesCheckbox(
-                keepText = true,
-                onClick = {}
+                checked = true,
+                onCheckChanged = {}
             )
         }
     )

@@ -1,17 +1,26 @@
 package com.dorlebex.ui.components.cards
 
+import android.content.Context
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Pets
 import androidx.compose.material.icons.rounded.PlayCircle
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,6 +35,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.google.firebase.Timestamp
+import com.dorlebex.model.PetSittingUpdateType
+import com.dorlebex.ui.space.SpaceH
+import com.dorlebex.ui.space.SpaceW
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 
@@ -99,15 +112,12 @@ private fun PreviewSittingUpdate() {
         // callback.
         PetSittingUpdateCard(
             data = PetSittingUpdateCardData(
-                id = "0",
-                caregiverId = "123",
-                name = "Caregiver User",
-                profilePictureUrl = "https://example.com/profile.jpg",
-                time = "10:30 AM",
-                note = "Great activity today! The pet was very happy.",
-                isPinned = true,
-                mood = PetSittingUpdateMood.HAPPY,
-                activity = PetSittingUpdateActivity.PLAYING
+                icon = Icons.Rounded.Pets,
+                iconColor = WalkiesTheme.colors.secondary,
+                title = "Great activity today! The pet was very happy.",
+                subtitle = "10:30 AM",
+                time = Timestamp.now(),
+                type = PetSittingUpdateType.note
             ),
             onClick = { },
         )
@@ -120,14 +130,12 @@ private fun PreviewSittingUpdateWithImage() {
     WalkiesTheme<WalkiesLightTheme> {
         PetSittingUpdateCard(
             data = PetSittingUpdateCardData(
-                id = "0",
-                caregiverId = "123",
-                name = "Caregiver User",
-                profilePictureUrl = "https://example.com/profile.jpg",
-                time = "2 hours ago",
-                media = PetSittingUpdateMedia(images = "https://example.com/pet-photo.jpg"),
-                mood = PetSittingUpdateMood.NEUTRAL,
-                activity = PetSittingUpdateActivity.EATING
+                icon = Icons.Rounded.Pets,
+                iconColor = WalkiesTheme.colors.secondary,
+                title = "",
+                subtitle = "2 hours ago",
+                imageUrl = "https://example.com/pet-photo.jpg",
+                type = PetSittingUpdateType.picture
             ),
         )
     }
@@ -141,17 +149,14 @@ private fun PreviewSittingUpdateNoteAndImage() {
         // screen line.
         PetSittingUpdateCard(
             data = PetSittingUpdateCardData(
-                id = "0",
-                caregiverId = "123",
-                name = "Caregiver User",
-                profilePictureUrl = "https://example.com/profile.jpg",
-                time = "2 hours ago",
-                note = "Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book.\n" +
+                icon = Icons.Rounded.Pets,
+                iconColor = WalkiesTheme.colors.secondary,
+                subtitle = "2 hours ago",
+                title = "Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book.\n" +
                         "\n" +
                         "It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged. It was popularised in the 1960s with the release of Letraset sheets containing Lorem Ipsum passages, and more recently with desktop publishing software like Aldus PageMaker including versions of Lorem Ipsum",
-                media = PetSittingUpdateMedia(images = "https://example.com/pet-photo.jpg"),
-                mood = PetSittingUpdateMood.HAPPY,
-                activity = PetSittingUpdateActivity.PLAYING
+                imageUrl = "https://example.com/pet-photo.jpg",
+                type = PetSittingUpdateType.noteWithPicture
             ),
         )
     }
@@ -161,22 +166,15 @@ private fun PreviewSittingUpdateNoteAndImage() {
 @Composable
 private fun PreviewSittingUpdateWithVideo() {
     WalkiesTheme<WalkiesLightTheme> {
-        // The list holds an empty string as a second entry, which previews how the card handles a
-        // blank video URL.
         PetSittingUpdateCard(
             data = PetSittingUpdateCardData(
-                id = "0",
-                caregiverId = "123",
-                name = "Caregiver User",
-                profilePictureUrl = "https://example.com/profile.jpg",
-                time = "3 hours ago",
-                note = "Video of the pet's afternoon nap time.",
-                media = PetSittingUpdateMedia(
-                    videos = listOf("https://example.com/pet-video.mp4", ""),
-                    images = "https://example.com/pet-photo.jpg"
-                ),
-                mood = PetSittingUpdateMood.CALM,
-                activity = PetSittingUpdateActivity.OTHER
+                icon = Icons.Rounded.Pets,
+                iconColor = WalkiesTheme.colors.secondary,
+                title = "Video of the pet's afternoon nap time.",
+                subtitle = "3 hours ago",
+                videoUrl = "https://example.com/pet-video.mp4",
+                videoThumbnailUrl = "https://example.com/pet-photo.jpg",
+                type = PetSittingUpdateType.video
             ),
         )
     }
@@ -193,7 +191,7 @@ fun VideoThumbnail(
     var videoLoaded by remember { mutableStateOf(false) }
 
     // Stable click handlers
-    val clickHandler = remember(onClick) {
+    val clickHandler: () -> Unit = remember(onClick) {
         {
             onClick?.invoke()
         }
@@ -236,5 +234,57 @@ fun VideoThumbnail(
                 .align(Alignment.Center),
             tint = Color.White
         )
+    }
+}
+
+/**
+ * The tinted icon beside the title and subtitle, a delete button when onDelete is given, then the
+ * picture or the video thumbnail; tapping either media calls onEdit.
+ */
+@Composable
+private fun PetSittingUpdateCardContent(
+    data: PetSittingUpdateCardData,
+    onEdit: (() -> Unit)?,
+    onDelete: (() -> Unit)?,
+    context: Context
+) {
+    Column(modifier = Modifier.padding(WalkiesTheme.dimens.large)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(imageVector = data.icon, contentDescription = null, tint = data.iconColor)
+            SpaceW(width = WalkiesTheme.dimens.medium)
+            Column(modifier = Modifier.weight(1f)) {
+                if (data.title.isNotEmpty()) {
+                    Text(text = data.title, style = WalkiesTheme.typography.paragraphRegular)
+                }
+                Text(
+                    text = data.subtitle,
+                    style = WalkiesTheme.typography.paragraphSmall.copy(color = WalkiesTheme.colors.textSecondary)
+                )
+            }
+            if (onDelete != null) {
+                IconButton(onClick = onDelete) {
+                    Icon(
+                        imageVector = Icons.Rounded.Delete,
+                        contentDescription = null,
+                        tint = WalkiesTheme.colors.textSecondary
+                    )
+                }
+            }
+        }
+        if (data.imageUrl != null) {
+            SpaceH(height = WalkiesTheme.dimens.medium)
+            AsyncImage(
+                model = data.imageUrl,
+                contentDescription = null,
+                modifier = Modifier
+                    .aspectRatio(1f)
+                    .clip(RoundedCornerShape(10.dp))
+                    .clickable { onEdit?.invoke() },
+                contentScale = ContentScale.Crop
+            )
+        } else if (data.videoThumbnailUrl != null) {
+            SpaceH(height = WalkiesTheme.dimens.medium)
+            VideoThumbnail(thumbnail = data.videoThumbnailUrl, onPlayPressed = { onEdit?.invoke() })
+        }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.MedicalServices
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,6 +21,7 @@ import com.dorlebex.model.firestore.Service
 import com.dorlebex.model.firestore.numberOfRepeatDays
 import com.dorlebex.model.firestore.toServiceType
 import com.dorlebex.ui.extensions.icon
+import com.dorlebex.ui.preview.ThemePreviews
 import com.dorlebex.ui.space.SpaceW
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
@@ -138,7 +141,9 @@ private fun PreviewServiceCardSub() {
         ServiceCard(
             data = ServiceCardData(
                 title = "Our Sorrow",
-                subtitle = "Ward 12"
+                subtitle = "Ward 12",
+                amount = null,
+                currency = "GBP"
             )
         )
     }
@@ -153,6 +158,7 @@ private fun PreviewServiceCard() {
                 title = "Amikacin twice a week for 2 months",
                 subtitle = "x8 days, 24 repeats",
                 amount = 14000,
+                currency = "GBP",
             )
         )
     }
@@ -166,9 +172,10 @@ private fun PreviewServiceCardToPrice() {
             data = ServiceCardData(
                 title = "Bowel enema",
                 subtitle = "x1 item",
-                icon = medical,
+                icon = Icons.Rounded.MedicalServices,
                 amount = 4634,
                 amountSubTitle = "£28.00 per item",
+                currency = "GBP",
             )
         )
     }

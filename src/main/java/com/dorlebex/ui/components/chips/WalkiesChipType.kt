@@ -3,7 +3,7 @@ package com.dorlebex.ui.components.chips
 /**
  * Chip styles; the last two are named after pill labels.
  */
-internal enum class WalkiesChipType {
+enum class WalkiesChipType {
     CALLOUT,
 
     DANGER,

@@ -92,7 +92,7 @@ public fun IconCard(
             // The xxSmall gap is only inserted with a subtitle, so a title-only card has no extra
             // space below the title. A subtitle without a title still gets the gap above it.
             if (subtitle != null) {
-                SpaceH(space = WalkiesTheme.dimens.xxSmall)
+                SpaceH(height = WalkiesTheme.dimens.xxSmall)
                 Text(
                     text = subtitle,
                     style =
@@ -104,7 +104,7 @@ public fun IconCard(
         }
         // This 24.dp gap is always added, even when trailing is null, so text never runs up to the
         // end padding.
-        SpaceW(space = 24.dp)
+        SpaceW(width = 24.dp)
         trailing?.invoke()
     }
 }
@@ -124,10 +124,10 @@ private fun SimpleIconCard() {
 private fun IconCardWithIcon() {
     WalkiesTheme<WalkiesLightTheme> {
         IconCard(
-            iconColor = WalkiesTheme.colors.tertiary,
+            iconColor = WalkiesTheme.colors.secondary,
             vector = Icons.Default.Info,
             title = "Title",
-            titleColor = WalkiesTheme.colors.tertiary,
+            titleColor = WalkiesTheme.colors.secondary,
         )
     }
 }
@@ -137,10 +137,10 @@ private fun IconCardWithIcon() {
 private fun IconCardWithIconTwoLine() {
     WalkiesTheme<WalkiesLightTheme> {
         IconCard(
-            iconColor = WalkiesTheme.colors.tertiary,
+            iconColor = WalkiesTheme.colors.secondary,
             vector = Icons.Default.Info,
             title = "Title",
-            titleColor = WalkiesTheme.colors.tertiary,
+            titleColor = WalkiesTheme.colors.secondary,
             subtitle = "Subtitle",
         )
     }

@@ -13,7 +13,7 @@ import com.dorlebex.ui.theme.colors.NewWalkiesColors
  */
 @Keep
 data class SheetOptionData(
-    val icon: ImageVector?,
+    val icon: ImageVector? = null,
     val title: String,
     val subtitle: String? = null,
     val disclosureIcon: Boolean = false,

@@ -6,11 +6,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
-import com.dorlebex.ui.theme.getFontFamily
+import com.dorlebex.ui.theme.fontFamily
 
 /**
- * Default text styles for the journal theme, exposed through AppTypography. Every entry calls
- * getFontFamily() separately, so a copy(...) that overrides one style keeps the others as they
+ * Default text styles for the journal theme, exposed through AppTypography. Every entry sets
+ * fontFamily separately, so a copy(...) that overrides one style keeps the others as they
  * are. Styles that set no color, such as titleMassive, titleLarge, the button styles,
  * segmentedControl and tabBar, keep TextStyle's unspecified color, so the color comes from the
  * surrounding content or the caller and not from this class. titleHuge, the button styles and
@@ -22,13 +22,13 @@ import com.dorlebex.ui.theme.getFontFamily
  */
 data class JournalTypography(
     override val titleMassive: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W600,
         fontSize = 60.sp,
         lineHeight = 70.sp
     ),
     override val titleHuge: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W600,
         fontSize = 32.sp,
         lineHeight = 38.sp,
@@ -36,21 +36,21 @@ data class JournalTypography(
         textAlign = TextAlign.Center
     ),
     override val titleVeryLarge: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W600,
         fontSize = 22.sp,
         lineHeight = 28.sp,
         color = Color.Black
     ),
     override val titleLarge: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W600,
         fontSize = 18.sp,
         lineHeight = 21.sp,
         letterSpacing = 0.15.sp
     ),
     override val titleRegular: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 16.sp,
         lineHeight = 19.sp,
@@ -58,7 +58,7 @@ data class JournalTypography(
         color = Color.Black
     ),
     override val titleSmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 14.sp,
         lineHeight = 16.sp,
@@ -66,7 +66,7 @@ data class JournalTypography(
         color = Color.Black
     ),
     override val titleVerySmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 12.sp,
         lineHeight = 14.sp,
@@ -74,7 +74,7 @@ data class JournalTypography(
         color = Color.Black
     ),
     override val paragraphRegular: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W400,
         fontSize = 16.sp,
         lineHeight = 19.sp,
@@ -82,7 +82,7 @@ data class JournalTypography(
         color = Color.Black
     ),
     override val paragraphSmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W400,
         fontSize = 14.sp,
         lineHeight = 16.sp,
@@ -90,7 +90,7 @@ data class JournalTypography(
         color = Color.Black
     ),
     override val paragraphVerySmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W400,
         fontSize = 12.sp,
         lineHeight = 14.sp,
@@ -98,7 +98,7 @@ data class JournalTypography(
         color = Color(0xFF777595)
     ),
     override val buttonRegular: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 16.sp,
         lineHeight = 19.sp,
@@ -106,7 +106,7 @@ data class JournalTypography(
         textAlign = TextAlign.Center
     ),
     override val buttonSmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 14.sp,
         lineHeight = 16.sp,
@@ -114,7 +114,7 @@ data class JournalTypography(
         textAlign = TextAlign.Center
     ),
     override val buttonVerySmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 12.sp,
         lineHeight = 14.sp,
@@ -122,7 +122,7 @@ data class JournalTypography(
         textAlign = TextAlign.Center
     ),
     override val buttonVeryVerySmall: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 10.sp,
         lineHeight = 12.sp,
@@ -130,7 +130,7 @@ data class JournalTypography(
         textAlign = TextAlign.Center
     ),
     override val labelLarge: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 14.sp,
         lineHeight = 20.sp,
@@ -138,14 +138,14 @@ data class JournalTypography(
         color = Color(0xFF0038FF)
     ),
     override val segmentedControl: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W500,
         fontSize = 14.sp,
         lineHeight = 20.sp,
         letterSpacing = 0.1.sp
     ),
     override val tabBar: TextStyle = TextStyle(
-        fontFamily = getFontFamily(),
+        fontFamily = fontFamily,
         fontWeight = FontWeight.W600,
         fontSize = 12.sp,
         lineHeight = 16.sp,

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CameraAlt
 import androidx.compose.material.icons.rounded.PhotoLibrary
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -29,6 +30,7 @@ import org.koin.compose.koinInject
  * Shows nothing unless show is true. When maxPhotos is zero it offers no source, only a notice
  * that the limit is reached. Otherwise it offers gallery and camera options.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UploadPhotoBottomSheet(
     show: Boolean,
@@ -49,8 +51,9 @@ fun UploadPhotoBottomSheet(
 
         ModalBottomSheet(
             onDismissRequest = { hide() },
+            sheetState = state,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
 
             // Only exactly zero shows the limit notice; any other value, including a negative one,
@@ -69,8 +72,8 @@ fun UploadPhotoBottomSheet(
 
                 SheetOption(
                     data = SheetOptionData(
-                        leadingIcon = Icons.Rounded.PhotoLibrary,
-                        contentText = "Select From Gallery") {
+                        icon = Icons.Rounded.PhotoLibrary,
+                        title = "Select From Gallery") {
                         // The host's hide() runs only after the hide coroutine completes, so the
                         // show flag drops when the sheet animation has finished or been cancelled.
                         // The pick call below starts at once rather than waiting for it.
@@ -89,14 +92,14 @@ fun UploadPhotoBottomSheet(
 
                 SheetOption(
                     data = SheetOptionData(
-                        leadingIcon = Icons.Rounded.CameraAlt,
-                        contentText = "Capture Photo") {
+                        icon = Icons.Rounded.CameraAlt,
+                        title = "Capture Photo") {
                         coroutineScope.launch { state.hide() }.invokeOnCompletion { hide() }
                         // The capture runs only in the granted callback. On denial the user gets a
                         // snackbar, while the sheet is already hiding.
                         PermissionsUtils.requestCameraAccess(
                             context = activity,
-                            deniedPermission = {
+                            onPermissionDenied = {
                                 repository.showSnackbar("Camera permission is required for this operation")
                             }
                         ) {

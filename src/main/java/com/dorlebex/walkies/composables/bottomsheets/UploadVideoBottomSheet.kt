@@ -46,8 +46,9 @@ fun UploadVideoBottomSheet(
     if (show) {
         ModalBottomSheet(
             onDismissRequest = { hide() },
+            sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             Column {
                 // hide() runs from invokeOnCompletion, which also fires if the coroutine is
@@ -74,10 +75,10 @@ fun UploadVideoBottomSheet(
                             coroutineScope.launch { sheetState.hide() }.invokeOnCompletion { hide() }
                             PermissionsUtils.requestCameraAccess(
                                 context,
-                                onFailure = {
+                                onPermissionDenied = {
                                     appRepository.showSnackbar("Camera permission is required for this operation")
                                 },
-                                onSuccess = { (context as MainActivity).captureVideoForBackgroundUpload(locationInfo) }
+                                onPermissionGranted = { (context as MainActivity).captureVideoForBackgroundUpload(locationInfo) }
                             )
                         }
                     )

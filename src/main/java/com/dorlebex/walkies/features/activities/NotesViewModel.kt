@@ -22,7 +22,7 @@ class NotesViewModel(private val activityId: String, private val activityUseCase
             activityUseCase.getTrackerForId(activityId).updateActivity(
                 activityState.value.copy(
                     notes = if (petId == null) note else activityState.value.notes,
-                    dogs = activityState.value.dogs.map { if (it.id == petId) pet.copy(notes = note) else it }
+                    dogs = activityState.value.dogs.map { if (it.id == petId) pet.copy(activityNotes = note) else it }
                 )
             )
             // Runs only after updateActivity returns, and never if the scope is cancelled first.

@@ -64,7 +64,7 @@ fun JoinTeamScreen(
             WalkiesSmallAppBar(
                 title = "",
                 containerColor = Color.White,
-                startAction = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.updateJoinTeam(null)
@@ -81,7 +81,7 @@ fun JoinTeamScreen(
                         }
                     }
                 ),
-                endActions = listOf(),
+                actions = listOf(),
                 scrollBehavior = scrollBehavior
             )
         }
@@ -150,7 +150,7 @@ fun JoinTeamScreen(
                         bottom = 40.dp
                     )
                     .fillMaxWidth(),
-                text = "Join Team",
+                title = "Join Team",
                 onClick = {
                     loading = true
                     model.joinTeam(
@@ -162,7 +162,7 @@ fun JoinTeamScreen(
                         // The pending join is cleared before the role is updated, and the spinner
                         // is hidden in between.
                         loading = false
-                        repository.updateTeamMemberRole(role = roleId)
+                        repository.updateTeamMemberRole(teamMemberRole = roleId)
                     }
                 }
             )

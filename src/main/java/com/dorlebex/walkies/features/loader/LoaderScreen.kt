@@ -104,12 +104,12 @@ fun LoaderScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Image(
-                        painter = painterResource(id = repo.subLevel.getLoadingLogo()),
+                        painter = painterResource(id = repo.getSubLevel().getLoadingLogo()),
                         contentDescription = null,
                         modifier = Modifier.height(28.dp),
                         colorFilter = ColorFilter.tint(Color.White)
                     )
-                    SpaceH(dp = 64.dp)
+                    SpaceH(height = 64.dp)
                     CircularProgressIndicator(color = Color.White)
                 }
             }

@@ -62,13 +62,14 @@ fun PushOptInScreen(modifier: Modifier = Modifier,
             WalkiesSmallAppBar(
                 title = "",
                 scrollBehavior = scrollBehavior,
-                startAction = WalkiesAppBarAction(
-                    image = Icons.Rounded.ArrowBack,
+                navAction = WalkiesAppBarAction(
+                    icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
                     }
                 ),
-                color = Color.White
+                actions = emptyList(),
+                containerColor = Color.White
             )
         },
         containerColor = Color.White,
@@ -95,7 +96,7 @@ fun PushOptInScreen(modifier: Modifier = Modifier,
             // regardless of text length.
             WalkiesPrimaryButton(modifier = Modifier.fillMaxWidth()
                 .padding(start = 16.dp, end = 16.dp, bottom = 40.dp),
-                text = "Turn On Push Notifications",
+                title = "Turn On Push Notifications",
                 onClick = {
                     PermissionsUtils.requestPushNotificationsPermission(context,
                         onPermissionGranted = {

@@ -17,6 +17,9 @@ import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,6 +37,14 @@ import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.ui.theme.colors.NewWalkiesColors
 import com.dorlebex.walkies.utils.AppRepository
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.customercenter.CustomerCenterListener
+import com.revenuecat.purchases.customercenter.CustomerCenterManagementOption
+import com.revenuecat.purchases.ui.revenuecatui.PaywallDialog
+import com.revenuecat.purchases.ui.revenuecatui.PaywallDialogOptions
+import com.revenuecat.purchases.ui.revenuecatui.customercenter.CustomerCenter
+import com.revenuecat.purchases.ui.revenuecatui.customercenter.CustomerCenterOptions
 import org.koin.compose.koinInject
 
 @Composable
@@ -49,6 +60,36 @@ fun SubscriptionManagementPage(
     // The pinned behavior keeps the app bar in place while content scrolls. It reacts only because
     // the Scaffold modifier below attaches its nestedScrollConnection.
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(state)
+    var showCustomerCenter by remember { mutableStateOf(false) }
+    var showPaywall by remember { mutableStateOf(false) }
+    // Every customer-center callback here only logs. A restore or plan change does not refetch
+    // the company, so the status card keeps the value already in the repository.
+    if (showCustomerCenter) {
+        CustomerCenter(
+            modifier = Modifier.fillMaxSize(),
+            options = CustomerCenterOptions.Builder().setListener(object : CustomerCenterListener {
+                override fun onRestoreStarted() = Logger.e { "onRestoreStarted modal" }
+                override fun onRestoreCompleted(customerInfo: CustomerInfo) {
+                    Logger.e { "onRestoreCompleted modal" }
+                    Logger.e { customerInfo.toString() }
+                }
+                override fun onRestoreFailed(error: PurchasesError) = Logger.e { "onRestoreFailed modal" }
+                override fun onManagementOptionSelected(action: CustomerCenterManagementOption) =
+                    Logger.e { "onManagementOptionSelected" }
+            }).build(),
+            onDismiss = {
+                showCustomerCenter = false
+                Logger.e { "onDismiss modal" }
+            }
+        )
+        return
+    }
+    if (showPaywall) {
+        PaywallDialog(PaywallDialogOptions.Builder().setDismissRequest {
+            showPaywall = false
+            repository.getCompany(canCache = false)
+        }.build())
+    }
     Scaffold(modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection), topBar = {
         WalkiesSmallAppBar(
             title = "Subscription", color = Color.White, appBarAction = WalkiesAppBarAction(
@@ -88,38 +129,9 @@ fun SubscriptionManagementPage(
             if (company.subscriptionStatus.toSubscriptionStatusEnum().isSubscribed()) {
 
                 FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
-                    // Every customer-center callback here only logs. A restore, refund or plan
-                    // change does not refetch the company, so the status card keeps the value
-                    // already in the repository.
                     ChecklistItem(
                         text = "Manage subscription",
-                        onClick = {
-                            RevenueCatUI.presentCustomerCenter(
-                                context,
-                                showPlansCallback = { Logger.e { "show plans modal" } },
-                                onRestoreStarted = { Logger.e { "onRestoreStarted modal" } },
-                                onRestoreCompleted = { customer ->
-                                    Logger.e { "onRestoreCompleted modal" }
-                                    Logger.e { customer.toString() }
-                                },
-                                onRestoreFailed = { error ->
-                                    Logger.e { "onRestoreFailed modal" }
-                                },
-                                onRefundRequestStarted = { productId ->
-                                    Logger.e { "onRefundRequestStarted" }
-                                },
-                                onRefundRequestCompleted = { productId ->
-                                    Logger.e { "onRefundRequestCompleted" }
-                                },
-                                onRefundRequestError = { error ->
-                                    Logger.e { "onRefundRequestError" }
-                                },
-                                onManagementOptionSelected = { option ->
-                                    Logger.e { "onManagementOptionSelected" }
-                                },
-                                onDismiss = { Logger.e { "onDismiss modal" } }
-                            )
-                        }
+                        onClick = { showCustomerCenter = true }
                     )
                 }
             } else {
@@ -133,11 +145,7 @@ fun SubscriptionManagementPage(
                     ChecklistItem(
                         text = "Subscribe",
                         textColor = WalkiesTheme.colors.onSecondary,
-                        onClick = {
-                            RevenueCatUI.presentPaywall(onDismiss = {
-                                repository.getCompany(canCache = false)
-                            })
-                        }
+                        onClick = { showPaywall = true }
                     )
                 }
             }

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.google.firebase.Timestamp
 import com.dorlebex.core.date.formatDateAndTime
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.JournalLightTheme
@@ -35,7 +36,7 @@ private fun PreviewJournalDropOffCard() {
             data = DropOffCardData(
                 photoUrl = "https://cdn.pixabay.com/photo/2025/06/01/15/05/dog-9637345_1280.jpg",
                 content = DropOffCardContent.Bulletin(
-                    date = System.currentTimeMillis(),
+                    date = Timestamp.now(),
                     title = "TRAVELING SOON?",
                     content = "We're going on our much-needed summer vacay and need coverage. If anyone can help us out, please let me know!\n\nSee you in paradise.\n- robin from Pebble"
                 ),
@@ -52,7 +53,7 @@ private fun PreviewJournalDropOffCardNoImage() {
         JournalDropOffCard(
             data = DropOffCardData(
                 content = DropOffCardContent.Bulletin(
-                    date = System.currentTimeMillis(),
+                    date = Timestamp.now(),
                     title = "TRAVELING SOON?",
                     content = "We're going on our much-needed summer vacay and need coverage. If anyone can help us out, please let me know!\n\nSee you in paradise.\n- robin from Pebble"
                 ),
@@ -144,7 +145,7 @@ private fun BulletinContent(
         .fillMaxWidth()
     ) {
         Text(
-            text = formatDateAndTime(bulletin.date ,context) ,
+            text = bulletin.date.formatDateAndTime(context),
             style = WalkiesTheme.typography.paragraphRegular.copy(
                 color = WalkiesTheme.colors.textSecondary
             ),

@@ -130,7 +130,7 @@ fun JournalWalkCard(
                             modifier = Modifier.weight(1f),
                             title = "View Activity",
                             onClick = { viewActivityPressed() },
-                            containerColor = ButtonDefaults.filledTonalButtonColors(WalkiesTheme.colors.primary, Color.White),
+                            colors = ButtonDefaults.filledTonalButtonColors(WalkiesTheme.colors.primary, Color.White),
                         )
                     }
                 }

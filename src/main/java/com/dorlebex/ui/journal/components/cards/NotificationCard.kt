@@ -95,7 +95,7 @@ fun NotificationCard(
                 SpaceH(12.dp)
                 // The timestamp is formatted with the current Context so that locale and 24-hour
                 // settings can apply.
-                Text(text = formatDateAndTime(date, context), style = WalkiesTheme.typography.paragraphVerySmall.copy(color = WalkiesTheme.colors.textSecondary))
+                Text(text = date.formatDateAndTime(context), style = WalkiesTheme.typography.paragraphVerySmall.copy(color = WalkiesTheme.colors.textSecondary))
 
             }
 

@@ -30,18 +30,18 @@ private suspend fun dropInEndActivity(
     val updates: MutableList<Update> = activity.updates.toMutableList()
     updates.add(
         com.dorlebex.model.activity.Update(
-            description = context.getString(endText(activityType)),
-            updateType = PetSittingUpdateType.end.stringValue
+            notes = context.getString(activityType.endText()),
+            type = PetSittingUpdateType.end.stringValue
         )
     )
     // A single timestamp, taken once, becomes the activity's end time.
     val updatedActivity = activity.copy(
-        isComplete = false,
-        endedAt = now,
+        active = false,
+        endTime = now,
         updates = updates
     )
-    sittingUseCase.updatePetsActivity(activity = updatedActivity)
-    appRepository.showSnackbar("${context.getString(activityType.getTitle())} has ended", isSuccess = true)
+    sittingUseCase.updatePetsActivity(petsActivity = updatedActivity)
+    appRepository.showSnackbar("${context.getString(activityType.getTitle())} has ended", confirmationIcon = true)
     // Returns to the "home" destination and keeps it on the stack. Skipped when no nav controller
     // is set.
     appRepository.navController?.popBackStack("home", false)

@@ -44,7 +44,7 @@ import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
 import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.error.FullscreenError
-import com.dorlebex.ui.extensions.title
+import com.dorlebex.ui.extensions.getTitle
 import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.textfield.WalkiesTextField
@@ -99,14 +99,13 @@ fun DropInNoteScreen(
     }
 
     UploadPhotoBottomSheet(
-        showMenu = uploadPhotoMenu,
-        imageUploadLimit = 1,
-        info = MediaLocationInfo(
+        show = uploadPhotoMenu,
+        maxPhotos = 1,
+        locationInfo = MediaLocationInfo(
             location = MediaPickerLocation.DROP_IN_NOTE,
-            activityId = activityState.data?.id
+            identifier = activityState.data?.id
         ),
-        persist = true,
-        showRecentImages = true
+        returnUriOnly = true
     ) {
         // Dismissal only hides the sheet; the chosen photo reaches the screen through
         // photoUriSelectedEvent, not through this callback.
@@ -120,8 +119,8 @@ fun DropInNoteScreen(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Note",
-                backgroundColor = Color.White,
-                action = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -145,8 +144,8 @@ fun DropInNoteScreen(
                             // finish.
                             model.updateAndClose(context, coroutineScope)
                             repository.showSnackbar(
-                                context.getString(activityType.title) + " has ended",
-                                isSuccess = true
+                                context.getString(activityType.getTitle()) + " has ended",
+                                confirmationIcon = true
                             )
 
                             // Pops back to the "home" destination and keeps it on the stack
@@ -170,7 +169,7 @@ fun DropInNoteScreen(
                     }
                 },
                 icon = Icons.Rounded.Add,
-                text = "Done"
+                title = "Done"
             )
         }
     ) { paddingValues ->
@@ -235,7 +234,7 @@ fun DropInNoteScreen(
                     WalkiesTextField(
                         modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                         value = note,
-                        onValueChange = { model.updateNote(it) },
+                        onValueChanged = { model.updateNote(it) },
                         label = "Note"
                     )
                 }

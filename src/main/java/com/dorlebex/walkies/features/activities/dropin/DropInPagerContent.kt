@@ -28,7 +28,7 @@ class DropInPagerContent(
             0 ->
                 DropInUpdates(
                     activity = activity,
-                    onShowDialog = { mediaType, url ->
+                    showMedia = { mediaType, url ->
                         if (mediaType == MediaType.PHOTO) {
                             // Setting a non-null URL is what opens the dialog; clearing it is left
                             // to the dialog owner.
@@ -37,12 +37,12 @@ class DropInPagerContent(
                             showVideoDialog.value = url
                         }
                     },
-                    onDeleteClick = { updateId -> viewModel.deleteUpdate(updateId) }
+                    deleteUpdate = { updateId -> viewModel.deleteUpdate(updateId) }
                 )
             1 -> DropInDetails(
                 activity = activity,
-                onStartDateSelected = { viewModel.updateStartDate(it) },
-                onEndDateSelected = { viewModel.updateEndDate(it) }
+                updateStartDate = { viewModel.updateStartDate(it) },
+                updateEndDate = { viewModel.updateEndDate(it) }
             )
             2 -> DropInPets(activity = activity)
             3 -> DropInTeam(activity = activity)

@@ -47,7 +47,7 @@ import com.dorlebex.ui.components.sheet.SheetOptionData
 import com.dorlebex.ui.dialog.ImageDialog
 import com.dorlebex.ui.dialog.VideoDialog
 import com.dorlebex.ui.error.FullscreenError
-import com.dorlebex.ui.extensions.title
+import com.dorlebex.ui.extensions.getTitle
 import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.theme.WalkiesTheme
@@ -61,6 +61,7 @@ import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -77,14 +78,15 @@ fun DropInScreen(
     appDatabase: AppDatabase = koinInject(),
 ) {
     //state
-    var bottomSheetType by remember { mutableStateOf<DropInBottomSheetType?>(null) }
+    val bottomSheetTypeState = remember { mutableStateOf<DropInBottomSheetType?>(null) }
+    var bottomSheetType by bottomSheetTypeState
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val activityState = viewModel.activityState.collectAsState()
     val time = viewModel.timeState.collectAsState()
     val company = viewModel.company.collectAsState()
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
-    // The page count is fixed at 4. DropInPage must handle page indices 0 to 3.
+    // The page count is fixed at 4. DropInPagerContent handles page indices 0 to 3.
     val pagerState = rememberPagerState(pageCount = { 4 })
 
     //side effects
@@ -92,7 +94,7 @@ fun DropInScreen(
         // A nested launch makes loadActivity run in the composition scope rather than the effect's
         // own scope, so leaving composition does not cancel it through this effect.
         coroutineScope.launch {
-            sittingUseCase.loadActivity(activityId)
+            sittingUseCase.getActivity(activityId)
         }
     }
 
@@ -105,28 +107,16 @@ fun DropInScreen(
         }
     }
 
-    // Each failed review id hides that update. The collector lives in the composition scope, not
-    // the effect scope.
-    LaunchedEffect(Unit) {
-        coroutineScope.launch {
-            appRepository.reviewFailed.collect { updateId ->
-                viewModel.hideUpdate(updateId)
-            }
-        }
-    }
-
     // This collector is cancelled when the screen leaves composition.
     LaunchedEffect(Unit) {
-        appRepository.videoSelectedEvent.collect { videoSelected ->
-            viewModel.onVideoSelected(videoSelected)
-        }
+        appRepository.videoSelectedEvent.collect(VideoUrlsCollector(viewModel))
     }
 
     // This sheet and the photo sheet are driven by bottomSheetType rather than by the when block
     // below. Each one is shown only while its type is selected.
     UploadVideoBottomSheet(
         bottomSheetType == DropInBottomSheetType.ADD_VIDEO,
-        mediaPickerLocation = appRepository.mediaPickerLocation
+        locationInfo = appRepository.mediaPickerLocation
     ) {
         // After the hide finishes, bottomSheetType is cleared whether the hide completed or was
         // cancelled, because invokeOnCompletion runs in both cases.
@@ -139,12 +129,12 @@ fun DropInScreen(
 
     UploadPhotoBottomSheet(
         bottomSheetType == DropInBottomSheetType.ADD_PHOTO,
-        canAddPhotos = subscriptionUtils.canAddPhotos(
+        maxPhotos = subscriptionUtils.canAddPhotos(
             activityState.value.data,
-            company.value.subscriptionStatus.toSubscriptionStatusEnum()
+            company.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum()
         ),
-        mediaPickerLocation = appRepository.mediaPickerLocation,
-        multiple = true
+        locationInfo = appRepository.mediaPickerLocation,
+        asyncUpload = true
     ) {
         coroutineScope.launch {
             sheetState.hide()
@@ -159,7 +149,7 @@ fun DropInScreen(
                 onDismissRequest = { bottomSheetType = null },
                 sheetState = sheetState,
                 containerColor = WalkiesTheme.colors.backgroundMedium,
-                windowInsets = WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
+                contentWindowInsets = { WindowInsets(0.dp, 0.dp, 0.dp, 0.dp) }
             ) {
                 activityState.value.data?.let { activity ->
                     DropInBottomSheet(activityType, activity.pets) { createUpdate ->
@@ -180,6 +170,7 @@ fun DropInScreen(
                                 )
                             }
                         } else if (createUpdate.second.type == PetSittingUpdateType.walk.stringValue || createUpdate.second.type == PetSittingUpdateType.taxi.stringValue) {
+                            val walkType = if (createUpdate.second.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi
                             // The sheet closes in parallel with createWalkOrTaxi, which is called
                             // right away, not after the hide. Navigation to the walk modal happens
                             // only through its callback with the new walk id.
@@ -189,14 +180,12 @@ fun DropInScreen(
                                 bottomSheetType = null
                             }
                             //create walk/taxi
-                            viewModel.createWalkOrTaxi(
-                                context,
-                                if (createUpdate.second.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi)
+                            viewModel.createWalkOrTaxi(context, walkType)
                             { walkId ->
                                 appRepository.navController?.navigate(
                                     WalkiesNav.RouteCreator.walkModal(
                                         walkId,
-                                        activityType
+                                        walkType
                                     )
                                 )
                             }
@@ -221,11 +210,11 @@ fun DropInScreen(
                 onDismissRequest = { bottomSheetType = null },
                 sheetState = sheetState,
                 containerColor = WalkiesTheme.colors.backgroundMedium,
-                windowInsets = WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
+                contentWindowInsets = { WindowInsets(0.dp, 0.dp, 0.dp, 0.dp) }
             ) {
                 SheetOption(
                     SheetOptionData(
-                        leadingIcon = Icons.Outlined.CheckCircle, title = "End", action = {
+                        icon = Icons.Outlined.CheckCircle, title = "End", onClick = {
                             coroutineScope.launch {
                                 sheetState.hide()
                             }.invokeOnCompletion {
@@ -235,40 +224,24 @@ fun DropInScreen(
                                 coroutineScope.launch {
                                     //upload end drop in unless there is a video upload already in progress
                                     //if there is a video upload in progress, wait for it to finish and then upload drop in
-                                    activityState.value.data?.let { activity ->
-                                        if (appRepository.uploadQueue.value.any { media ->
-                                                media.activityId == activity.id.toString()
-                                            }) {
-                                            // Finishing is left to whatever watches this flag once
-                                            // the queue drains. Nothing navigates from this
-                                            // branch.
-                                            appRepository.endWhenAllMediaUploaded.value = true
-                                        } else {
-                                            sittingUseCase.finishActivity(
-                                                activity, context
-                                            ) { endedActivityId ->
-                                                if (activityType == ActivityType.boarding) {
-                                                    appRepository.navController?.navigate(
-                                                        WalkiesNav.RouteCreator.paymentFinal(
-                                                            endedActivityId,
-                                                            activityType
-                                                        )
-                                                    )
-                                                } else {
-                                                    appRepository.navController?.popBackStack(
-                                                        "home",
-                                                        false
-                                                    )
-                                                }
-                                            }
+                                    appDatabase.uploadDataDao().getAll().first { rows -> rows.none { it.identifier == activityId } }
+                                    // The worker saves its media through the use case, so its state is the latest.
+                                    sittingUseCase.petsActivityStateFlow.value.data?.let { activity ->
+                                        sittingUseCase.finishActivity(
+                                            activity, context
+                                        ) {
+                                            appRepository.navController?.popBackStack(
+                                                "home",
+                                                false
+                                            )
                                         }
                                     }
                                 }
                             }
                         })
                 )
-                SheetOption(SheetOptionData(leadingIcon = Icons.Rounded.Notes, title = "End with Note",
-                    action = {
+                SheetOption(SheetOptionData(icon = Icons.Rounded.Notes, title = "End with Note",
+                    onClick = {
                         appRepository.navController?.navigate(
                             WalkiesNav.RouteCreator.dropInNotes(
                                 activityId,
@@ -297,13 +270,13 @@ fun DropInScreen(
     }
 
     if (photoKey.value != null) {
-        ImageDialog(imagePath = photoKey.value ?: "") {
+        ImageDialog(url = photoKey.value ?: "") {
             photoKey.value = null
         }
     }
 
     if (videoKey.value != null) {
-        VideoDialog(videoPath = videoKey.value ?: "") {
+        VideoDialog(url = videoKey.value ?: "") {
             videoKey.value = null
         }
     }
@@ -332,41 +305,35 @@ fun DropInScreen(
     // The upload icon shows only while the database holds an upload row for this activityId. It
     // updates on every emission of getAll.
     LaunchedEffect(Unit) {
-        appDatabase.uploadDataDao().getAll().collect { results ->
-            showUploadIcon.value = results.any {
-                it.activityId == activityId
-            }
-        }
+        appDatabase.uploadDataDao().getAll().collect(DropInUploadIconCollector(activityId, showUploadIcon))
     }
 
     Scaffold(modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             WalkiesSmallAppBar(title = if (activityType == ActivityType.dropIn) time.value else stringResource(
-                activityType.title
-            ), titleColor = Color.White,
-                navigationAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, action = {
+                activityType.getTitle()
+            ), containerColor = Color.White,
+                navAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, onClick = {
                     sittingUseCase.setStateToLoading()
                     appRepository.navController?.popBackStack("home", false)
                 }), actions = mutableListOf<WalkiesAppBarAction>().apply {
                 // The upload action is placed before Share, so it appears first when present.
                 if (showUploadIcon.value) {
                     add(
-                        WalkiesAppBarAction(icon = null, actionContent = {
-                            UploadQueueIcon()
-                        }, action = {
+                        WalkiesAppBarAction(icon = null, composable = {
+                            DropInScreenLambda1()
+                        }, onClick = {
                             appRepository.navController?.navigate("upload_queue")
                         })
                     )
                 }
                 add(
-                    WalkiesAppBarAction(icon = Icons.Outlined.Share, action = {
+                    WalkiesAppBarAction(icon = Icons.Outlined.Share, onClick = {
                         ShareUtils.share(context, activityType, activityState.value.data?.id ?: "")
                     })
                 )
-            }, scrollBehavior = scrollBehavior, tabRow = {
-                DropInAppBarActions(pagerState, coroutineScope, appRepository, activityType, activityId, viewModel, company) {
-                    bottomSheetType = it
-                }
+            }, scrollBehavior = scrollBehavior, content = {
+                DropInScreenContent(pagerState, coroutineScope, appRepository, activityType, activityId, viewModel, company, bottomSheetTypeState)
             })
         },
         floatingActionButton = {
@@ -376,7 +343,7 @@ fun DropInScreen(
                     bottomSheetType = DropInBottomSheetType.UPDATE
                 },
                 icon = Icons.Rounded.Add,
-                text = "Add Update"
+                title = "Add Update"
             )
         }){ paddingValues ->
         BackHandler(true) {
@@ -399,7 +366,7 @@ fun DropInScreen(
                         state = pagerState,
                         modifier = Modifier.padding(top = paddingValues.calculateTopPadding())
                     ) { page ->
-                        DropInPage(page, viewModel, photoKey, videoKey, activity)
+                        with(DropInPagerContent(activity, viewModel, photoKey, videoKey)) { invoke(page) }
                     }
                 }
             }

@@ -49,27 +49,27 @@ internal fun DropInScreenContent(
     activityType: ActivityType,
     activityId: String,
     viewModel: DropInViewModel,
-    companyState: State<Company>,
-    bottomSheetType: MutableState<DropInBottomSheetType>
+    companyState: State<Company?>,
+    bottomSheetType: MutableState<DropInBottomSheetType?>
 ){
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.Top) {
-            WalkiesInlineButton(modifier = Modifier.weight(1f), label = "Photo", icon = Icons.Rounded.CameraAlt) {
+            WalkiesInlineButton(modifier = Modifier.weight(1f), title = "Photo", icon = Icons.Rounded.CameraAlt) {
                 // The picker location must be set before the sheet opens, because the sheet reads
                 // it from appRepository. A drop-in maps to CHECK_IN and every other activity type
                 // to BOARDING.
-                appRepository.setMediaPickerLocation(MediaLocationInfo(if(activityType == ActivityType.dropIn) MediaPickerLocation.CHECK_IN else MediaPickerLocation.BOARDING, activityId,
-                    Update(type = PetSittingUpdateType.picture.stringValue)))
+                appRepository.mediaPickerLocation = MediaLocationInfo(if(activityType == ActivityType.dropIn) MediaPickerLocation.CHECK_IN else MediaPickerLocation.BOARDING, activityId,
+                    Update(type = PetSittingUpdateType.picture.stringValue))
                 bottomSheetType.value = DropInBottomSheetType.ADD_PHOTO
             }
-            WalkiesInlineButton(modifier = Modifier.weight(1f), label = "Video", icon = Icons.Rounded.Videocam) {
+            WalkiesInlineButton(modifier = Modifier.weight(1f), title = "Video", icon = Icons.Rounded.Videocam) {
                 // Subscription status is read when the button is pressed, not at composition, so
                 // the check uses the company value current at that moment. Only OK opens the video
                 // picker; every other result leaves the sheet closed.
-                when (viewModel.canUploadVideo(companyState.value.subscriptionStatus.toSubscriptionStatusEnum())) {
+                when (viewModel.canUploadVideo(companyState.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum())) {
                     VideoUploadStatus.OK -> {
-                        appRepository.setMediaPickerLocation(MediaLocationInfo(if(activityType == ActivityType.dropIn) MediaPickerLocation.CHECK_IN else MediaPickerLocation.BOARDING, activityId,
-                            Update(type = PetSittingUpdateType.video.stringValue)))
+                        appRepository.mediaPickerLocation = MediaLocationInfo(if(activityType == ActivityType.dropIn) MediaPickerLocation.CHECK_IN else MediaPickerLocation.BOARDING, activityId,
+                            Update(type = PetSittingUpdateType.video.stringValue))
                         bottomSheetType.value = DropInBottomSheetType.ADD_VIDEO
                     }
                     VideoUploadStatus.ERROR_OVER_LIMIT_PLUS -> {
@@ -88,7 +88,7 @@ internal fun DropInScreenContent(
                     }
                 }
             }
-            WalkiesInlineButton(modifier = Modifier.weight(1f), label = "End", icon = Icons.Rounded.Check, colors = ButtonDefaults.filledTonalButtonColors(containerColor = Color(0xFFE8FBF7), contentColor = WalkiesTheme.colors.secondary)) {
+            WalkiesInlineButton(modifier = Modifier.weight(1f), title = "End", icon = Icons.Rounded.Check, colors = ButtonDefaults.filledTonalButtonColors(containerColor = Color(0xFFE8FBF7), contentColor = WalkiesTheme.colors.secondary)) {
                 // End only switches the sheet type; it does not finish the activity by itself.
                 bottomSheetType.value = DropInBottomSheetType.END
             }
@@ -101,7 +101,7 @@ internal fun DropInScreenContent(
         // handler. A tap during a running animation starts a new one toward the new page.
         WalkiesTabBar(pagerState, tabs){ i ->
             scope.launch{
-                pagerState.animateToPage(i)
+                pagerState.animateScrollToPage(i)
             }
         }
     }

@@ -47,7 +47,7 @@ internal class PetsPagerPage(
                     FullscreenError()
                 }
                 is NetworkResponse.Loading -> {
-                    FullscreenLoading(backgroundColor = WalkiesTheme.colors.backgroundLight)
+                    FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
                 }
                 else -> {
                     // A null payload draws nothing on this page. Only a non-null empty list shows
@@ -89,7 +89,7 @@ internal class PetsPagerPage(
                     FullscreenError()
                 }
                 is NetworkResponse.Loading -> {
-                    FullscreenLoading(backgroundColor = WalkiesTheme.colors.backgroundLight)
+                    FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
                 }
                 else -> {
                     // Here a null payload and an empty list both show the same prompt. This

@@ -32,8 +32,8 @@ class SearchBarContent(
             }
         }
         SearchBarTextField(
-            searchTerm = searchTermValue,
-            onSearchTermChange = updateSearchTerm,
+            value = searchTermValue,
+            onValueChanged = updateSearchTerm,
             focusRequester = FocusRequester(),
             placeholder = "Search by pet or client name"
         )

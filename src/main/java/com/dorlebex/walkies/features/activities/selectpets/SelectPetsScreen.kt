@@ -49,7 +49,7 @@ import com.dorlebex.walkies.utils.permissions.PermissionsUtils
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * Screen for selecting one or more pets. Depending on the [OnwardAction] the selected pets are
@@ -65,8 +65,9 @@ fun SelectPetsScreen(
     onwardAction: OnwardAction
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
-    val filteredDogs by viewModel.filteredDogsState.collectAsState()
-    val filteredCustomers by viewModel.filteredCustomersState.collectAsState()
+    val filteredDogsState = viewModel.filteredDogsState.collectAsState()
+    val filteredDogs by filteredDogsState
+    val filteredCustomersState = viewModel.filteredCustomersState.collectAsState()
     val selectedDogs by viewModel.selectedDogsState.collectAsState()
 
     var showDialog by remember { mutableStateOf(false) }
@@ -75,7 +76,7 @@ fun SelectPetsScreen(
     val context = LocalContext.current
     // Two pages: pets first, customers second.
     val pagerState = rememberPagerState { 2 }
-    val permissions = viewModel.permissions
+    val permissions = viewModel.getPermissions()
     // Reloads whenever the page changes. Page 0 lists pets and page 1 lists customers. The flag is
     // true for pick up, false for drop off and null for every other action, so those actions get
     // an unfiltered list.
@@ -103,14 +104,14 @@ fun SelectPetsScreen(
             if (openSearch) {
                 WalkiesSmallAppBar(
                     title = "Search",
-                    titleContent = {
+                    titleComposable = {
                         TextField(
                             value = searchTerm,
                             onValueChange = { viewModel.updateSearchTerm(it, pagerState.currentPage) }
                         )
                     },
-                    contentColor = Color.White,
-                    navigationAction = WalkiesAppBarAction(
+                    containerColor = Color.White,
+                    navAction = WalkiesAppBarAction(
                         Icons.Rounded.Close,
                         onClick = {
                             viewModel.updateSearchTerm("", pagerState.currentPage)
@@ -120,13 +121,13 @@ fun SelectPetsScreen(
                     actions = emptyList(),
                     scrollBehavior = scrollBehavior
                 ) {
-                    SearchAppBarTitle(viewModel)
+                    SearchBarContent(viewModel, pagerState, viewModel.searchTermState.collectAsState())()
                 }
             } else {
                 WalkiesSmallAppBar(
                     title = "Select Pets",
-                    contentColor = Color.White,
-                    navigationAction = WalkiesAppBarAction(
+                    containerColor = Color.White,
+                    navAction = WalkiesAppBarAction(
                         Icons.Rounded.ArrowBack,
                         onClick = { appRepository.navController?.popBackStack() }),
                     actions = listOf(
@@ -136,7 +137,7 @@ fun SelectPetsScreen(
                     ),
                     scrollBehavior = scrollBehavior
                 ) {
-                    SelectAppBarActions(pagerState, scope, viewModel)
+                    TabSelectorPagerSync(pagerState, scope, viewModel)()
                 }
             }
         },
@@ -157,7 +158,7 @@ fun SelectPetsScreen(
                                     // every selected ID, not the filtered list that was sent.
                                     appRepository.showSnackbar(
                                         if (selectedDogs.size > 1) "Pets picked up" else "Pet picked up",
-                                        success = true
+                                        confirmationIcon = true
                                     )
                                 }
                                 // The screen pops right after requesting the pickup, without
@@ -170,7 +171,7 @@ fun SelectPetsScreen(
                                     ?: emptyList()) {
                                     appRepository.showSnackbar(
                                         if (selectedDogs.size > 1) "Pets dropped off" else "Pet dropped off",
-                                        success = true
+                                        confirmationIcon = true
                                     )
                                 }
                                 appRepository.navController?.popBackStack()
@@ -218,7 +219,7 @@ fun SelectPetsScreen(
                                 // scope, so the creation is tied to the lifecycle rather than to
                                 // this composition.
                                 lifecycleOwner.lifecycleScope.launch {
-                                    createAppointment(firestoreRepo, appRepository)
+                                    TeamMembersNavigation(firestoreRepo, appRepository).navigate()
                                 }
                             }
                             OnwardAction.START_ACTIVITY -> {
@@ -235,7 +236,7 @@ fun SelectPetsScreen(
                     }
                 },
                 icon = onwardAction.fabIcon(),
-                text = onwardAction.fabTitle()
+                title = onwardAction.fabTitle()
             )
         },
         containerColor = WalkiesTheme.colors.backgroundLight,
@@ -246,7 +247,7 @@ fun SelectPetsScreen(
                 .fillMaxSize()
                 .padding(top = topPadding.calculateTopPadding()),
         ) { page ->
-            PagerPage(filteredDogs, viewModel, filteredCustomers)
+            with(PetsPagerPage(filteredDogsState, viewModel, filteredCustomersState)) { Page(page) }
         }
 
         // The flag is cleared by both confirm and dismiss, so the dialog closes either way.

@@ -27,9 +27,9 @@ class TabSelectorContent(private val viewModel: SelectPetsViewModel) {
         // tab.
         SegmentedControl(
             modifier = Modifier.fillMaxWidth().padding(bottom = WalkiesTheme.dimens.large),
-            selectedIndex = 0,
-            options = listOf(stringResource(R.string.by_pets), stringResource(R.string.by_client)),
-            onTabSelected = updateTab
+            initialSelection = 0,
+            items = listOf(stringResource(R.string.by_pets), stringResource(R.string.by_client)),
+            onChanged = updateTab
         )
     }
 }

@@ -43,9 +43,9 @@ class TabSelectorPagerSync(
         // Options are in page order: index 0 is by pets and index 1 is by client.
         SegmentedControl(
             modifier = Modifier.fillMaxWidth().padding(bottom = WalkiesTheme.dimens.large),
-            options = listOf(stringResource(R.string.by_pets), stringResource(R.string.by_client)),
-            selectedIndex = pagerState.currentPage,
-            onTabSelected = updateTab
+            items = listOf(stringResource(R.string.by_pets), stringResource(R.string.by_client)),
+            initialSelection = pagerState.currentPage,
+            onChanged = updateTab
         )
     }
 }

@@ -45,14 +45,14 @@ fun DogBottomSheetContent(
         SpaceH()
         InfoCard(
             data = InfoCardData(
-                imageUrl = pet.picture.orEmpty(),
+                photoUrl = pet.picture.orEmpty(),
                 title = pet.name,
                 subtitle = "${pet.customerFirstName} ${pet.customerLastName}",
-            ) {
+                trailing = {
                 Row {
                     // navController is nullable, so while it is null these taps do nothing.
                     WalkiesIconButton(
-                        imageVector = Icons.Rounded.Notes,
+                        icon = Icons.Rounded.Notes,
                         onClick = {
                             repository.navController?.navigate(
                                 route = WalkiesNav.RouteCreator.notes(pet.id, activityId),
@@ -61,27 +61,27 @@ fun DogBottomSheetContent(
                     )
                     SpaceW(WalkiesTheme.dimens.small)
                     WalkiesIconButton(
-                        imageVector = Icons.Rounded.Info,
+                        icon = Icons.Rounded.Info,
                         onClick = {
                             repository.navController?.navigate(
                                 route = WalkiesNav.RouteCreator.petDetails(
                                     customerId = pet.customerID,
                                     petId = pet.id,
-                                    isFromWalk = true,
+                                    readOnly = true,
                                 ),
                             )
                         },
                     )
                 }
-            },
+            }),
         ) {
             // Tapping the card body opens the same petDetails route as the Info button, with
-            // isFromWalk = true.
+            // readOnly = true.
             repository.navController?.navigate(
                 route = WalkiesNav.RouteCreator.petDetails(
                     customerId = pet.customerID,
                     petId = pet.id,
-                    isFromWalk = true,
+                    readOnly = true,
                 ),
             )
         }
@@ -101,8 +101,8 @@ fun DogBottomSheetContent(
             StepperColumn(
                 modifier = Modifier.weight(1f),
                 title = stringResource(R.string.pees),
-                count = pet.wees,
-                onCountChanged = { newValue ->
+                value = pet.wees,
+                onChanged = { newValue ->
                     petState.value = petState.value.copy(wees = newValue)
                     onEventsChanged(petState.value)
                 },
@@ -113,8 +113,8 @@ fun DogBottomSheetContent(
             StepperColumn(
                 modifier = Modifier.weight(1f),
                 title = stringResource(R.string.poops),
-                count = pet.poos,
-                onCountChanged = { newValue ->
+                value = pet.poos,
+                onChanged = { newValue ->
                     petState.value = petState.value.copy(poos = newValue)
                     onEventsChanged(petState.value)
                 },

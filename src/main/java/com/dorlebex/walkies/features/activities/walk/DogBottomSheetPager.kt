@@ -1,7 +1,6 @@
 package com.dorlebex.walkies.features.activities.walk
 
 import android.util.Log
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
@@ -16,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
+import com.dorlebex.ui.components.cards.VideoThumbnail
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.MaterialTheme
@@ -46,7 +46,7 @@ import com.dorlebex.walkies.composables.buttons.pxToDp
 import com.dorlebex.walkies.room.AppDatabase
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun DogBottomSheetPager(
@@ -77,30 +77,19 @@ fun DogBottomSheetPager(
     // Keyed on Unit, so this collector runs once for the composable's lifetime and keeps reacting
     // to every upload table emission.
     LaunchedEffect(Unit) {
-        appDatabase.uploadDataDao().getAll().collect {
-            // The icon shows while any pending upload row belongs to this activity and hides once
-            // none remain.
-            if (it.any { uploadData -> uploadData.activityId == activityId }) {
-                showUploadIcon.value = true
-            } else {
-                showUploadIcon.value = false
-            }
-        }
-
+        appDatabase.uploadDataDao().getAll().collect(ActivityUploadCollector(activityId, showUploadIcon))
     }
 
     // Mirrors the pager's current page into plain state so the indicator recomposes on each page
     // change.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collect { currentPageInt ->
-            page.value = currentPageInt
-        }
+        snapshotFlow { pagerState.currentPage }.collect(PageCollector(page))
     }
 
     showPhotoDialog.value?.let { photoUrl ->
         ImageDialog(
-            image = photoUrl,
-            onClose = {
+            url = photoUrl,
+            onDismiss = {
                 showPhotoDialog.value = null
             }
         )
@@ -108,8 +97,8 @@ fun DogBottomSheetPager(
 
     showVideoDialog.value?.let { videoUrl ->
         VideoDialog(
-            video = videoUrl,
-            onClose = {
+            url = videoUrl,
+            onDismiss = {
                 showVideoDialog.value = null
             }
         )
@@ -119,8 +108,8 @@ fun DogBottomSheetPager(
     showDeleteDialog.value?.let {
         WalkiesAlertDialog(
             title = "Delete ${it.first.getTitle()}",
-            body = "Are you sure you want to delete this ${(it.first.getTitle()).lowercase()}?",
-            confirmButtonText = "Delete",
+            text = "Are you sure you want to delete this ${(it.first.getTitle()).lowercase()}?",
+            confirmText = "Delete",
             onConfirm = {
 
                 showDeleteDialog.value?.second?.let {
@@ -128,11 +117,11 @@ fun DogBottomSheetPager(
                 }
                 showDeleteDialog.value = null
             },
-            dismissButtonText = "Cancel",
+            dismissText = "Cancel",
             onDismiss = {
                 showDeleteDialog.value = null
             },
-            onClose = {
+            onDismissRequest = {
                 showDeleteDialog.value = null
             }
         )
@@ -187,43 +176,27 @@ fun DogBottomSheetPager(
                             ) {
                                 // Photos fill the grid first, then videos follow in the same
                                 // four-column grid; a photo is deleted by its URL string.
-                                itemsIndexed(walkImages) { index, _ ->
-                                    AsyncImageWalk(
-                                        image = walkImages[index],
-                                        onRemove = {
-                                            showDeleteDialog.value =
-                                                Pair(DeleteType.PHOTO, walkImages[index])
-                                        }
-                                    ) {
-                                        showPhotoDialog.value = walkImages[index]
-                                    }
-                                }
-                                // Videos are deleted by id but opened by url, so the two values
-                                // sent to the dialogs differ.
+                                items(walkImages.size, itemContent = itemContent(walkImages, showPhotoDialog, showDeleteDialog))
+                                // Videos are deleted and opened by url.
                                 itemsIndexed(walkVideos) { index, _ ->
-                                    VideoThumbnailWalk(
-                                        video = walkVideos[index],
-                                        onRemove = {
-                                            showDeleteDialog.value =
-                                                Pair(DeleteType.VIDEO, walkVideos[index].id)
-                                        }
-                                    ) {
-                                        showVideoDialog.value = walkVideos[index].url
-                                    }
+                                    VideoThumbnail(
+                                        thumbnail = walkVideos[index].thumbnail ?: "",
+                                        onClick = DeleteVideoAction(walkVideos[index], showDeleteDialog),
+                                        onPlayPressed = ShowVideoAction(walkVideos[index], showVideoDialog)
+                                    )
                                 }
                             }
                         }
 
                         // MARK: Upload icon
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = showUploadIcon.value,
                             modifier = Modifier.align(Alignment.BottomCenter),
                             enter = slideInVertically(
                                 initialOffsetY = { 500 + it }),
-                            exit = slideOutVertically(targetOffsetY = { 500 + it })
-                        ) {
-                            UploadIconContent(repository = appRepository)
-                        }
+                            exit = slideOutVertically(targetOffsetY = { 500 + it }),
+                            content = uploadQueueFabContent(appRepository, lambda1)
+                        )
 
                         // MARK: End Upload icon
                     }
@@ -232,7 +205,7 @@ fun DogBottomSheetPager(
                     DogBottomSheetContent(
                         pet = pet,
                         activityId = activityId,
-                        onDogUpdated = { updatedDog ->
+                        onEventsChanged = { updatedDog ->
                             var list = pets.map {
                                 if (updatedDog.id == it.id) {
                                     println("updating ${updatedDog.name}")
@@ -262,11 +235,11 @@ fun DogBottomSheetPager(
             ) {
                 // Count must stay in step with the pager's pageCount, pets plus the media page.
                 WormPageIndicator(
-                    pagerCount = pets.count() + 1,
+                    pageCount = pets.count() + 1,
                     currentPage = page.value,
                     modifier = Modifier
                        .align(Alignment.Center),
-                    runningColor = WalkiesTheme.colors.primary
+                    color = WalkiesTheme.colors.primary
                 )
 
                 SpaceH()
@@ -281,7 +254,7 @@ fun DogBottomSheetPager(
  * These titles feed the delete dialog; the body uses the lowercase form, for example "delete this
  * photo?".
  */
-fun DeleteType.getTitle(): String = when (this) {
+internal fun DeleteType.getTitle(): String = when (this) {
     DeleteType.PHOTO -> "Photo"
     DeleteType.VIDEO -> "Video"
 }

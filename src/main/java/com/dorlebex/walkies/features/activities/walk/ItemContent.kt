@@ -21,8 +21,7 @@ internal fun itemContent(
     RoundedAsyncImage(
         modifier = Modifier
             .aspectRatio(1f),
-        model = walkImage,
-        iconPadding = 8.dp,
+        url = walkImage,
         onClick = remember(walkImage) { ShowPhotoAction(walkImage, showPhotoDialog) },
         onLongClick = remember(walkImage) { DeleteWalkPhotoAction(walkImage, showDeleteDialog) }
     )

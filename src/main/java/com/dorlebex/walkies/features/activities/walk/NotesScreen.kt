@@ -100,14 +100,14 @@ fun NotesScreen(
             WalkiesSmallAppBar(
                 title = "${pet?.name ?: "Overall"} Notes",
                 containerColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         model.updateValues(
                             petId = petId,
-                            notes = updatedNote,
+                            note = updatedNote,
                             pet = updatedPet ?: Pet(),
-                            success = { repository.navController?.popBackStack() },
+                            onComplete = { repository.navController?.popBackStack() },
                         )
                     }
                 ),
@@ -116,9 +116,9 @@ fun NotesScreen(
                     onClick = {
                         model.updateValues(
                             petId = petId,
-                            notes = updatedNote,
+                            note = updatedNote,
                             pet = updatedPet ?: Pet(),
-                            success = { repository.navController?.popBackStack() },
+                            onComplete = { repository.navController?.popBackStack() },
                         )
                     }
                 )),
@@ -132,9 +132,9 @@ fun NotesScreen(
             // update does not succeed the screen stays.
             model.updateValues(
                 petId = petId,
-                notes = updatedNote,
+                note = updatedNote,
                 pet = updatedPet ?: Pet(),
-                success = { repository.navController?.popBackStack() },
+                onComplete = { repository.navController?.popBackStack() },
             )
         }
         // Only the top inner padding is applied; the bottom is left to imePadding on the Scaffold
@@ -194,7 +194,7 @@ fun NotesScreen(
                             )
                             WalkiesSwitch(
                                 checked = pet.food,
-                                onCheckedChange = {
+                                onCheckChanged = {
                                     updatedPet = pet.copy(
                                         food = it
                                     )
@@ -221,7 +221,7 @@ fun NotesScreen(
                             )
                             WalkiesSwitch(
                                 checked = pet.water,
-                                onCheckedChange = {
+                                onCheckChanged = {
                                     updatedPet = pet.copy(
                                         water = it
                                     )
@@ -248,7 +248,7 @@ fun NotesScreen(
                             )
                             WalkiesSwitch(
                                 checked = pet.treat,
-                                onCheckedChange = {
+                                onCheckChanged = {
                                     updatedPet = pet.copy(
                                         treat = it
                                     )
@@ -277,7 +277,7 @@ fun NotesScreen(
                             )
                             WalkiesSwitch(
                                 checked = pet.medication,
-                                onCheckedChange = {
+                                onCheckChanged = {
                                     updatedPet = pet.copy(
                                         medication = it
                                     )

@@ -31,7 +31,7 @@ import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.components.cards.EditablePetCard
 import com.dorlebex.ui.components.cards.EditablePetCardData
 import com.dorlebex.ui.components.cards.FlatRoundedCard
-import com.dorlebex.ui.extensions.title
+import com.dorlebex.ui.extensions.getTitle
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.textfield.WalkiesTextField
 import com.dorlebex.ui.theme.WalkiesTheme
@@ -75,10 +75,10 @@ fun WalkEndScreen(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Summary",
-                contentColor = Color.White,
-                navigationAction = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    onClicked = { repository.navController?.popBackStack() }
+                    onClick = { repository.navController?.popBackStack() }
                 ),
                 actions = emptyList(),
                 scrollBehavior = scrollBehavior
@@ -88,16 +88,16 @@ fun WalkEndScreen(
             WalkiesExtendedFAB(
                 modifier = Modifier,
                 icon = Icons.Rounded.Check,
-                text = "Done",
-                isLoading = loadingState,
+                title = "Done",
+                loading = loadingState,
                 onClick = {
                     model.completeActivity(context) {
                         // The snackbar text reads localActivity as captured when this onClick
                         // lambda was created, so the activity type shown is the one from the last
                         // composition before Done was pressed.
                         repository.showSnackbar(
-                            message = "${context.getString(localActivity.type.title)} has ended",
-                            withDismissAction = true
+                            message = "${context.getString(localActivity.type.getTitle())} has ended",
+                            confirmationIcon = true
                         )
                         // Pops back to the "home" destination without removing it (inclusive =
                         // false), discarding every screen stacked above it; if "home" is not on
@@ -141,8 +141,8 @@ fun WalkEndScreen(
                     WalkiesTextField(
                         modifier = Modifier.padding(WalkiesTheme.dimens.large),
                         value = overallNotes,
-                        onValueChange = { model.updateOverallNotes(it) },
-                        placeholder = "Notes",
+                        onValueChanged = { model.updateOverallNotes(it) },
+                        label = "Notes",
                         singleLine = false
                     )
                 }

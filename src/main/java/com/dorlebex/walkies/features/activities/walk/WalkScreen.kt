@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,6 +27,7 @@ import com.dorlebex.location.repo.LocationRepo
 import com.dorlebex.maps.composables.TrackingMap
 import com.dorlebex.maps.composables.vm.TrackingMapViewModel
 import com.dorlebex.model.ActivityType
+import com.dorlebex.model.firestore.Company
 import com.dorlebex.model.firestore.toSubscriptionStatusEnum
 import com.dorlebex.network.repo.MediaPickerLocation
 import com.dorlebex.network.usecase.ActivityUseCase
@@ -38,6 +40,7 @@ import com.dorlebex.walkies.features.activities.walk.composables.WalkDistanceTim
 import com.dorlebex.walkies.features.activities.walk.composables.WalkGridCluster
 import com.dorlebex.walkies.features.activities.walk.vm.WalkScreenViewModel
 import com.dorlebex.walkies.subscription.SubscriptionUtils
+import com.dorlebex.walkies.subscription.VideoUploadStatus
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
 import org.koin.androidx.compose.koinViewModel
@@ -111,19 +114,19 @@ fun WalkScreen(
                 } else {
                     MediaPickerLocation.TAXI
                 },
-                id = activityState.value.id
+                identifier = activityState.value.id
             )
 
             // Photo permission depends on both the activity and the company's subscription status.
             // It is re-evaluated whenever either state changes.
-            val canAddPhotos = subscriptionUtils.canAddPhotos(activityState.value, company.value.subscriptionStatus.toSubscriptionStatusEnum())
+            val canAddPhotos = subscriptionUtils.canAddPhotos(activityState.value, company.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum())
 
             UploadPhotoBottomSheet(
-                open = openPhotoBottomSheet,
-                canAddPhotos = canAddPhotos,
-                mediaLocationInfo = info,
-                fromActivity = true,
-                hideSheet = { openPhotoBottomSheet = false }
+                show = openPhotoBottomSheet,
+                maxPhotos = canAddPhotos,
+                locationInfo = info,
+                asyncUpload = true,
+                hide = { openPhotoBottomSheet = false }
             )
 
             // This holds the same location and id as the photo info, built separately for the
@@ -134,13 +137,13 @@ fun WalkScreen(
                 } else {
                     MediaPickerLocation.TAXI
                 },
-                id = activityState.value.id
+                identifier = activityState.value.id
             )
 
             UploadVideoBottomSheet(
-                open = openVideoBottomSheet,
-                mediaLocationInfo = videoInfo,
-                hideSheet = { openVideoBottomSheet = false }
+                show = openVideoBottomSheet,
+                locationInfo = videoInfo,
+                hide = { openVideoBottomSheet = false }
             )
 
             Column(Modifier.fillMaxSize()) {
@@ -159,7 +162,7 @@ fun WalkScreen(
                     if (showMap) {
                         TrackingMap(
                             modifier = Modifier.fillMaxSize(),
-                            locationUpdated = { viewModel.updateDistance(it.distance) },
+                            onUpdate = { viewModel.updateDistance(it.distance) },
                             locationRepo = locationRepo,
                             trackingMapViewModel = trackingMapViewModel
                         )
@@ -170,8 +173,8 @@ fun WalkScreen(
                             .padding(top = it.calculateTopPadding()),
                         // Hours are only shown once the walk lasts an hour or more
                         time = if (durationState.value >= 3600)
-                            convertSecondsToHMS(durationState.value)
-                        else convertSecondsToMS(durationState.value),
+                            durationState.value.convertSecondsToHMS()
+                        else durationState.value.convertSecondsToMS(),
                         distance = distanceState.value
                     )
 
@@ -181,51 +184,48 @@ fun WalkScreen(
                         modifier = Modifier
                             .align(Alignment.TopEnd)
                             .padding(top = it.calculateTopPadding()),
-                        onBackClick = {
+                        onClosePressed = {
                             showMap = false
                             appRepository.navController?.popBackStack("home", false)
                         },
-                        onEndWalkClick = {
+                        onEndPressed = {
                             appRepository.navController?.navigate(
                                 WalkiesNav.RouteCreator.walkEnd(
                                     activityId
                                 )
                             )
                         },
-                        onCenterClick = {
+                        onCenterPressed = {
                             trackingMapViewModel.centerClicked()
                             trackingMapViewModel.updateUserTracking(true)
                         },
-                        onShareClick = {
+                        onSharePressed = {
                             ShareUtils.share(
-                                context = context,
-                                type = activityState.value.type ?: ActivityType.walk,
-                                id = activityId
+                                context,
+                                activityState.value.type ?: ActivityType.walk,
+                                activityId
                             )
                         }
                     )
 
                     WalkBottomButtons(
                         modifier = Modifier.align(Alignment.BottomStart),
-                        onNoteClick = {
+                        onNotesPressed = {
                             appRepository.navController?.navigate(
                                 WalkiesNav.RouteCreator.notes(
-                                    note = "EMPTY",
-                                    id = activityId
+                                    petId = "EMPTY",
+                                    activityId = activityId
                                 )
                             )
                         },
-                        onCameraClick = { openPhotoBottomSheet = true },
-                        onEndClick = {
+                        onPhotosPressed = { openPhotoBottomSheet = true },
+                        onVideoPressed = {
                             scope.launch {
-                                // The current value of openVideoBottomSheet is read when the click
-                                // fires. It is passed by value, so endWalk cannot change the
-                                // sheet's state.
-                                endWalk(
+                                videoPressed(
                                     viewModel = viewModel,
                                     repository = appRepository,
                                     company = company,
-                                    openVideoBottomSheet = openVideoBottomSheet
+                                    openVideoBottomSheet = { openVideoBottomSheet = true }
                                 )
                             }
                         }
@@ -236,34 +236,35 @@ fun WalkScreen(
                 // the pager leaves.
                 Box(Modifier.background(Color.White)) {
                     DogBottomSheetPager(
-                        dogsProfile = activityState.value.dogs,
+                        pets = activityState.value.dogs,
                         activityId = activityId,
-                        imageUrls = activityState.value.walkImages,
-                        videoUrls = activityState.value.walkVideos,
-                        onDogClick = {
-                            scope.launch {
-                                // Dog selection and video uploads run in the composition's scope.
-                                // Leaving the screen cancels any update that has not finished yet.
-                                updateDogs(
-                                    activityUseCase = activityUseCase,
-                                    activityState = activityState,
-                                    dogs = it
-                                )
-                            }
-                        },
-                        onVideoAdded = {
-                            scope.launch {
-                                addVideoUrl(
-                                    activityUseCase = activityUseCase,
-                                    activityState = activityState,
-                                    videoUrl = it
-                                )
-                            }
-                        },
+                        walkImages = activityState.value.walkImages,
+                        walkVideos = activityState.value.walkVideos,
+                        // Dog counts and media deletions go through the tracker, which saves them.
+                        onDogsUpdated = { viewModel.updateDogs(it) },
+                        deleteMedia = { viewModel.deleteMedia(it) },
                         bottomPadding = it.calculateBottomPadding()
                     )
                 }
             }
         }
+    }
+}
+
+/**
+ * Video button: opens the video sheet while the subscription allows another video on this walk.
+ */
+private suspend fun videoPressed(
+    viewModel: WalkScreenViewModel,
+    repository: AppRepository,
+    company: State<Company?>,
+    openVideoBottomSheet: () -> Unit
+) {
+    when (viewModel.canUploadVideo(company.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum())) {
+        VideoUploadStatus.OK -> openVideoBottomSheet()
+        VideoUploadStatus.ERROR_OVER_LIMIT_PLUS,
+        VideoUploadStatus.ERROR_OVER_LIMIT_PRO -> repository.showSnackbar("You have reached the limit for the number of videos for this activity")
+        VideoUploadStatus.ERROR_NOT_SUBBED -> repository.navController?.navigate("subscription")
+        VideoUploadStatus.ERROR_UNKNOWN -> repository.showSnackbar("An error has occurred")
     }
 }

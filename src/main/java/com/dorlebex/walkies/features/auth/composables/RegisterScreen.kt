@@ -73,7 +73,7 @@ fun RegisterScreen(
             WalkiesSmallAppBar(
                 title = "Sign Up",
                 containerColor = Color.White,
-                navigation = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = { repository.navController?.popBackStack() }
                 ),
@@ -84,9 +84,9 @@ fun RegisterScreen(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Sign Up",
+                title = "Sign Up",
                 icon = Icons.Rounded.ArrowForward,
-                progressIndicator = loading,
+                loading = loading,
                 onClick = {
                     if (!loading){
                         // The keyboard is hidden before any snackbar or navigation, so a
@@ -105,9 +105,9 @@ fun RegisterScreen(
                                 // Firestore repo before navigating, so the loader starts with the
                                 // id already set.
                                 model.register(
-                                    onCompletion = {
+                                    onSuccess = {
                                         val currentUser = FirebaseAuth.getInstance().currentUser
-                                        repo.setFirebaseUserId(currentUser?.uid)
+                                        repo.firebaseUserId = currentUser?.uid
                                         repository.navController?.navigate("loader") {
                                             // Removing "register" from the back stack, inclusive,
                                             // means Back from the loader cannot return to this
@@ -115,7 +115,7 @@ fun RegisterScreen(
                                             popUpTo("register") {inclusive = true}
                                         }
                                     },
-                                    onFailure = {repository.showSnackbar(it)}
+                                    onFailure = {repository.showSnackbar(it ?: context.getString(R.string.an_error_has_occurred_please_check_and_try_again))}
                                 )
                             }
                         }
@@ -140,8 +140,8 @@ fun RegisterScreen(
 
                 WalkiesTextField(
                     value = fullName,
-                    onValueChange = {model.updateFullName(it)},
-                    supportingText = stringResource(R.string.full_name),
+                    onValueChanged = {model.updateFullName(it)},
+                    label = stringResource(R.string.full_name),
                     capitalization = KeyboardCapitalization.Words
                 )
                 // The same xxLarge gap separates each pair of fields.
@@ -149,17 +149,17 @@ fun RegisterScreen(
                 
                 WalkiesTextField(
                     value = email,
-                    onValueChange = {model.updateEmail(it)},
-                    supportingText = stringResource(R.string.email),
+                    onValueChanged = {model.updateEmail(it)},
+                    label = stringResource(R.string.email),
                     capitalization = KeyboardCapitalization.None
                 )
                 SpaceH(WalkiesTheme.dimens.xxLarge)
                 
                 WalkiesTextField(
                     value = password,
-                    onValueChange = {model.updatePassword(it)},
-                    supportingText = stringResource(R.string.password),
-                    showOverlayButton = true,
+                    onValueChanged = {model.updatePassword(it)},
+                    label = stringResource(R.string.password),
+                    passwordField = true,
                     capitalization = KeyboardCapitalization.None
                 )
             }

@@ -60,7 +60,7 @@ fun ActivitiesScreen(
 ) {
     // The pager always has exactly two pages.
     val pagerState = rememberPagerState { 2 }
-    // Starts as null until the first emission, so ActivitiesPage must accept a null pickups list.
+    // Starts as null until the first emission, so ActivitiesScreenPage must accept a null list.
     val activeWalks = model.activeWalks.collectAsState(null)
     // Starts as an empty list, so the drop-off sheet and title see no pick-ups before the first
     // emission.
@@ -68,12 +68,14 @@ fun ActivitiesScreen(
 
     // skipPartiallyExpanded makes the sheet open straight to full height, with no half-open stop.
     val activitySelectionSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    var showActivitySelectionBottomSheet by remember { mutableStateOf(false) }
+    val showActivitySelectionState = remember { mutableStateOf(false) }
+    var showActivitySelectionBottomSheet by showActivitySelectionState
 
     val coroutineScope = rememberCoroutineScope()
 
     val dropOffBottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    var showDropOffBottomSheet by remember { mutableStateOf(false) }
+    val showDropOffState = remember { mutableStateOf(false) }
+    var showDropOffBottomSheet by showDropOffState
 
     val context = LocalContext.current
     // Needs no remember: getInstance returns WorkManager's process-wide instance on every
@@ -93,7 +95,7 @@ fun ActivitiesScreen(
             onDismissRequest = { showActivitySelectionBottomSheet = false },
             sheetState = activitySelectionSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0, 0, 0, 0)
+            contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
         ) {
             ActivitySelectionBottomSheetContent { navTo ->
                 coroutineScope.launch {
@@ -117,18 +119,16 @@ fun ActivitiesScreen(
             onDismissRequest = { showDropOffBottomSheet = false },
             sheetState = dropOffBottomSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp),
+            contentWindowInsets = { WindowInsets(0.dp) },
         ) {
-            // Receives the current flag value, not a setter, so it cannot clear
-            // showDropOffBottomSheet itself; only onDismissRequest closes the sheet here.
-            endWalksBottomSheet(
+            activitiesScreenSheetContent(
                 model,
-                activePickUps.value,
+                activePickUps,
                 repository,
                 coroutineScope,
                 dropOffBottomSheetState,
-                showDropOffBottomSheet
-            )
+                showDropOffState
+            )(this)
         }
 
     }
@@ -168,11 +168,11 @@ fun ActivitiesScreen(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             WalkiesLargeAppBar(
-                pageTitle = "Home",
+                title = "Home",
                 containerColor = WalkiesTheme.colors.backgroundLight,
-                navigationIcon = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     Icons.Rounded.Menu,
-                    action = { repository.navController?.navigate("settings") }
+                    onClick = { repository.navController?.navigate("settings") }
                 ),
                 actions = mutableListOf<WalkiesAppBarAction>().apply {
                     // The upload queue action comes first, so when shown it sits left of the
@@ -180,19 +180,19 @@ fun ActivitiesScreen(
                     if (showUploadQueueIcon.value) add(
                         WalkiesAppBarAction(
                             null,
-                            customIcon = { Icon(Icons.Rounded.CloudUpload, contentDescription = null) },
-                            action = { repository.navController?.navigate("upload_queue") }
+                            composable = { Icon(Icons.Rounded.CloudUpload, contentDescription = null) },
+                            onClick = { repository.navController?.navigate("upload_queue") }
                         )
                     )
                     add(
                         WalkiesAppBarAction(
                             Icons.Rounded.Verified,
-                            action = { repository.navController?.navigate("complete") }
+                            onClick = { repository.navController?.navigate("complete") }
                         )
                     )
                 },
                 scrollBehavior = scrollBehavior
-            ) { activitiesAppBarTitle(pagerState, coroutineScope, repository, activePickUps.value, { showDropOffBottomSheet = it }) { showActivitySelectionBottomSheet = it} }
+            ) { ActivitiesScreenContent(pagerState, coroutineScope, repository, activePickUps, showDropOffState, showActivitySelectionState) }
         }
     ) { paddingValues ->
         Box(
@@ -203,15 +203,15 @@ fun ActivitiesScreen(
             contentAlignment = Alignment.TopStart
         ) {
 
-            // Both pages render the same ActivitiesPage with the same data; the page index is not
-            // passed in.
-            HorizontalPager(pagerState) {
-                ActivitiesPage(
-                    pickups = activeWalks.value,
+            // Page 0 lists the active activities and page 1 the pets in the pack.
+            HorizontalPager(pagerState) { page ->
+                ActivitiesScreenPage(
+                    page = page,
+                    active = activeWalks,
                     context = context,
-                    vm = model,
+                    viewModel = model,
                     appRepository = repository,
-                    pets = activePickUps.value
+                    pets = activePickUps
                 )
             }
 

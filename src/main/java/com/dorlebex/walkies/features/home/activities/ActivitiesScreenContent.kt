@@ -61,7 +61,7 @@ fun ActivitiesScreenContent(
             SecondaryButton(
                 modifier = Modifier
                     .weight(1f),
-                text = "Pick Up",
+                title = "Pick Up",
                 onClick = {
                     appRepository.navController?.navigate(
                         WalkiesNav.RouteCreator.selectPetsWithAction(OnwardAction.PICK_UP)
@@ -70,7 +70,7 @@ fun ActivitiesScreenContent(
                 elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp),
                 arrangement = ButtonArrangement.VERTICAL,
                 backgroundColor = WalkiesTheme.colors.brandBlue,
-                leadingIcon = Icons.Rounded.ArrowDownward
+                vector = Icons.Rounded.ArrowDownward
             )
             // Drop Off Button
             if (pets.value.isNotEmpty()) {
@@ -79,9 +79,9 @@ fun ActivitiesScreenContent(
                 SecondaryButton(
                     modifier = Modifier
                         .weight(1f),
-                    text = "Drop Off",
+                    title = "Drop Off",
                     onClick = { showDropOffBottomSheet.value = true },
-                    leadingIcon = Icons.Rounded.ArrowUpward,
+                    vector = Icons.Rounded.ArrowUpward,
                     elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp),
                     arrangement = ButtonArrangement.VERTICAL
                 )
@@ -90,12 +90,12 @@ fun ActivitiesScreenContent(
             SecondaryButton(
                 modifier = Modifier
                     .weight(1f),
-                text = "Start Activity",
+                title = "Start Activity",
                 onClick = { showActivitySelectionBottomSheet.value = true },
                 elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp),
                 arrangement = ButtonArrangement.VERTICAL,
                 backgroundColor = WalkiesTheme.colors.brandBlue,
-                leadingIcon = Icons.Rounded.NearMe
+                vector = Icons.Rounded.NearMe
             )
         }
         SpaceH()
@@ -113,8 +113,8 @@ fun ActivitiesScreenContent(
                 .fillMaxWidth()
                 .padding(bottom = WalkiesTheme.dimens.large),
             items = titles,
-            selectedIndex = selectedIndex,
-            onItemSelection = { index ->
+            initialSelection = selectedIndex,
+            onChanged = { index ->
                 scope.launch {
                     // scrollToPage suspends, so it needs the caller's scope. It jumps straight to
                     // the page with no animation.

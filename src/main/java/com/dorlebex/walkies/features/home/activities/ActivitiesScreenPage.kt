@@ -48,7 +48,7 @@ fun PagerScope.ActivitiesScreenPage(
                 // A null list is not treated as empty, so it shows neither the empty prompt nor
                 // the end marker's absence; it renders no cards but still appends the end item.
                 if (active.value?.isEmpty() == true) {
-                    item { EmptyScreenCTA() }
+                    item(content = emptyActiveStateLambda)
                 } else {
                     // Items that are neither WalkiesActivity nor PetsActivity throw
                     // ClassCastException here, since the cast to PetsActivity is unchecked.
@@ -63,12 +63,12 @@ fun PagerScope.ActivitiesScreenPage(
                                 context,
                                 FirebaseAuth.getInstance().currentUser?.uid
                             ),
-                            action = { it.activityClickAction(this, viewModel, context, appRepository) }
+                            ctaClick = ActivityCardClick(it!!, this, viewModel, context, appRepository)
                         )
                     }
                     // Appended after the cards whenever the list is not known to be empty,
                     // including when it is null.
-                    item { EndOfListItem() }
+                    item(content = spaceLambda)
                 }
             }
         }
@@ -81,19 +81,17 @@ fun PagerScope.ActivitiesScreenPage(
                 // Unlike activities, pets is never null, so only the empty check is needed and no
                 // end item is added.
                 if (pets.value.isEmpty()) {
-                    item {
-                        NoPetsItem()
-                    }
+                    item(content = emptyPickupStateLambda)
                 } else {
                     itemsIndexed(pets.value) { _, it ->
                         FlatVeryRoundedCard(
                             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)
                         ) {
-                            ActivitiesScreenPetContent(
+                            PetActivityContent(
                                 pet = it,
-                                appRepository = appRepository,
+                                repository = appRepository,
                                 viewModel = viewModel
-                            )
+                            )()
                         }
                     }
                 }

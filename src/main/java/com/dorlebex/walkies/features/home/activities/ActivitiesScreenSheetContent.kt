@@ -37,7 +37,7 @@ private fun ColumnScope.DropOffAllPetsOption(
     val dropOffAllPets: () -> Unit = remember(viewModel, pets, appRepository, scope, dropOffBottomSheetState) {
         {
             viewModel.dropOffPets(pets.value) {
-                appRepository.showSnackbar("Pets dropped off", isSuccess = true)
+                appRepository.showSnackbar("Pets dropped off", confirmationIcon = true)
             }
             // The visibility flag is cleared on completion, even if the hide is cancelled, so the
             // sheet is always removed from composition afterwards.
@@ -47,7 +47,7 @@ private fun ColumnScope.DropOffAllPetsOption(
     }
 
     SheetOption(
-        option = SheetOptionData(
+        data = SheetOptionData(
             title = "Drop off all pets",
             onClick = dropOffAllPets
         )
@@ -72,7 +72,7 @@ private fun ColumnScope.SelectPetsOption(
                     setShowDropOffBottomSheet(false)
                     // Ids are stored before navigating so the selection screen can read them as
                     // soon as it opens.
-                    appRepository.setPetsThatCanBeDroppedOff(pets.value.toSelectedCheckpointPetIds())
+                    appRepository.petsThatCanBeDroppedOff = pets.value.toSelectedCheckpointPetIds()
                     // If no nav controller is set, the ids are still stored and the sheet closes,
                     // but no navigation happens.
                     appRepository.navController?.navigate(
@@ -83,7 +83,7 @@ private fun ColumnScope.SelectPetsOption(
     }
 
     SheetOption(
-        option = SheetOptionData(
+        data = SheetOptionData(
             title = "Select pets",
             onClick = selectPets
         )
@@ -106,7 +106,7 @@ private fun ColumnScope.DropOffPetOptions(
         val dropOffPet: () -> Unit = remember(viewModel, pet, appRepository, scope, dropOffBottomSheetState) {
             {
                 viewModel.dropOffPets(listOf(pet)) {
-                    appRepository.showSnackbar("Pet dropped off", isSuccess = true)
+                    appRepository.showSnackbar("Pet dropped off", confirmationIcon = true)
                 }
                 scope.launch { hideActivitySelectionSheet(dropOffBottomSheetState) }
                     .invokeOnCompletion { showDropOffBottomSheet.value = false }
@@ -114,7 +114,7 @@ private fun ColumnScope.DropOffPetOptions(
         }
 
         SheetOption(
-            option = SheetOptionData(
+            data = SheetOptionData(
                 title = pet.name,
                 onClick = dropOffPet
             )

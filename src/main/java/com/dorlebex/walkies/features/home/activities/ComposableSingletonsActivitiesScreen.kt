@@ -36,7 +36,7 @@ internal val emptyActiveStateLambda: @Composable LazyItemScope.() -> Unit =
  */
 @Suppress("ktlint:standard:function-naming")
 internal val spaceLambda: @Composable LazyItemScope.() -> Unit =
-  { SpaceH(size = 160.dp) }
+  { SpaceH(height = 160.dp) }
 
 @Suppress("ktlint:standard:function-naming")
 internal val emptyPickupStateLambda: @Composable LazyItemScope.() -> Unit =

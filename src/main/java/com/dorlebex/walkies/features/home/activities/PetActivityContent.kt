@@ -45,16 +45,16 @@ internal class PetActivityContent(
 
             InfoCard(
                 data = InfoCardData(
-                    image = pet.picture ?: "",
-                    tLine1 = pet.name,
-                    tLine2 = pet.formatOwners(),
+                    photoUrl = pet.picture ?: "",
+                    title = pet.name,
+                    subtitle = pet.formatOwners(),
                 ),
                 onClick = {
                     repository.navController?.navigate(
                         route = WalkiesNav.RouteCreator.petDetailsModel(
-                            userID = pet.customerID,
-                            petID = pet.id,
-                            fromActivities = true,
+                            customerId = pet.customerID,
+                            petId = pet.id,
+                            readOnly = true,
                         )
                     )
                 }
@@ -70,14 +70,13 @@ internal class PetActivityContent(
 
                 WalkiesPrimaryButton(
                     modifier = Modifier.weight(1f),
-                    requiresLoggedIn = true,
-                    label = "Drop off",
+                    title = "Drop off",
                     onClick = {
                         viewModel.dropOffPets(
                             pets = listOf(pet),
-                            doAfter = {
+                            onComplete = {
                                 repository.showSnackbar(
-                                    "Pet dropped off", isSuccess = true
+                                    "Pet dropped off", confirmationIcon = true
                                 )
                             })
                     }
@@ -90,9 +89,9 @@ internal class PetActivityContent(
                     onClick = {
                         repository.navController?.navigate(
                             route = WalkiesNav.RouteCreator.petDetailsModel(
-                                userID = pet.customerID,
-                                petID = pet.id,
-                                fromActivities = true,
+                                customerId = pet.customerID,
+                                petId = pet.id,
+                                readOnly = true,
                             )
                         )
                     }

@@ -24,10 +24,10 @@ class AddPetAppBar(
         // does nothing while navController is null.
         WalkiesSmallAppBar(
             title = title,
-            titleColor = Color.White,
-            actionItem = WalkiesAppBarAction(
-                navigationIcon = Icons.Rounded.ArrowBack,
-                navigationOnClick = remember(appRepository) {
+            containerColor = Color.White,
+            navAction = WalkiesAppBarAction(
+                icon = Icons.Rounded.ArrowBack,
+                onClick = remember(appRepository) {
                     { appRepository.navController?.popBackStack() }
                 }
             ),

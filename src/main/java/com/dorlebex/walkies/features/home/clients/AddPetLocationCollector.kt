@@ -14,9 +14,9 @@ class AddPetLocationCollector(
         // Picker results for every screen share this flow, so results tagged with any other
         // location are ignored here.
         if (value.first == MediaPickerLocation.ADD_PET) {
-            // Reads the current pet when the result arrives and replaces only the profile URL,
+            // Reads the current pet when the result arrives and replaces only the picture,
             // keeping other unsaved edits.
-            viewModel.updatePet(petState.value.copy(petProfileUrl = value.second))
+            viewModel.updatePet(petState.value.copy(picture = value.second))
         }
     }
 }

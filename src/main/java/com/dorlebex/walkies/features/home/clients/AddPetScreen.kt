@@ -57,7 +57,7 @@ import com.dorlebex.walkies.utils.AppRepository
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * Form for creating or editing one pet of a customer. The view model is keyed by customerId and
@@ -94,23 +94,19 @@ fun AddPetScreen(
     // Collects for as long as the screen stays in composition. The collection is cancelled with
     // the effect when the screen leaves.
     LaunchedEffect(Unit) {
-        repository.photoUriSelectedEvent.collect {
-            // Copies from petState.value at the moment the event arrives, not from a snapshot
-            // taken at composition, so fields typed since the screen opened are kept. Only the
-            // profileImageChanged flag is set here. The selected photo itself reaches the state
-            // elsewhere.
-            model.updatePet(petState.value.copy(profileImageChanged = true))
-        }
+        // The collector copies petState.value when the photo arrives, so fields typed since the
+        // screen opened are kept, and sets the pet's picture.
+        repository.photoUriSelectedEvent.collect(AddPetLocationCollector(model, petState))
     }
 
     // maxSelection of 1 matches the single profile picture. ADD_PET with the customer id tells the
     // picker where the chosen image belongs.
     UploadPhotoBottomSheet(
         showBottomSheet,
-        maxSelection = 1,
-        info = MediaLocationInfo(
-            mediaLocation = MediaPickerLocation.ADD_PET,
-            clientId = customerId
+        maxPhotos = 1,
+        locationInfo = MediaLocationInfo(
+            location = MediaPickerLocation.ADD_PET,
+            identifier = customerId
         )
     ) {
         // Hides the sheet on dismiss. Without this, showBottomSheet would stay true and the sheet
@@ -126,10 +122,10 @@ fun AddPetScreen(
     // stores dobDay 15, dobMonth 2 and dobYear 2020. The fields come from the default-locale
     // calendar, so the day follows the device time zone.
     WalkiesDateDialog(
-        showState = showDatePicker,
-        initial = Date().time,
+        showDialog = showDatePicker,
+        initialDateMillis = Date().time,
         onDismiss = { showDatePicker = false },
-        onSelected = {
+        onConfirmLocal = {
             showDatePicker = false
             val date = it.toLocalDateTime().toDate()
             val calendar = Calendar.getInstance(Locale.getDefault())
@@ -152,7 +148,7 @@ fun AddPetScreen(
         modifier = Modifier
             .nestedScroll(scrollBehavior.nestedScrollConnection)
             .imePadding(),
-        topBar = { AddPetTopBar(petId, repository, scrollBehavior) },
+        topBar = { AddPetAppBar(petId, repository, scrollBehavior)() },
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
@@ -174,7 +170,7 @@ fun AddPetScreen(
                     }
                 },
                 icon = Icons.Rounded.Check,
-                text = "Done"
+                title = "Done"
             )
         }
     ) {
@@ -274,7 +270,7 @@ fun AddPetScreen(
                 onValueChanged = {
                     model.updatePet(petState.value.copy(weight = it))
                 },
-                onClick = { showDatePicker = true }
+                onTrailingIconClick = { showDatePicker = true }
             )
 
             WalkiesTextField(
@@ -477,7 +473,7 @@ fun SegmentedControlCard(
         )
         SpaceH(2.dp)
         SegmentedControl(
-            selectedIndex = selectedIndex,
+            initialSelection = selectedIndex,
             onChanged = onChanged,
             items = items,
         )
@@ -495,9 +491,9 @@ fun DobInvalidAlert(showState: Boolean, onDismiss: () -> Unit) {
         WalkiesAlertDialog(
             title = "Add a valid date of birth",
             text = "The date of birth you have entered is not valid",
-            positiveButtonText = "OK",
-            onClickPositive = onDismiss,
-            onDismissRequest = onDismiss
+            confirmText = "OK",
+            onConfirm = onDismiss,
+            onDismiss = onDismiss
         )
     }
 }
@@ -512,9 +508,9 @@ fun NameInvalidAlert(showState: Boolean, onDismiss: () -> Unit) {
         WalkiesAlertDialog(
             title = "Add a name",
             text = "You need to add a name to save a pet",
-            positiveButtonText = "OK",
-            onClickPositive = onDismiss,
-            onDismissRequest = onDismiss
+            confirmText = "OK",
+            onConfirm = onDismiss,
+            onDismiss = onDismiss
         )
     }
 }

@@ -44,25 +44,23 @@ fun AlertsOwnerContent(
             Text("Get essential updates on our services and communicate with your team easily.")
         }
 
-        // Every header passes a top padding of zero, so the gap between sections comes only from
-        // the cards and headers themselves. Every section after this one sets the same value.
-        SectionHeader(label = "How your clients receive your updates", topPadding = 0.dp)
+        SectionHeader(text = "How your clients receive your updates")
         // Each switch hands onUpdate a copy of the preferences it was drawn with, changing only
         // its own field. The composable holds no state of its own, so a switch stays where it was
         // until the caller passes back the new preferences.
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Emails",
-                    checked = communicationsPreferences.emails,
-                    onCheckedChange = {
+                    title = "Emails",
+                    value = communicationsPreferences.emails,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(emails = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Text messages",
-                    checked = communicationsPreferences.textMessages,
-                    onCheckedChange = {
+                    title = "Text messages",
+                    value = communicationsPreferences.textMessages,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(textMessages = it))
                     }
                 )
@@ -70,20 +68,20 @@ fun AlertsOwnerContent(
         )
 
 
-        SectionHeader(label = "Pick up & drop off", topPadding = 0.dp)
+        SectionHeader(text = "Pick up & drop off")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Pick up",
-                    checked = communicationsPreferences.pickUp,
-                    onCheckedChange = {
+                    title = "Pick up",
+                    value = communicationsPreferences.pickUp,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(pickUp = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Drop off",
-                    checked = communicationsPreferences.dropOff,
-                    onCheckedChange = {
+                    title = "Drop off",
+                    value = communicationsPreferences.dropOff,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(dropOff = it))
                     }
                 )
@@ -91,137 +89,137 @@ fun AlertsOwnerContent(
             )
         )
 
-        SectionHeader(label = "Walks", topPadding = 0.dp)
+        SectionHeader(text = "Walks")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Walk started",
-                    checked = communicationsPreferences.walkStarted,
-                    onCheckedChange = {
+                    title = "Walk started",
+                    value = communicationsPreferences.walkStarted,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(walkStarted = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Walk finished",
-                    checked = communicationsPreferences.walkFinished,
-                    onCheckedChange = {
+                    title = "Walk finished",
+                    value = communicationsPreferences.walkFinished,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(walkFinished = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "Taxis", topPadding = 0.dp)
+        SectionHeader(text = "Taxis")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Taxi started",
-                    checked = communicationsPreferences.taxiStarted,
-                    onCheckedChange = {
+                    title = "Taxi started",
+                    value = communicationsPreferences.taxiStarted,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(taxiStarted = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Taxi finished",
-                    checked = communicationsPreferences.taxiFinished,
-                    onCheckedChange = {
+                    title = "Taxi finished",
+                    value = communicationsPreferences.taxiFinished,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(taxiFinished = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "Drop ins", topPadding = 0.dp)
+        SectionHeader(text = "Drop ins")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Drop in started",
-                    checked = communicationsPreferences.dropInStarted,
-                    onCheckedChange = {
+                    title = "Drop in started",
+                    value = communicationsPreferences.dropInStarted,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(dropInStarted = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Drop in finished",
-                    checked = communicationsPreferences.dropInFinished,
-                    onCheckedChange = {
+                    title = "Drop in finished",
+                    value = communicationsPreferences.dropInFinished,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(dropInFinished = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "Pet sittings", topPadding = 0.dp)
+        SectionHeader(text = "Pet sittings")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Pet sitting started",
-                    checked = communicationsPreferences.petSittingStarted,
-                    onCheckedChange = {
+                    title = "Pet sitting started",
+                    value = communicationsPreferences.petSittingStarted,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(petSittingStarted = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Pet sitting finished",
-                    checked = communicationsPreferences.petSittingFinished,
-                    onCheckedChange = {
+                    title = "Pet sitting finished",
+                    value = communicationsPreferences.petSittingFinished,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(petSittingFinished = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "Training", topPadding = 0.dp)
+        SectionHeader(text = "Training")
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "Training started",
-                    checked = communicationsPreferences.trainingStarted,
-                    onCheckedChange = {
+                    title = "Training started",
+                    value = communicationsPreferences.trainingStarted,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(trainingStarted = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "Training finished",
-                    checked = communicationsPreferences.trainingFinished,
-                    onCheckedChange = {
+                    title = "Training finished",
+                    value = communicationsPreferences.trainingFinished,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(trainingFinished = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "Invoices", topPadding = 0.dp)
+        SectionHeader(text = "Invoices")
         // The labels "New invoice" and "New receipt" map to invoiceCreated and receiptCreated. The
         // invoice card toggles what clients are told about new invoices and receipts.
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "New invoice",
-                    checked = communicationsPreferences.invoiceCreated,
-                    onCheckedChange = {
+                    title = "New invoice",
+                    value = communicationsPreferences.invoiceCreated,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(invoiceCreated = it))
                     }
                 ),
                 SwitchCardItem(
-                    text = "New receipt",
-                    checked = communicationsPreferences.receiptCreated,
-                    onCheckedChange = {
+                    title = "New receipt",
+                    value = communicationsPreferences.receiptCreated,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(receiptCreated = it))
                     }
                 )
             )
         )
 
-        SectionHeader(label = "On your way", topPadding = 0.dp)
+        SectionHeader(text = "On your way")
         // The "On your way" switch is backed by the setOff field, not a field named after its
         // label. A rename on either side must keep that pairing.
         CustomerPreferenceSwitchCard(
-            switchCardItems = listOf(
+            items = listOf(
                 SwitchCardItem(
-                    text = "On your way",
-                    checked = communicationsPreferences.setOff,
-                    onCheckedChange = {
+                    title = "On your way",
+                    value = communicationsPreferences.setOff,
+                    onCheckChanged = {
                         onUpdate(communicationsPreferences.copy(setOff = it))
                     }
                 )

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
@@ -24,7 +25,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.unit.dp
+import com.dorlebex.model.firestore.CommunicationsPreferences
 import com.dorlebex.model.firestore.Customer
+import com.dorlebex.model.ui.tabs.OwnerTabs
+import com.dorlebex.ui.WalkiesTabBar
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
 import com.dorlebex.ui.components.cards.FlatRoundedCard
@@ -33,6 +37,8 @@ import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.home.clients.vm.AlertScreenViewModel
 import com.dorlebex.walkies.utils.AppRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
@@ -65,9 +71,9 @@ fun AlertsScreen(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Client Alerts",
-                color = Color.White,
+                containerColor = Color.White,
                 content = { AlertsTabBar(pagerState, scope) },
-                action = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onAction = { repository.navController?.popBackStack() }),
+                navAction = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onClick = { repository.navController?.popBackStack() }),
                 actions = emptyList(),
                 scrollBehavior = scrollBehavior
             )
@@ -97,6 +103,33 @@ fun AlertsScreen(
     }
 }
 
+/**
+ * Page 0 edits Owner 1's alerts and page 1 Owner 2's; an owner without preferences starts from the
+ * defaults.
+ */
+@Composable
+fun AlertsScreenPage(page: Int, customer: Customer, model: AlertScreenViewModel) {
+    if (page == 0) {
+        AlertsOwnerContent(customer.communicationPreferences ?: CommunicationsPreferences()) {
+            model.updateCustomer(customer.copy(communicationPreferences = it))
+        }
+    } else {
+        AlertsOwnerContent(customer.secondaryCommunicationPreferences ?: CommunicationsPreferences()) {
+            model.updateCustomer(customer.copy(secondaryCommunicationPreferences = it))
+        }
+    }
+}
+
+/**
+ * Owner 1 / Owner 2 tabs over a two-page pager; a tap scrolls the pager in the given scope.
+ */
+@Composable
+fun AlertsTabBar(pagerState: PagerState, scope: CoroutineScope) {
+    WalkiesTabBar(pagerState, listOf(OwnerTabs.Owner1, OwnerTabs.Owner2)) { page ->
+        scope.launch { pagerState.animateScrollToPage(page) }
+    }
+}
+
 @Composable
 fun CustomerPreferenceSwitchCard(
     modifier: Modifier = Modifier,
@@ -116,7 +149,7 @@ fun CustomerPreferenceSwitchCard(
                     Text(
                         text = it.title, modifier = Modifier.weight(1f), style = WalkiesTheme.typography.titleRegular
                     )
-                    WalkiesSwitch(checked = it.value, onStatusChanged = it.onCheckChanged)
+                    WalkiesSwitch(checked = it.value, onCheckChanged = it.onCheckChanged)
                 }
             }
         }

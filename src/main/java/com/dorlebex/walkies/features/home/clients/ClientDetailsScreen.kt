@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -38,7 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -55,12 +54,10 @@ import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.components.cards.FlatRoundedCard
 import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
-import com.dorlebex.ui.illustrations.AppIllustrations
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.text.SectionHeader
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.R
 import com.dorlebex.walkies.features.home.clients.vm.ClientDetailsScreenViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
@@ -68,7 +65,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun ClientDetailsScreen(
@@ -108,7 +105,7 @@ fun ClientDetailsScreen(
             },
             sheetState = modalSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             // The sheet is only ever opened from the Pets page FAB, but the customer is read again
             // here because the state can still be null when it opens.
@@ -270,16 +267,16 @@ fun ClientDetailsScreen(
     if (showDeleteDialog.value) {
         WalkiesAlertDialog(
             title = "Delete client?",
-            description = "Are you sure you want to delete this client?",
-            actionButtonTitle = "Delete",
-            actionButtonFunction = {
+            text = "Are you sure you want to delete this client?",
+            confirmText = "Delete",
+            onConfirm = {
                 showDeleteDialog.value = false
                 viewModel.deleteCustomer()
                 appRepository.navController?.popBackStack()
             },
-            cancelButtonTitle = "Cancel",
-            cancelFunction = { showDeleteDialog.value = false },
-            onDismiss = { showDeleteDialog.value = false }
+            dismissText = "Cancel",
+            onDismiss = { showDeleteDialog.value = false },
+            onDismissRequest = { showDeleteDialog.value = false }
         )
     }
 
@@ -292,7 +289,7 @@ fun ClientDetailsScreen(
             scrollBehavior.nestedScrollConnection
         ),
         topBar = {
-            ClientDetailsTopBar(
+            ClientDetailsAppBar(
                 appRepository,
                 id,
                 scrollBehavior,
@@ -359,8 +356,8 @@ fun ClientPetsScreen(
                         .padding(top = 32.dp)
                 ) {
                     Image(
-                        AppIllustrations.WalterWalkHappy.paintRes,
-                        contentDescription = stringResource(R.string.content_description_image)
+                        painterResource(com.dorlebex.ui.R.drawable.illo_pets),
+                        contentDescription = null
                     )
                 }
                 SpaceH(24.dp)
@@ -379,10 +376,8 @@ fun ClientPetsScreen(
                 // Owners page.
                 SpaceH(72.dp)
             }
-            // The index is ignored; each row is keyed only by its position in customer.pets.
-            itemsIndexed(customer.pets) { idx, pet ->
-                ClientPetItem(pet, repository, customer)
-            }
+            // One card per pet, keyed by the pet's id.
+            petCards(customer.pets, repository, customer)
         }
     }
 }
@@ -407,7 +402,7 @@ fun ClientOwnerScreen(
                 showBottomSheet.value = null
             },
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             SheetOption(
                 SheetOptionData(icon = Icons.Rounded.Phone, title = "Call", onClick = {
@@ -447,7 +442,7 @@ fun ClientOwnerScreen(
         }
 
         item {
-            OwnerProfileItem(
+            ClientOwnerItem(
                 customer,
                 repository
             )
@@ -456,17 +451,17 @@ fun ClientOwnerScreen(
         // The contact and message rows get the same state holder, so either one can open this
         // sheet with the number it chooses.
         item {
-            OwnerContactItem(
+            with(ClientOwnerItem(
                 customer,
                 repository,
                 coroutineScope,
                 context,
                 showBottomSheet
-            )
+            )) { invoke() }
         }
 
         item {
-            OwnerMessageItem(
+            OwnerSectionItem(
                 customer,
                 repository,
                 coroutineScope,
@@ -502,16 +497,16 @@ fun ClientConnectScreen(customer: Customer, user: User?, viewModel: ClientDetail
             )
         }
 
-        SectionHeader(title = "Owners")
+        SectionHeader(text = "Owners")
 
         ListCard(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             listOf(
                 ListCardItem(
                     title = "Owner 1",
-                    icon = if (customer.linked) Icons.Rounded.Link else Icons.Rounded.LinkOff,
-                    textColor = if (customer.linked) WalkiesTheme.colors.positive else WalkiesTheme.colors.primary,
-                    description = if (customer.linked) "Connected" else "Not Connected",
+                    vector = if (customer.linked) Icons.Rounded.Link else Icons.Rounded.LinkOff,
+                    iconTint = if (customer.linked) WalkiesTheme.colors.positive else WalkiesTheme.colors.primary,
+                    subText = if (customer.linked) "Connected" else "Not Connected",
                     onClick = if (!customer.linked) {
                         {
                             // Without a user or a companyID the tap does nothing; there is no
@@ -526,9 +521,9 @@ fun ClientConnectScreen(customer: Customer, user: User?, viewModel: ClientDetail
                 ),
                 ListCardItem(
                     title = "Owner 2",
-                    icon = if (customer.secondaryLinked) Icons.Rounded.Link else Icons.Rounded.LinkOff,
-                    textColor = if (customer.secondaryLinked) WalkiesTheme.colors.positive else WalkiesTheme.colors.primary,
-                    description = if (customer.secondaryLinked) "Connected" else "Not Connected",
+                    vector = if (customer.secondaryLinked) Icons.Rounded.Link else Icons.Rounded.LinkOff,
+                    iconTint = if (customer.secondaryLinked) WalkiesTheme.colors.positive else WalkiesTheme.colors.primary,
+                    subText = if (customer.secondaryLinked) "Connected" else "Not Connected",
                     onClick = if (!customer.secondaryLinked) {
                         {
                             // Owner 2 uses the same createLink call as Owner 1 with the same

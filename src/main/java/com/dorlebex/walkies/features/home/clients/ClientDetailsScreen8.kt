@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * navController is null.
  */
 @Composable
-private fun ClientDetailsAppBar(
+internal fun ClientDetailsAppBar(
     appRepository: AppRepository,
     id: String,
     scrollBehavior: TopAppBarScrollBehavior,
@@ -36,18 +36,18 @@ private fun ClientDetailsAppBar(
     // scrolling inline. It jumps straight to the page without animating.
     WalkiesSmallAppBar(
         "Client Details",
-        color = Color.White,
-        navigationAction = WalkiesAppBarAction(
-            imageVector = Icons.Rounded.ArrowBack,
+        containerColor = Color.White,
+        navAction = WalkiesAppBarAction(
+            icon = Icons.Rounded.ArrowBack,
             onClick = { appRepository.navController?.popBackStack() }
         ),
         actions = listOf(
             WalkiesAppBarAction(
-                imageVector = Icons.Rounded.Edit,
+                icon = Icons.Rounded.Edit,
                 onClick = { appRepository.navController?.navigate(WalkiesNav.RouteCreator.updateClient(id)) }
             ),
             WalkiesAppBarAction(
-                imageVector = Icons.Rounded.Delete,
+                icon = Icons.Rounded.Delete,
                 onClick = { showDeleteDialog.value = true }
             )
         ),

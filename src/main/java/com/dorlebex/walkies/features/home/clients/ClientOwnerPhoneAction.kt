@@ -5,9 +5,9 @@ import com.dorlebex.model.firestore.Customer
 import kotlinx.coroutines.CoroutineScope
 
 // Opens the bottom sheet for the owner's phone number.
-private fun ClientOwnerPhoneAction(
+internal fun ClientOwnerPhoneAction(
     customer: Customer,
-    showBottomSheet: MutableState<String>
+    showBottomSheet: MutableState<String?>
 ): suspend CoroutineScope.() -> Unit = {
     showBottomSheet.value = customer.phoneNumber
 }

@@ -1,6 +1,13 @@
 package com.dorlebex.walkies.features.home.clients
 
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.AddLink
@@ -11,6 +18,7 @@ import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.rememberTopAppBarState
@@ -21,21 +29,26 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.rememberCoroutineScope
 import com.dorlebex.model.firestore.Customer
+import com.dorlebex.network.NetworkResponse
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesLargeAppBar
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
 import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
+import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SafeNavBarSpace
+import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.home.clients.vm.ClientsScreenViewModel
 import com.dorlebex.walkies.utils.AppRepository
@@ -53,7 +66,7 @@ fun ClientsScreen(
 
     // filteredCustomers is what gets shown, while clients is the full list. Both are passed to
     // ClientsContent.
-    val searchTerm by model.searchTermState.collectAsState()
+    val searchTerm = model.searchTermState.collectAsState()
     val clients by model.customerState.collectAsState()
     val filteredCustomers by model.filteredCustomersState.collectAsState()
 
@@ -84,7 +97,7 @@ fun ClientsScreen(
             onDismissRequest = { showBottomSheet = false },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             SheetOption(
                 SheetOptionData(
@@ -112,7 +125,7 @@ fun ClientsScreen(
                             // invokeOnCompletion takes a plain callback, not a suspend block, so
                             // sending the link needs a fresh coroutine in the same scope.
                             scope.launch {
-                                model.sendSignUpLink(context, repository.business)
+                                shareClientJoinLink(model, context, repository)
                             }
                         }
                     }
@@ -132,9 +145,9 @@ fun ClientsScreen(
                 // and swaps back to the large bar.
                 WalkiesSmallAppBar(
                     "Search",
-                    customTitle = { SearchTextField(model, searchTerm) },
-                    backgroundColor = Color.White,
-                    navigationIconAction = WalkiesAppBarAction(
+                    titleComposable = { ClientsSearchBar(model, searchTerm) },
+                    containerColor = Color.White,
+                    navAction = WalkiesAppBarAction(
                         Icons.Rounded.Close,
                         onClick = {
                             model.updateSearchTerm("")
@@ -148,8 +161,8 @@ fun ClientsScreen(
             } else {
                 WalkiesLargeAppBar(
                     title = "Clients",
-                    backgroundColor = Color.White,
-                    navigationIconAction = WalkiesAppBarAction(
+                    containerColor = Color.White,
+                    navAction = WalkiesAppBarAction(
                         Icons.Rounded.Menu,
                         onClick = { repository.navController?.navigate("settings") }
                     ),
@@ -168,12 +181,50 @@ fun ClientsScreen(
                 modifier = Modifier,
                 onClick = { showBottomSheet = true },
                 icon = Icons.Rounded.Add,
-                text = "Add Client"
+                title = "Add Client"
             )
         },
         contentWindowInsets = WindowInsets(0.dp)
     ) { paddingValues ->
         ClientsContent(filteredCustomers, model, repository, clients, paddingValues)
+    }
+}
+
+/**
+ * The client rows under the app bar: a spinner while loading, an illustration when there are no
+ * clients at all, otherwise the (searched) list, with room at the end to scroll clear of the FAB.
+ */
+@Composable
+fun ClientsContent(
+    filtered: NetworkResponse<List<Customer>>,
+    model: ClientsScreenViewModel,
+    repository: AppRepository,
+    clients: NetworkResponse<List<Customer>>,
+    padding: PaddingValues
+) {
+    val list = filtered.data
+    when {
+        list == null -> FullscreenLoading(WalkiesTheme.colors.backgroundLight)
+        clients.data.isNullOrEmpty() -> Column(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Image(
+                painterResource(com.dorlebex.ui.R.drawable.illo_clients_light),
+                contentDescription = null,
+                modifier = Modifier.fillMaxWidth(0.7f).padding(top = 32.dp)
+            )
+            SpaceH(24.dp)
+            Text("Add a client to get started", style = WalkiesTheme.typography.paragraphSmall)
+        }
+        else -> LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = padding) {
+            items(
+                count = list.size,
+                key = ItemsIndexedKey({ _, item -> (item as Customer).id }, list),
+                contentType = ItemsIndexedContentType(list)
+            ) { index -> ItemsIndexedContent(list, model, repository)(this, index) }
+            item { SpaceH(160.dp) }
+        }
     }
 }
 

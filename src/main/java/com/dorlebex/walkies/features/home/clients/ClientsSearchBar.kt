@@ -12,9 +12,9 @@ fun ClientsSearchBar(
     searchTerm: State<String>,
 ) {
     SearchBarTextField(
-        searchTerm = searchTerm.value,
-        onSearchTermChange = viewModel::updateSearchTerm,
+        value = searchTerm.value,
+        onValueChanged = viewModel::updateSearchTerm,
         focusRequester = FocusRequester(),
-        searchPlaceholderText = "Search by pet or client name",
+        placeholder = "Search by pet or client name",
     )
 }

@@ -44,7 +44,7 @@ class ItemsIndexedContent(
                     viewModel.getClients()
                 } else {
                     // Navigate to the Client Details screen
-                    val nav = appRepository.getNavController()
+                    val nav = appRepository.navController
                     // Does nothing when no nav controller is available.
                     nav?.navigate(WalkiesNav.RouteCreator.clientDetails(item.id))
                 }
@@ -55,11 +55,11 @@ class ItemsIndexedContent(
 
         InfoCard(
             data = InfoCardData(
-                imageUrl = item.picture ?: "",
-                listItemImageAltText = (item.firstName.firstOrNull() ?: '-').toString(),
-                primaryTitle = primaryTitle,
-                secondaryTitle = item.pets.formatToString(),
-                {
+                photoUrl = item.picture ?: "",
+                initialForEmptyImageState = (item.firstName.firstOrNull() ?: '-').toString(),
+                title = primaryTitle,
+                subtitle = item.pets.formatToString(),
+                trailing = {
                     Icon(
                         imageVector = Icons.Default.KeyboardArrowRight,
                         contentDescription = null,

@@ -46,7 +46,7 @@ internal fun OwnerSectionItem(
     repository: AppRepository,
     scope: CoroutineScope,
     context: Context,
-    showBottomSheet: MutableState<String>
+    showBottomSheet: MutableState<String?>
 ) = Column(
     modifier = Modifier.fillMaxWidth(),
     verticalArrangement = Arrangement.Top,
@@ -54,7 +54,7 @@ internal fun OwnerSectionItem(
 ) {
     // Every row below reads only the secondary owner fields of the customer, so a customer with no
     // second owner shows the "No …" and "Off" fallbacks.
-    SectionHeader(title = "Owner 2")
+    SectionHeader(text = "Owner 2")
     // "No name" appears only when both name parts are null; if just one is null it becomes an
     // empty string, leaving a stray space (first "Sam", last null gives "Sam "). The navigating
     // rows do nothing while navController is null, and the email row does nothing without an
@@ -65,9 +65,9 @@ internal fun OwnerSectionItem(
         modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
         items = listOf(
             ListCardItem(
-                leadingIcon = Icons.Rounded.Person,
+                vector = Icons.Rounded.Person,
                 title = "Name",
-                subtitle =
+                subText =
                 "${if (customer.secondaryFirstName == null && customer.secondaryLastName == null) {
                     "No name"
                 } else {
@@ -80,59 +80,58 @@ internal fun OwnerSectionItem(
                 }
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.Phone,
+                vector = Icons.Rounded.Phone,
                 title = "Phone number",
-                subtitle =
+                subText =
                 "${customer.secondaryPhoneNumber ?: "No phone number"}",
                 onClick = {
                     scope.launch {
-                        // The click handler is not a coroutine, so the call is launched in the
-                        // supplied scope; the shared showBottomSheet state is handed over rather
-                        // than a plain value so the sheet can be driven from here.
-                        showPhoneSheet(customer = customer, show = showBottomSheet)
+                        // The click handler is not a coroutine, so the shared sheet state is set
+                        // in the supplied scope, with Owner 2's number.
+                        showBottomSheet.value = customer.secondaryPhoneNumber
                     }
                 }
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.Email,
+                vector = Icons.Rounded.Email,
                 title = "Email",
-                subtitle = "${customer.secondaryEmailAddress ?: "No email"}",
+                subText = "${customer.secondaryEmailAddress ?: "No email"}",
                 onClick = { customer.secondaryEmailAddress?.let { context.sendMail(it) } }
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.AlternateEmail,
+                vector = Icons.Rounded.AlternateEmail,
                 title = "Email notifications",
-                subtitle =
+                subText =
                 "${
-                    customer.secondaryCommunicationPreferences?.emails.onOff()
+                    customer.secondaryCommunicationPreferences?.emails?.onOff()
                         ?: "Off"
                 }",
-                titleColor = WalkiesTheme.colors.secondary
+                iconTint = WalkiesTheme.colors.secondary
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.Sms,
+                vector = Icons.Rounded.Sms,
                 title = "Text notifications",
-                subtitle =
+                subText =
                 "${
-                    customer.secondaryCommunicationPreferences?.textMessages.onOff()
+                    customer.secondaryCommunicationPreferences?.textMessages?.onOff()
                         ?: "Off"
                 }",
-                titleColor = WalkiesTheme.colors.secondary
+                iconTint = WalkiesTheme.colors.secondary
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.AdUnits,
+                vector = Icons.Rounded.AdUnits,
                 title = "Push notifications",
-                subtitle =
+                subText =
                 "${
-                    customer.secondaryCommunicationPreferences?.pushNotifications.onOff()
+                    customer.secondaryCommunicationPreferences?.pushNotifications?.onOff()
                         ?: "Off"
                 }",
-                titleColor = WalkiesTheme.colors.secondary
+                iconTint = WalkiesTheme.colors.secondary
             ),
             ListCardItem(
-                leadingIcon = Icons.Rounded.Notifications,
+                vector = Icons.Rounded.Notifications,
                 title = "Activity alerts",
-                subtitle =
+                subText =
                 "${
                     customer.secondaryCommunicationPreferences?.formatted()
                         ?: "No activity alerts"

@@ -31,10 +31,9 @@ internal fun LazyListScope.petCards(
     ) { _, item ->
         InfoCard(
             data = InfoCardData(
-                cardImage = item.picture ?: "",
+                photoUrl = item.picture ?: "",
                 title = item.name,
-                subtitle = item.formatOwners(),
-                placeholder = {}
+                subtitle = item.formatOwners()
             ),
             onClick = {
                 appRepository.navController?.navigate(

@@ -40,7 +40,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import com.dorlebex.core.bool.toYesNo
 import com.dorlebex.model.firestore.PetType
-import com.dorlebex.model.firestore.getAge
+import com.dorlebex.model.firestore.age
 import com.dorlebex.model.firestore.readable
 import com.dorlebex.model.firestore.toPetType
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
@@ -59,7 +59,7 @@ import com.dorlebex.walkies.utils.nav.WalkiesNav
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * The view model is resolved through Koin with customerId and petId as constructor parameters. The
@@ -92,9 +92,9 @@ fun PetDetailsScreen(
     if (showDeleteDialog) {
         WalkiesAlertDialog(
             title = "Delete pet?",
-            description = "Are you sure you want to delete this pet?",
-            positiveButtonText = "Delete",
-            onPositiveClick = {
+            text = "Are you sure you want to delete this pet?",
+            confirmText = "Delete",
+            onConfirm = {
                 showDeleteDialog = false
                 viewModel.deletePet {
                     // Navigation back happens only inside the completion callback of deletePet.
@@ -104,11 +104,11 @@ fun PetDetailsScreen(
                     appRepository.navController?.popBackStack()
                 }
             },
-            negativeButtonText = "Cancel",
-            onNegativeClick = {
+            dismissText = "Cancel",
+            onDismiss = {
                 showDeleteDialog = false
             },
-            onDismiss = {
+            onDismissRequest = {
                 showDeleteDialog = false
             }
         )
@@ -122,11 +122,11 @@ fun PetDetailsScreen(
         modifier = Modifier.nestedScroll(behavior.nestedScrollConnection),
         topBar = {
             WalkiesSmallAppBar(
-                text = "Pet Details",
-                color = Color.White,
-                leadingAction = WalkiesAppBarAction(
+                title = "Pet Details",
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    action = {
+                    onClick = {
                         appRepository.navController?.popBackStack()
                     }
                 ),
@@ -142,14 +142,14 @@ fun PetDetailsScreen(
                     listOf(
                         WalkiesAppBarAction(
                             icon = Icons.Rounded.Edit,
-                            action = {
+                            onClick = {
                                 appRepository.navController?.navigate(WalkiesNav.RouteCreator
                                     .addPet(customerId, petId, petState?.type?.toPetType()?.ordinal ?: PetType.dog.ordinal))
                             }
                         ),
                         WalkiesAppBarAction(
                             icon = Icons.Rounded.Delete,
-                            action = {
+                            onClick = {
                                 showDeleteDialog = true
                             }
                         )
@@ -184,10 +184,10 @@ fun PetDetailsScreen(
                     // non-null value. The gender enum name is shown as the description text as it
                     // stands.
                     InfoCard(
-                        info = InfoCardData(
-                            picture = petState!!.picture ?: "",
-                            name = petState!!.name,
-                            description = petState!!.gender.name
+                        data = InfoCardData(
+                            photoUrl = petState!!.picture ?: "",
+                            title = petState!!.name,
+                            subtitle = petState!!.gender.name
                         ),
                         onClick = null
                     )
@@ -208,118 +208,118 @@ fun PetDetailsScreen(
                         .padding(horizontal = WalkiesTheme.dimens.large),
                     items = listOf(
                         ListCardItem(
-                            icon = Icons.Rounded.Description,
+                            vector = Icons.Rounded.Description,
                             title = "Description",
-                            valueText = petState!!.description.ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.description.ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.CalendarMonth,
+                            vector = Icons.Rounded.CalendarMonth,
                             title = "Age",
-                            valueText = petState!!.getAge(),
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.age,
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.MedicalServices,
+                            vector = Icons.Rounded.MedicalServices,
                             title = "Medication",
-                            valueText = petState!!.medicalInformation.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.medicalInformation.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.RiceBowl,
+                            vector = Icons.Rounded.RiceBowl,
                             title = "Food",
-                            valueText = petState!!.foodInformation.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.foodInformation.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Info,
+                            vector = Icons.Rounded.Info,
                             title = "Reactive information",
-                            valueText = petState!!.reactivityInformation.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.reactivityInformation.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Cancel,
+                            vector = Icons.Rounded.Cancel,
                             title = "Neutered",
-                            valueText = petState!!.neutered?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.neutered?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Cancel,
+                            vector = Icons.Rounded.Cancel,
                             title = "House trained",
-                            valueText = petState!!.houseTrained?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.houseTrained?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.WarningAmber,
+                            vector = Icons.Rounded.WarningAmber,
                             title = "Friendly with dogs",
-                            valueText = petState!!.friendlyWithDogs?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.friendlyWithDogs?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.WarningAmber,
+                            vector = Icons.Rounded.WarningAmber,
                             title = "Friendly with cats",
-                            valueText = petState!!.friendlyWithCats?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.friendlyWithCats?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.WarningAmber,
+                            vector = Icons.Rounded.WarningAmber,
                             title = "Friendly with children",
-                            valueText = petState!!.friendlyWithChildren?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.friendlyWithChildren?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Cancel,
+                            vector = Icons.Rounded.Cancel,
                             title = "Microchipped",
-                            valueText = petState!!.microchipped?.toYesNo() ?: "Not added",
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.microchipped?.toYesNo() ?: "Not added",
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Memory,
+                            vector = Icons.Rounded.Memory,
                             title = "Microchip ID",
-                            valueText = petState!!.microchipID.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.microchipID.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.ElectricBolt,
+                            vector = Icons.Rounded.ElectricBolt,
                             title = "Energy level",
-                            valueText = petState!!.energyLevel.readable(),
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.energyLevel.readable(),
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.AccessTime,
+                            vector = Icons.Rounded.AccessTime,
                             title = "Left alone",
-                            valueText = petState!!.leftAloneDuration.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.leftAloneDuration.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.FavoriteBorder,
+                            vector = Icons.Rounded.FavoriteBorder,
                             title = "Vet information",
-                            valueText = petState!!.vetInformation.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.vetInformation.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Phone,
+                            vector = Icons.Rounded.Phone,
                             title = "Vet phone number",
-                            valueText = petState!!.vetPhoneNumber.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.vetPhoneNumber.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Info,
+                            vector = Icons.Rounded.Info,
                             title = "Breed",
-                            valueText = petState!!.breed.ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.breed.ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.MonitorWeight,
+                            vector = Icons.Rounded.MonitorWeight,
                             title = "Weight",
-                            valueText = petState!!.weight.orEmpty().ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.weight.orEmpty().ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         ),
                         ListCardItem(
-                            icon = Icons.Rounded.Description,
+                            vector = Icons.Rounded.Description,
                             title = "Notes",
-                            valueText = petState!!.notes.ifEmpty { "Not added" },
-                            tint = WalkiesTheme.colors.secondary
+                            subText = petState!!.notes.ifEmpty { "Not added" },
+                            iconTint = WalkiesTheme.colors.secondary
                         )
                     )
                 )
@@ -330,7 +330,7 @@ fun PetDetailsScreen(
 
             // Shown for as long as petState is null, which includes the time before getPet
             // delivers a value.
-            FullscreenLoading(backgroundColor = WalkiesTheme.colors.backgroundLight)
+            FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
         }
     }
 }

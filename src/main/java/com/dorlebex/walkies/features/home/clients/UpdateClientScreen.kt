@@ -54,7 +54,7 @@ import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun UpdateClientScreen(id: String, viewModel: UpdateClientScreenViewModel = koinViewModel { parametersOf(id) }, appRepository: AppRepository = koinInject()) {
@@ -84,10 +84,10 @@ fun UpdateClientScreen(id: String, viewModel: UpdateClientScreenViewModel = koin
     if (showInvalidDialog) {
         WalkiesAlertDialog(
             title = "Add names",
-            message = "If you have added a second owner, both owners need to have a first and last name to save them. If you have only added one owner then you just need to add a first and last name for that owner.",
-            confirmationText = "OK",
-            onDismissRequest = { showInvalidDialog = false },
-            onDismissRequestClose = { showInvalidDialog = false }
+            text = "If you have added a second owner, both owners need to have a first and last name to save them. If you have only added one owner then you just need to add a first and last name for that owner.",
+            confirmText = "OK",
+            onConfirm = { showInvalidDialog = false },
+            onDismiss = { showInvalidDialog = false }
         )
     }
 
@@ -107,31 +107,31 @@ fun UpdateClientScreen(id: String, viewModel: UpdateClientScreenViewModel = koin
     // Only one photo can be picked. customerId is null until the customer loads, and the event
     // collector above ignores photos picked before then.
     UploadPhotoBottomSheet(
-        visible = showBottomSheet,
-        maxItems = 1,
-        mediaLocationInfo = MediaLocationInfo(
+        show = showBottomSheet,
+        maxPhotos = 1,
+        locationInfo = MediaLocationInfo(
             location = MediaPickerLocation.UPDATE_CLIENT,
-            customerId = customer.value?.id
+            identifier = customer.value?.id
         ),
-        onDismiss = { showBottomSheet = false })
+        hide = { showBottomSheet = false })
 
     Scaffold(
         modifier = Modifier
             .nestedScroll(behavior.nestedScrollConnection)
             .imePadding(), topBar = {
             WalkiesSmallAppBar(
-                text = if (id == "NEW") "Add Client" else "Edit Client",
-                backgroundColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                title = if (id == "NEW") "Add Client" else "Edit Client",
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    onClicked = { appRepository.navController?.popBackStack() }
+                    onClick = { appRepository.navController?.popBackStack() }
                 ),
                 actions = emptyList(),
-                scrollBehaviour = behavior
+                scrollBehavior = behavior
             ) {
                 // The pager actions share this pager state and coroutine scope, so they can change
                 // the page from the app bar.
-                PagerActions(pagerState, scope)
+                AlertsTabBar(pagerState, scope)
             }
         }, floatingActionButton = {
             WalkiesExtendedFAB(modifier = Modifier,
@@ -156,7 +156,7 @@ fun UpdateClientScreen(id: String, viewModel: UpdateClientScreenViewModel = koin
                     }
                 },
                 icon = Icons.Rounded.Check,
-                text = "Done")
+                title = "Done")
         }) { innerPadding ->
         Box(
             modifier = Modifier
@@ -244,7 +244,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // first name while the primary first name is passed through as it is.
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = if (primary) customer.firstName else customer.secondaryFirstName
+                value = if (primary) customer.firstName else customer.secondaryFirstName
                     ?: "",
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = if (primary) customer.copy(firstName = value) else customer.copy(secondaryFirstName = value))
@@ -256,7 +256,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // primary last name is used unchanged.
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = if (primary) customer.lastName else customer.secondaryLastName ?: "",
+                value = if (primary) customer.lastName else customer.secondaryLastName ?: "",
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = if (primary) customer.copy(lastName = value) else customer.copy(secondaryLastName = value))
                 },
@@ -267,13 +267,13 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // secondaryEmailAddress, so the primary email address gets no "" default here.
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = (if (primary) customer.emailAddress else customer.secondaryEmailAddress
+                value = (if (primary) customer.emailAddress else customer.secondaryEmailAddress
                     ?: ""),
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = if (primary) customer.copy(emailAddress = value) else customer.copy(secondaryEmailAddress = value))
                 },
                 label = "Email",
-                content = {
+                bottomContent = {
                     Row(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
@@ -281,8 +281,8 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
                         // Comparing the nullable result with true makes missing preferences, or a
                         // missing emails flag, show as unchecked rather than failing.
                         WalkiesCheckbox(
-                            value = (if (primary) customer.communicationPreferences?.emails else customer.secondaryCommunicationPreferences?.emails) == true,
-                            onValueChanged = { value ->
+                            checked = (if (primary) customer.communicationPreferences?.emails else customer.secondaryCommunicationPreferences?.emails) == true,
+                            onCheckChanged = { value ->
                                 viewModel.updateClient(customer = if (primary) customer.copy(communicationPreferences = (customer.communicationPreferences
                                     ?: CommunicationsPreferences()).copy(emails = value)) else customer.copy(
                                     secondaryCommunicationPreferences = (customer.secondaryCommunicationPreferences
@@ -301,13 +301,13 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // secondary phone number shows as "".
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = (if (primary) customer.phoneNumber ?: "" else customer.secondaryPhoneNumber
+                value = (if (primary) customer.phoneNumber ?: "" else customer.secondaryPhoneNumber
                     ?: ""),
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = if (primary) customer.copy(phoneNumber = value) else customer.copy(secondaryPhoneNumber = value))
                 },
                 label = "Phone Number",
-                content = {
+                bottomContent = {
                     Column(horizontalAlignment = Alignment.Start) {
                         Text(
                             text = "Include your country code at the start",
@@ -321,8 +321,8 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
                             // Missing preferences or a missing textMessages flag show as
                             // unchecked, the same as the email checkbox.
                             WalkiesCheckbox(
-                                value = if (primary) customer.communicationPreferences?.textMessages == true else customer.secondaryCommunicationPreferences?.textMessages == true,
-                                onValueChanged = { value ->
+                                checked = if (primary) customer.communicationPreferences?.textMessages == true else customer.secondaryCommunicationPreferences?.textMessages == true,
+                                onCheckChanged = { value ->
                                     viewModel.updateClient(customer = if (primary) customer.copy(communicationPreferences = (customer.communicationPreferences
                                         ?: CommunicationsPreferences()).copy(textMessages = value)) else customer.copy(
                                         secondaryCommunicationPreferences = (customer.secondaryCommunicationPreferences
@@ -342,7 +342,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // either page changes the same fields.
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = customer.notes ?: "",
+                value = customer.notes ?: "",
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = customer.copy(notes = value))
                 },
@@ -353,7 +353,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             // always present on the customer.
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = customer.address.firstLine,
+                value = customer.address.firstLine,
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = customer.copy(address = customer.address.copy(firstLine = value)))
                 },
@@ -362,7 +362,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             SpaceH()
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = customer.address.city,
+                value = customer.address.city,
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = customer.copy(address = customer.address.copy(city = value)))
                 },
@@ -371,7 +371,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             SpaceH()
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = customer.address.postcode,
+                value = customer.address.postcode,
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = customer.copy(address = customer.address.copy(postcode = value)))
                 },
@@ -380,7 +380,7 @@ fun OwnerContent(primary: Boolean, viewModel: UpdateClientScreenViewModel) {
             SpaceH()
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                text = customer.accessInformation ?: "",
+                value = customer.accessInformation ?: "",
                 onValueChanged = { value ->
                     viewModel.updateClient(customer = customer.copy(accessInformation = value))
                 },

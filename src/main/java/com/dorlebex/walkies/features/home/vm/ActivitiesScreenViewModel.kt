@@ -31,7 +31,7 @@ class ActivitiesScreenViewModel(
     /**
      * Only pets with inPack set are counted as active pick-ups; the rest of the list is dropped.
      */
-    var activePickUps = activeActivitiesUseCase.getPetsFlow().map { list ->
+    var activePickUps = activeActivitiesUseCase.petsFlow.map { list ->
         list.filter { it.inPack }
     }
 

@@ -5,13 +5,11 @@ import androidx.lifecycle.viewModelScope
 import com.dorlebex.model.firestore.CompanyInformation
 import com.dorlebex.network.NetworkResponse
 import com.dorlebex.network.repo.FirestoreRepo
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-@HiltViewModel
 class CompanyDetailsViewModel @Inject constructor(
     private val firestoreRepo: FirestoreRepo
 ) : ViewModel() {

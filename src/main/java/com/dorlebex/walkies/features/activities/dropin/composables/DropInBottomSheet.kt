@@ -41,7 +41,7 @@ fun DropInBottomSheet(
                         level.value = DropInBottomSheetLevel.TOP
                         onUpdate(it)
                     },
-                    onBack = {
+                    onBackPressed = {
                         petId.value = ""
                         level.value = DropInBottomSheetLevel.TOP
                     }
@@ -60,7 +60,7 @@ fun DropInBottomSheet(
                         level.value = DropInBottomSheetLevel.TOP
                         onUpdate(it)
                     },
-                    onBack = {
+                    onBackPressed = {
                         petId.value = ""
                         level.value = DropInBottomSheetLevel.TOP
                     }
@@ -77,7 +77,7 @@ fun DropInBottomSheet(
                         level.value = DropInBottomSheetLevel.TOP
                         onUpdate(it)
                     },
-                    onBack = {
+                    onBackPressed = {
                         petId.value = ""
                         level.value = DropInBottomSheetLevel.TOP
                     }
@@ -87,7 +87,7 @@ fun DropInBottomSheet(
                 DropInBottomSheetLevelTop(
                     pets = pets,
                     activityType = activityType,
-                    onNavigate = {
+                    moveToLevel = {
                         when(it.first) {
                             DropInBottomSheetLevel.HOME -> {
                                 petId.value = ""

@@ -66,8 +66,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_was_bathed, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_was_bathed, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.bathed.stringValue
                                 )
                             )
@@ -86,8 +86,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_is_drying, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_is_drying, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.drying.stringValue
                                 )
                             )
@@ -106,8 +106,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_is_dry, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_is_dry, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.dried.stringValue
                                 )
                             )
@@ -126,8 +126,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_had_nails_cut, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_nails_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.nails.stringValue
                                 )
                             )
@@ -146,8 +146,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_had_hair_cut, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_hair_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.haircut.stringValue
                                 )
                             )
@@ -166,8 +166,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_had_face_cut, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_face_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.faceCut.stringValue
                                 )
                             )
@@ -186,8 +186,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_had_feet_cut, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_feet_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.feetCut.stringValue
                                 )
                             )
@@ -206,8 +206,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_was_deshed, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_was_deshed, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.deshed.stringValue
                                 )
                             )
@@ -226,8 +226,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 pet.id,
                                 Update(
-                                    text = context.getString(R.string.x_had_sanitary_cut, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_sanitary_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.privateAreasCut.stringValue
                                 )
                             )
@@ -258,8 +258,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_pooped, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_pooped, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.poop.stringValue
                             )
                         )
@@ -278,8 +278,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_peed, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_peed, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.pee.stringValue
                             )
                         )
@@ -308,8 +308,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_water, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_water, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.water.stringValue
                             )
                         )
@@ -328,8 +328,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_treat, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_treat, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.treat.stringValue
                             )
                         )
@@ -348,8 +348,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_breakfast, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_breakfast, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.breakfast.stringValue
                             )
                         )
@@ -368,8 +368,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_lunch, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_lunch, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.lunch.stringValue
                             )
                         )
@@ -388,8 +388,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_dinner, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_dinner, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.dinner.stringValue
                             )
                         )
@@ -418,8 +418,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_medication, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_medication, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.medication.stringValue,
                             )
                         )
@@ -438,8 +438,8 @@ fun DropInBottomSheetLevelDog(
                         Pair(
                             pet.id,
                             Update(
-                                text = context.getString(R.string.x_had_supplement, pet.name),
-                                timestamp = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_supplement, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.supplement.stringValue,
                             )
                         )
@@ -473,8 +473,8 @@ fun DropInBottomSheetLevelDog(
                             Pair(
                                 "",
                                 Update(
-                                    text = context.getString(R.string.x_had_litter, pet.name),
-                                    timestamp = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_litter, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.litterBox.stringValue,
                                 )
                             )

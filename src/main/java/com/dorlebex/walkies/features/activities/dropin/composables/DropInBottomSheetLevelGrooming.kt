@@ -48,14 +48,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.bathed.icon(),
-                label = "Bathed",
-                onClicked = {
+                title = "Bathed",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_was_bathed, pet.name),
                             type = PetSittingUpdateType.bathed.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -64,14 +64,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.drying.icon(),
-                label = "Drying",
-                onClicked = {
+                title = "Drying",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_is_drying, pet.name),
                             type = PetSittingUpdateType.drying.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -80,14 +80,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.dried.icon(),
-                label = "Dried",
-                onClicked = {
+                title = "Dried",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_is_dry, pet.name),
                             type = PetSittingUpdateType.dried.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -96,14 +96,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.nails.icon(),
-                label = "Nails cut",
-                onClicked = {
+                title = "Nails cut",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_had_nails_cut, pet.name),
                             type = PetSittingUpdateType.nails.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -112,14 +112,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.haircut.icon(),
-                label = "Haircut",
-                onClicked = {
+                title = "Haircut",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_had_hair_cut, pet.name),
                             type = PetSittingUpdateType.haircut.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -128,14 +128,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.faceCut.icon(),
-                label = "Face cut",
-                onClicked = {
+                title = "Face cut",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_had_face_cut, pet.name),
                             type = PetSittingUpdateType.faceCut.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -144,14 +144,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.feetCut.icon(),
-                label = "Feet cut",
-                onClicked = {
+                title = "Feet cut",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_had_feet_cut, pet.name),
                             type = PetSittingUpdateType.feetCut.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -160,14 +160,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.deshed.icon(),
-                label = "De-shed",
-                onClicked = {
+                title = "De-shed",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_was_deshed, pet.name),
                             type = PetSittingUpdateType.deshed.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }
@@ -178,14 +178,14 @@ fun DropInBottomSheetLevelGrooming(
         SheetOption(
             data = SheetOptionData(
                 icon = PetSittingUpdateType.privateAreasCut.icon(),
-                label = "Sanitary areas cut",
-                onClicked = {
+                title = "Sanitary areas cut",
+                onClick = {
                     onUpdate(
                         pet.id to Update(
-                            text = context
+                            notes = context
                                 .getString(R.string.x_had_sanitary_cut, pet.name),
                             type = PetSittingUpdateType.privateAreasCut.stringValue,
-                            timeDateStamp = Timestamp.now()
+                            time = Timestamp.now()
                         )
                     )
                 }

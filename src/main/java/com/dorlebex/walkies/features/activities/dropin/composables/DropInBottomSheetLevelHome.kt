@@ -42,8 +42,8 @@ fun DropInBottomSheetLevelHome(
                         Pair(
                             "",
                             Update(
-                                message = "Brought mail in",
-                                timestamp = Timestamp.now(),
+                                notes = "Brought mail in",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.mail.stringValue
                             )
                         )
@@ -61,8 +61,8 @@ fun DropInBottomSheetLevelHome(
                         Pair(
                             "",
                             Update(
-                                message = "Brought packages in",
-                                timestamp = Timestamp.now(),
+                                notes = "Brought packages in",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.packages.stringValue
                             )
                         )
@@ -80,8 +80,8 @@ fun DropInBottomSheetLevelHome(
                         Pair(
                             "",
                             Update(
-                                message = "Watered plants",
-                                timestamp = Timestamp.now(),
+                                notes = "Watered plants",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.plants.stringValue
                             )
                         )
@@ -99,8 +99,8 @@ fun DropInBottomSheetLevelHome(
                         Pair(
                             "",
                             Update(
-                                message = "Sorted trash",
-                                timestamp = Timestamp.now(),
+                                notes = "Sorted trash",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.trash.stringValue
                             )
                         )
@@ -118,8 +118,8 @@ fun DropInBottomSheetLevelHome(
                         Pair(
                             "",
                             Update(
-                                message = "Cleaned home",
-                                timestamp = Timestamp.now(),
+                                notes = "Cleaned home",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.clean.stringValue
                             )
                         )

@@ -67,12 +67,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.note.icon(),
-                    text = "Note",
+                    title = "Note",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Note",
-                                dateTime = Timestamp.now(),
+                                notes = "Note",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.note.stringValue
                             )
                         )
@@ -92,12 +92,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.bathed.icon(),
-                        text = "Bathed",
+                        title = "Bathed",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_was_bathed, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_was_bathed, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.bathed.stringValue
                                 )
                             )
@@ -108,12 +108,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.drying.icon(),
-                        text = "Drying",
+                        title = "Drying",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_is_drying, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_is_drying, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.drying.stringValue
                                 )
                             )
@@ -124,12 +124,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.dried.icon(),
-                        text = "Dried",
+                        title = "Dried",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_is_dry, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_is_dry, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.dried.stringValue
                                 )
                             )
@@ -140,12 +140,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.nails.icon(),
-                        text = "Nails cut",
+                        title = "Nails cut",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_had_nails_cut, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_nails_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.nails.stringValue
                                 )
                             )
@@ -156,12 +156,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.haircut.icon(),
-                        text = "Haircut",
+                        title = "Haircut",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_had_hair_cut, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_hair_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.haircut.stringValue
                                 )
                             )
@@ -172,12 +172,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.faceCut.icon(),
-                        text = "Face cut",
+                        title = "Face cut",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_had_face_cut, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_face_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.faceCut.stringValue
                                 )
                             )
@@ -188,12 +188,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.feetCut.icon(),
-                        text = "Feet cut",
+                        title = "Feet cut",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_had_feet_cut, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_feet_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.feetCut.stringValue
                                 )
                             )
@@ -204,12 +204,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.deshed.icon(),
-                        text = "De-shed",
+                        title = "De-shed",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_was_deshed, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_was_deshed, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.deshed.stringValue
                                 )
                             )
@@ -220,12 +220,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.privateAreasCut.icon(),
-                        text = "Sanitary areas cut",
+                        title = "Sanitary areas cut",
                         onClick = {
                             onUpdate.invoke(
                                 pet.id to Update(
-                                    host = context.getString(R.string.x_had_sanitary_cut, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_sanitary_cut, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.privateAreasCut.stringValue
                                 )
                             )
@@ -246,12 +246,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.poop.icon(),
-                    text = "Poop",
+                    title = "Poop",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_pooped, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_pooped, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.poop.stringValue
                             )
                         )
@@ -262,12 +262,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.pee.icon(),
-                    text = "Pee",
+                    title = "Pee",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_peed, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_peed, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.pee.stringValue
                             )
                         )
@@ -283,12 +283,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.treat.icon(),
-                    text = "Treat",
+                    title = "Treat",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_treat, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_treat, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.treat.stringValue
                             )
                         )
@@ -299,12 +299,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.breakfast.icon(),
-                    text = "Breakfast",
+                    title = "Breakfast",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_breakfast, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_breakfast, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.breakfast.stringValue
                             )
                         )
@@ -315,12 +315,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.lunch.icon(),
-                    text = "Lunch",
+                    title = "Lunch",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_lunch, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_lunch, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.lunch.stringValue
                             )
                         )
@@ -331,12 +331,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.dinner.icon(),
-                    text = "Dinner",
+                    title = "Dinner",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_dinner, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_dinner, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.dinner.stringValue
                             )
                         )
@@ -347,12 +347,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.water.icon(),
-                    text = "Water",
+                    title = "Water",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_water, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_water, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.water.stringValue
                             )
                         )
@@ -369,12 +369,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.medication.icon(),
-                    text = "Medication",
+                    title = "Medication",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_medication, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_medication, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.medication.stringValue
                             )
                         )
@@ -385,12 +385,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.supplement.icon(),
-                    text = "Supplement",
+                    title = "Supplement",
                     onClick = {
                         onUpdate.invoke(
                             pet.id to Update(
-                                host = context.getString(R.string.x_had_supplement, pet.name),
-                                dateTime = Timestamp.now(),
+                                notes = context.getString(R.string.x_had_supplement, pet.name),
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.supplement.stringValue
                             )
                         )
@@ -411,12 +411,12 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = PetSittingUpdateType.litterBox.icon(),
-                        text = "Litter Box Cleaned",
+                        title = "Litter Box Cleaned",
                         onClick = {
                             onUpdate.invoke(
                                 "" to Update(
-                                    host = context.getString(R.string.x_had_litter, pet.name),
-                                    dateTime = Timestamp.now(),
+                                    notes = context.getString(R.string.x_had_litter, pet.name),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.litterBox.stringValue
                                 )
                             )
@@ -434,12 +434,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.taxi.icon(),
-                    text = "Taxi",
+                    title = "Taxi",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Taxi",
-                                dateTime = Timestamp.now(),
+                                notes = "Taxi",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.taxi.stringValue
                             )
                         )
@@ -450,12 +450,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.walk.icon(),
-                    text = "Walk",
+                    title = "Walk",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Walk",
-                                dateTime = Timestamp.now(),
+                                notes = "Walk",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.walk.stringValue
                             )
                         )
@@ -476,8 +476,8 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = Icons.Rounded.ContentCut,
-                        text = "Grooming",
-                        showArrow = true,
+                        title = "Grooming",
+                        disclosureIcon = true,
                         onClick = {
                             moveToLevel.invoke(DropInBottomSheetLevel.GROOMING to pet.id)
                         }
@@ -495,8 +495,8 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = Icons.Rounded.Home,
-                    text = "Home",
-                    showArrow = true,
+                    title = "Home",
+                    disclosureIcon = true,
                     onClick = {
                         moveToLevel.invoke(DropInBottomSheetLevel.HOME to "")
                     }
@@ -513,12 +513,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.note.icon(),
-                    text = "Note",
+                    title = "Note",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Note",
-                                dateTime = Timestamp.now(),
+                                notes = "Note",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.note.stringValue
                             )
                         )
@@ -538,8 +538,8 @@ fun DropInBottomSheetLevelTop(
                 SheetOption(
                     data = SheetOptionData(
                         icon = Icons.Rounded.Pets,
-                        text = pet.name,
-                        showArrow = true,
+                        title = pet.name,
+                        disclosureIcon = true,
                         onClick = {
                             moveToLevel.invoke(DropInBottomSheetLevel.PET to pet.id)
                         }
@@ -555,12 +555,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.taxi.icon(),
-                    text = "Taxi",
+                    title = "Taxi",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Taxi",
-                                dateTime = Timestamp.now(),
+                                notes = "Taxi",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.taxi.stringValue
                             )
                         )
@@ -571,12 +571,12 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = PetSittingUpdateType.walk.icon(),
-                    text = "Walk",
+                    title = "Walk",
                     onClick = {
                         onUpdate.invoke(
                             "" to Update(
-                                host = "Walk",
-                                dateTime = Timestamp.now(),
+                                notes = "Walk",
+                                time = Timestamp.now(),
                                 type = PetSittingUpdateType.walk.stringValue
                             )
                         )
@@ -593,8 +593,8 @@ fun DropInBottomSheetLevelTop(
             SheetOption(
                 data = SheetOptionData(
                     icon = Icons.Rounded.Home,
-                    text = "Home",
-                    showArrow = true,
+                    title = "Home",
+                    disclosureIcon = true,
                     onClick = {
                         moveToLevel.invoke(DropInBottomSheetLevel.HOME to "")
                     }

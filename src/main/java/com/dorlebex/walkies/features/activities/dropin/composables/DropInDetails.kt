@@ -67,7 +67,7 @@ fun DropInDetails(
         showEndDatePicker,
         activity.endTime?.toDate()?.time ?: Date().time,
         onDismiss = { showEndDatePicker = false },
-        onConfirm = {
+        onConfirmLocal = {
 
             val cal = Calendar.getInstance().apply {
                 // Keeps the time of day from the current end time and takes only the day from the
@@ -187,8 +187,8 @@ fun DropInDetails(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)
         ) {
             IconCard(
-                icon = Icons.Rounded.CalendarToday,
-                text = activity.startTime.formatToLongDate(),
+                vector = Icons.Rounded.CalendarToday,
+                title = activity.startTime.formatToLongDate(),
                 onClick = {
                     if (updateStartDate != null) {
                         // The picker state is remembered once with today's date, so it is
@@ -199,8 +199,8 @@ fun DropInDetails(
                 },
             )
             IconCard(
-                icon = Icons.Rounded.AccessTime,
-                text = activity.startTime.formatTime(context),
+                vector = Icons.Rounded.AccessTime,
+                title = activity.startTime.formatTime(context),
                 onClick = {
                     if (updateStartDate != null) {
                         Calendar.getInstance().apply { time = activity.startTime.toDate() }
@@ -218,15 +218,15 @@ fun DropInDetails(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)
             ) {
                 IconCard(
-                    icon = Icons.Rounded.CalendarToday,
-                    text = activity.endTime?.formatToLongDate() ?: "",
+                    vector = Icons.Rounded.CalendarToday,
+                    title = activity.endTime?.formatToLongDate() ?: "",
                     onClick = {
                         showEndDatePicker = true
                     },
                 )
                 IconCard(
-                    icon = Icons.Rounded.AccessTime,
-                    text = activity.endTime?.formatTime(context) ?: "",
+                    vector = Icons.Rounded.AccessTime,
+                    title = activity.endTime?.formatTime(context) ?: "",
                     onClick = {
                         showEndTimePicker = true
                     },

@@ -28,7 +28,7 @@ fun DropInPets(activity: PetsActivity) {
         activity.pets.forEach { pet ->
             InfoCard(
                 data = InfoCardData(
-                    image = pet.picture ?: "",
+                    photoUrl = pet.picture ?: "",
                     title = pet.name,
                     subtitle = "${pet.customerFirstName} ${pet.customerLastName}"
                 ),

@@ -32,9 +32,9 @@ fun DropInTeam(activity: PetsActivity) {
         activity.teamMembers.forEach { teamMember ->
             InfoCard(
                 data = InfoCardData(
-                    imageUrl = teamMember.picture ?: "",
+                    photoUrl = teamMember.picture ?: "",
                     title = teamMember.name,
-                    body = teamMember.role,
+                    subtitle = teamMember.role,
                 ),
                 onClick = {}
             )

@@ -35,7 +35,7 @@ import com.dorlebex.walkies.features.activities.dropin.model.MediaType
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * Lists a drop-in's updates newest first as cards joined by a vertical connector. Deleting goes
@@ -91,18 +91,18 @@ fun DropInUpdates(
                     modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                     data = PetSittingUpdateCardData(
                         icon = update.type?.toPetSittingUpdateType()?.icon() ?: Icons.Rounded.Pets,
-                        iconTint = iconColor,
-                        text = update.notes.orEmpty(),
-                        subtext = update.time.formatDateAndTime(context),
-                        picture = update.picture,
-                        video = update.video?.url,
-                        videoThumbnail = update.video?.thumbnail,
+                        iconColor = iconColor,
+                        title = update.notes.orEmpty(),
+                        subtitle = update.time.formatDateAndTime(context),
+                        imageUrl = update.picture,
+                        videoUrl = update.video?.url,
+                        videoThumbnailUrl = update.video?.thumbnail,
                         walk = update.walk,
                         taxi = update.taxi,
-                        startTime = update.time,
-                        updateType = update.type.toPetSittingUpdateType()
+                        time = update.time,
+                        type = update.type.orEmpty().toPetSittingUpdateType()
                     ),
-                    onMediaClick = {
+                    onEdit = {
                         if (update.picture != null) {
                             // A picture takes precedence over a video. If there is neither, the
                             // click does nothing.
@@ -111,17 +111,17 @@ fun DropInUpdates(
                             showMedia(MediaType.VIDEO, update.video?.url)
                         }
                     },
-                    onItemClick = {
+                    onClick = {
                         appRepository.navController?.let { navController ->
                             navController.navigate(
                                 WalkiesNav.RouteCreator.walkDetails(
-                                    type = if (update.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi,
+                                    activityType = if (update.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi,
                                     id = update.walk?.id.orEmpty()
                                 )
                             )
                         }
                     },
-                    onDeleteClick = {
+                    onDelete = {
                         if (update.type != PetSittingUpdateType.start.stringValue && update.type != PetSittingUpdateType.end.stringValue) {
                             // Start and end updates can't be deleted, so the tap is ignored for
                             // them.

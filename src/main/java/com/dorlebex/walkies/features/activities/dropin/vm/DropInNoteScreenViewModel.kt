@@ -38,7 +38,7 @@ class DropInNoteScreenViewModel(
     val imageUrl: StateFlow<String?> get() = _imageUrl
 
     /**
-     * Appends the note and an end entry, then saves with isComplete false. Does nothing while the
+     * Appends the note and an end entry, then saves with active false. Does nothing while the
      * activity state holds no data.
      */
     fun updateAndClose(context: Context, scope: CoroutineScope) {
@@ -50,14 +50,14 @@ class DropInNoteScreenViewModel(
                 if (imageUrl.value != null) {
                     // The location is stored before the upload starts so the upload path can find
                     // which activity and note it belongs to.
-                    appRepository.setMediaPickerLocation(
-                        mediaLocationInfo = MediaLocationInfo(
+                    appRepository.mediaPickerLocation = (
+                        MediaLocationInfo(
                             location = MediaPickerLocation.DROP_IN_NOTE,
-                            activityId = activityState.value.data?.id,
+                            identifier = activityState.value.data?.id,
                             update = Update(
-                                text = note.value,
+                                notes = note.value,
                                 type = PetSittingUpdateType.note.stringValue,
-                                image = imageUrl.value
+                                picture = imageUrl.value
                             )
                         )
                     )
@@ -65,15 +65,15 @@ class DropInNoteScreenViewModel(
                     // dispatcher and reads it again without suspending in between.
                     mediaHandler.uploadMedia(Uri.parse(imageUrl.value!!), MediaType.PHOTO, context, scope)
                     sittingUseCase.updatePetsActivity(
-                        activity = activity.copy(
-                            isComplete = false,
-                            updatedTimestamp = Timestamp.now(),
+                        petsActivity = activity.copy(
+                            active = false,
+                            endTime = Timestamp.now(),
                             updates = activity.updates.toMutableList().also { updates ->
                                 // The end entry is stamped a minute ahead so it follows the uploaded note
                                 updates.add(
                                     Update(
-                                        text = activity.type?.let { type -> context.getString(type.endText()) },
-                                        timestamp = Timestamp.now().addOneMinute(),
+                                        notes = activity.type?.let { type -> context.getString(type.endText()) },
+                                        time = Timestamp.now().addOneMinute(),
                                         type = PetSittingUpdateType.end.stringValue
                                     )
                                 )
@@ -83,20 +83,20 @@ class DropInNoteScreenViewModel(
                 } else {
                     // Without an image, note and end entry are appended in that order in one save.
                     sittingUseCase.updatePetsActivity(
-                        activity = activity.copy(
-                            isComplete = false,
-                            updatedTimestamp = Timestamp.now(),
+                        petsActivity = activity.copy(
+                            active = false,
+                            endTime = Timestamp.now(),
                             updates = activity.updates.toMutableList().also { updates ->
                                 updates.add(
                                     Update(
-                                        text = note.value,
+                                        notes = note.value,
                                         type = PetSittingUpdateType.note.stringValue
                                     )
                                 )
                                 // The end entry text is null when the activity has no type.
                                 updates.add(
                                     Update(
-                                        text = activity.type?.let { type -> context.getString(type.endText()) },
+                                        notes = activity.type?.let { type -> context.getString(type.endText()) },
                                         type = PetSittingUpdateType.end.stringValue
                                     )
                                 )
@@ -123,9 +123,9 @@ class DropInNoteScreenViewModel(
                             updates = it.updates.toMutableList().also { updates ->
                                 updates.add(
                                     Update(
-                                        text = note.value,
+                                        notes = note.value,
                                         type = PetSittingUpdateType.note.stringValue,
-                                        image = imageUrl.value
+                                        picture = imageUrl.value
                                     )
                                 )
                             }
@@ -134,14 +134,14 @@ class DropInNoteScreenViewModel(
                 } else {
                     // With an image, nothing is saved directly; the note is stored with the picker
                     // location and the upload is started.
-                    appRepository.setMediaPickerLocation(
-                        mediaLocationInfo = MediaLocationInfo(
+                    appRepository.mediaPickerLocation = (
+                        MediaLocationInfo(
                             location = MediaPickerLocation.DROP_IN_NOTE,
-                            activityId = activityState.value.data?.id,
+                            identifier = activityState.value.data?.id,
                             update = Update(
-                                text = note.value,
+                                notes = note.value,
                                 type = PetSittingUpdateType.note.stringValue,
-                                image = imageUrl.value
+                                picture = imageUrl.value
                             )
                         )
                     )

@@ -91,7 +91,7 @@ class DropInViewModel(
                     updates.add(
                         Update(
                             type = PetSittingUpdateType.picture.stringValue,
-                            image = event.second
+                            picture = event.second
                         )
                     )
                     val updatedActivity = activity.copy(updates = updates)
@@ -110,8 +110,8 @@ class DropInViewModel(
                         Update(
                             type = PetSittingUpdateType.video.stringValue,
                             video = PetVideo(
-                                videoUrl = event.second.first ?: "",
-                                thumbnailUrl = event.second.second
+                                thumbnail = event.second.first,
+                                url = event.second.second ?: ""
                             )
                         )
                     )
@@ -130,8 +130,8 @@ class DropInViewModel(
             val updates = activity.updates.toMutableList()
             updates.add(
                 Update(
-                    text = _noteState.value,
-                    date = Timestamp.now(),
+                    notes = _noteState.value,
+                    time = Timestamp.now(),
                     type = PetSittingUpdateType.note.stringValue
                 )
             )
@@ -157,13 +157,12 @@ class DropInViewModel(
         }
     }
 
-    // index counts from the newest update
+    // index counts from the newest update, in the time order the updates list shows
     fun deleteUpdate(index: Int) {
         activityState.value.data?.let { activity ->
-            val updates = activity.updates.reversed().toMutableList()
-            updates.removeAt(index)
-            // Reversing again restores oldest-first order before saving.
-            val updatedActivity = activity.copy(updates = updates.reversed())
+            val updates = activity.updates.toMutableList()
+            updates.remove(activity.updates.sortedBy { it.time }.reversed()[index])
+            val updatedActivity = activity.copy(updates = updates)
 
             viewModelScope.launch {
                 sittingUseCase.updatePetsActivity(updatedActivity)
@@ -189,7 +188,7 @@ class DropInViewModel(
 
                 PermissionsUtils.requestLocationPermissions(
                     context = context,
-                    onPermissionsDenied = {
+                    onPermissionDenied = {
                         AlertDialog.Builder(context).setTitle("Location Permission")
                             .setMessage("To access this feature we need access to you device location").setPositiveButton(
                                 "Go to settings"
@@ -206,7 +205,7 @@ class DropInViewModel(
                             }
                             .show()
                     },
-                    onPermissionsGranted = onPermissionsGranted
+                    onPermissionGranted = onPermissionsGranted
                 )
             }
         }
@@ -236,9 +235,9 @@ class DropInViewModel(
         return activityState.value.data?.let { activity ->
             val currentTimestamp = Timestamp.now()
             subscriptionUtils.canAddVideo(
-                petsActivity = activity,
+                activity = activity,
                 subscriptionStatus = subscriptionStatus,
-                currentTimestamp = currentTimestamp
+                now = currentTimestamp
             )
         }
             ?: VideoUploadStatus.ERROR_UNKNOWN // Return an error if activityState has no data

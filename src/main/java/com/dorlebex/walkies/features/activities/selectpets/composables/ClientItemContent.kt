@@ -48,7 +48,7 @@ internal class ClientItemContent(
                 verticalAlignment = Alignment.Bottom
             ) {
                 SectionHeader(
-                    name = "${item.firstName} ${item.lastName}",
+                    text = "${item.firstName} ${item.lastName}",
                     modifier = Modifier.weight(1f),
                 )
 

@@ -47,7 +47,7 @@ fun SelectPetsByPetsContent(
                 // Sorting by name keeps rows in the same order whatever order the list arrives in;
                 // sortedBy returns a new list and leaves pets untouched.
                 pets.sortedBy { it.name }.forEach { pet ->
-                    val infoCardData = infoCardData(pet) {
+                    val infoCardData = pet.infoCardData {
                         val isSelected = selectedDogs.contains(pet.id)
                         WalkiesCheckbox(isSelected, {
                             viewModel.toggleDogSelection(pet.id)
@@ -55,7 +55,7 @@ fun SelectPetsByPetsContent(
                     }
                     // Tapping the card toggles the same id as the checkbox, so either target flips
                     // the selection.
-                    InfoCard(infoCardLabelType = infoCardData) {
+                    InfoCard(data = infoCardData) {
                         viewModel.toggleDogSelection(pet.id)
                     }
                 }

@@ -194,7 +194,7 @@ class SelectPetsViewModel(
                 _filtersDogsState.value.data?.let { pets ->
                     val activity = activityUseCase
                         .createInitialWalkiesActivity(
-                            activityType = activityType,
+                            type = activityType,
                             pets = pets.filter { _selectedDogsState.value.contains(it.id) },
                             teamMembers = members.filter {
                                 // Only the signed-in user's team-member record is attached. If no
@@ -229,7 +229,7 @@ class SelectPetsViewModel(
                 _filtersDogsState.value.data?.let { pets ->
                     val activity = sittingUseCase
                         .createInitialPetsActivity(
-                            activityType = activityType,
+                            type = activityType,
                             pets = pets.filter { _selectedDogsState.value.contains(it.id) },
                             teamMembers = members.filter {
                                 it.id == FirebaseAuth.getInstance().uid
@@ -241,10 +241,10 @@ class SelectPetsViewModel(
                         activity.copy(
                             updates = listOf(
                                 Update(
-                                    details = context.getString(
+                                    notes = context.getString(
                                         activityType.startedText()
                                     ),
-                                    createdAt = Timestamp.now(),
+                                    time = Timestamp.now(),
                                     type = PetSittingUpdateType.start.stringValue
                                 )
                             )

@@ -41,21 +41,21 @@ fun WalkBottomButtons(
 			Icons.Rounded.Notes,
 			stringResource(R.string.notes),
 			true,
-			onclick = { onNotesPressed() }
+			onClick = { onNotesPressed() }
 		)
 		WalkGridButtonLarge(
 			Modifier.weight(1f),
 			Icons.Rounded.PhotoCamera,
 			stringResource(R.string.photos),
 			true,
-			onclick = { onPhotosPressed() }
+			onClick = { onPhotosPressed() }
 		)
 		WalkGridButtonLarge(
 			Modifier.weight(1f),
 			Icons.Rounded.Videocam,
 			stringResource(R.string.video),
 			true,
-			onclick = { onVideoPressed() }
+			onClick = { onVideoPressed() }
 		)
 	}
 }

@@ -61,7 +61,7 @@ fun WalkGridCluster(
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
 
             WalkGridButton(
-                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(buttonSize.value.pxToDp()),
+                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(pxToDp(buttonSize.value)),
                 vector = Icons.Rounded.Close,
                 title = stringResource(R.string.close),
                 blue = true,
@@ -83,7 +83,7 @@ fun WalkGridCluster(
                 })
             SpaceW(8.dp)
             WalkGridButton(
-                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(buttonSize.value.pxToDp()),
+                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(pxToDp(buttonSize.value)),
                 vector = Icons.Rounded.Check,
                 title = stringResource(R.string.end),
                 blue = false,
@@ -106,7 +106,7 @@ fun WalkGridCluster(
         SpaceH(8.dp)
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
             WalkGridButton(
-                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(buttonSize.value.pxToDp()),
+                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(pxToDp(buttonSize.value)),
                 vector = Icons.Rounded.NearMe,
                 title = stringResource(R.string.center),
                 blue = true,
@@ -125,7 +125,7 @@ fun WalkGridCluster(
                 })
             SpaceW(8.dp)
             WalkGridButton(
-                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(buttonSize.value.pxToDp()),
+                modifier = if (buttonSize.value == 0) Modifier else Modifier.width(pxToDp(buttonSize.value)),
                 vector = Icons.Rounded.Share,
                 title = stringResource(R.string.share),
                 blue = true,
@@ -195,7 +195,7 @@ fun WalkGridButton(
                 modifier = Modifier.size(20.dp),
                 tint = if (blue) WalkiesTheme.colors.primary else WalkiesTheme.colors.secondary
             )
-            SpaceH(space = 4.dp)
+            SpaceH(height = 4.dp)
             Text(
                 text = title,
                 style = WalkiesTheme.typography.buttonVeryVerySmall.copy(color = if (blue) WalkiesTheme.colors.primary else WalkiesTheme.colors.secondary)
@@ -250,7 +250,7 @@ fun WalkGridButtonLarge(
                 modifier = Modifier.size(20.dp),
                 tint = if (blue) WalkiesTheme.colors.primary else WalkiesTheme.colors.secondary
             )
-            SpaceH(space = 4.dp)
+            SpaceH(height = 4.dp)
             Text(
                 text = title,
                 style = WalkiesTheme.typography.buttonVeryVerySmall.copy(color = if (blue) WalkiesTheme.colors.primary else WalkiesTheme.colors.secondary)

@@ -61,9 +61,8 @@ class WalkEndViewModel(
                 notes = _overallNotes.value
             )
             firestoreRepo.completeActivity(activity = updatedActivity)
-            // Matching and the walk added to each sitting use completedActivity: the tracker's
-            // dogs and notes plus endTime, not the local edits or overall notes.
-            updateActiveSittings(completedActivity = completedActivity) {
+            // Matching and the walk added to each sitting use the saved activity, edits included.
+            updateActiveSittings(completedActivity = updatedActivity) {
                 viewModelScope.launch {
                     // Holds the loading state for 500 ms after the sitting updates before clearing
                     // it and calling onSuccess.
@@ -88,7 +87,7 @@ class WalkEndViewModel(
         // caller never gets its callback.
         when(response) {
             is NetworkResponse.Failure -> { }
-            NetworkResponse.Loading -> { }
+            is NetworkResponse.Loading -> { }
             is NetworkResponse.Success -> {
                 // Null data counts as no sittings, so onSuccess still runs with nothing added.
                 val sittingsActivity: List<PetsActivity> = response.data ?: emptyList()

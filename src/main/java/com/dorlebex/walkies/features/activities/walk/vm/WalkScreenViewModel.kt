@@ -7,6 +7,7 @@ import com.dorlebex.core.number.metersToMiles
 import com.dorlebex.model.ActivityType
 import com.dorlebex.model.activity.WalkiesActivity
 import com.dorlebex.model.firestore.Company
+import com.dorlebex.model.firestore.Pet
 import com.dorlebex.model.firestore.SubscriptionStatus
 import com.dorlebex.network.usecase.ActivityUseCase
 import com.dorlebex.walkies.subscription.SubscriptionUtils
@@ -43,7 +44,7 @@ class WalkScreenViewModel(
     private val _noteState = MutableStateFlow("")
     val noteState: StateFlow<String> get() = _noteState
 
-    val company: StateFlow<Company> = appRepository.company
+    val company: StateFlow<Company?> = appRepository.company
 
     /**
      * activityState and durationState are unset until ready turns true, so nothing should read
@@ -90,6 +91,26 @@ class WalkScreenViewModel(
         _distanceState.value = distance.metersToMiles()
     }
 
+    fun updateDogs(dogs: List<Pet>) {
+        viewModelScope.launch {
+            activityUseCase.getTrackerForId(activityId).updateActivity(activityState.value.copy(dogs = dogs))
+        }
+    }
+
+    /**
+     * Removes the photo or video with this url from the walk in progress.
+     */
+    fun deleteMedia(url: String) {
+        viewModelScope.launch {
+            activityUseCase.getTrackerForId(activityId).updateActivity(
+                activityState.value.copy(
+                    walkImages = activityState.value.walkImages.filter { it != url },
+                    walkVideos = activityState.value.walkVideos.filter { it.url != url }
+                )
+            )
+        }
+    }
+
     fun updateDogIdForNote(id: String) {
         _dogIdForNoteState.value = id
     }
@@ -113,7 +134,7 @@ class WalkScreenViewModel(
                 // the list is rewritten unchanged and the note is dropped.
                 val dogs = activityState.value.dogs.map { dog ->
                     if (dog.id == dogIdForNoteState.value) {
-                        dog.copy(notes = noteState.value)
+                        dog.copy(activityNotes = noteState.value)
                     } else dog
                 }
 

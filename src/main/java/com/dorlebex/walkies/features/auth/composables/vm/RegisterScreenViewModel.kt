@@ -87,13 +87,13 @@ class RegisterScreenViewModel(
                             viewModelScope.launch {
                                 // The repo is given the uid before setup, which may run with a
                                 // null uid if the result has no user.
-                                firestoreRepo.setFirebaseUserId(task.result.user?.uid)
+                                firestoreRepo.firebaseUserId = task.result.user?.uid
                                 firestoreRepo.initialAccountSetup(
                                     null,
                                     name = fullName.value,
                                     email = email.value,
                                     photoUrl = task.result.user?.photoUrl?.toString(),
-                                    onComplete = { onSuccess() },
+                                    onSuccess = { onSuccess() },
                                     onFailure = { message -> onFailure(message) }
                                 )
                             }

@@ -29,14 +29,10 @@ fun EmptyActiveState() {
         // The animated image takes 70% of the column's width, so it scales with the screen instead
         // of using a fixed size. The column's centering keeps it in the middle.
         AnimatableView(
-            viewType = AnimatableViewType.WAVE_UP_DOWN,
-            modifier = Modifier.fillMaxWidth(0.7f)
-        ) {
-            Image(
-                painterResource(R.drawable.dog_active),
-                contentDescription = "Dog Active"
-            )
-        }
+            animatableViewType = AnimatableViewType.WAVE_UP_DOWN,
+            modifier = Modifier.fillMaxWidth(0.7f),
+            content = trackingLightLambda
+        )
         // The 32dp side padding keeps the centered message away from the column's edges.
         Text(
             text = stringResource(R.string.active_empty_text),
@@ -54,14 +50,10 @@ fun EmptyPickupState() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AnimatableView(
-            viewType = AnimatableViewType.FLOAT,
-            modifier = Modifier.fillMaxWidth(0.7f)
-        ) {
-            Image(
-                painterResource(R.drawable.dog),
-                contentDescription = "Dog"
-            )
-        }
+            animatableViewType = AnimatableViewType.FLOAT,
+            modifier = Modifier.fillMaxWidth(0.7f),
+            content = pickUpLambda
+        )
         Text(
             text = stringResource(R.string.pickup_empty_text),
             modifier = Modifier.padding(horizontal = 32.dp),

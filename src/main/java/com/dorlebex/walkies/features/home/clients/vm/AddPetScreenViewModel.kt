@@ -55,13 +55,13 @@ class AddPetScreenViewModel(private val customerId: String, private val petId: S
                 // Copies the customer's names onto the pet, using empty strings when the customer
                 // lookup returns null.
                 val newPet = _petState.value.copy(
-                    firstName = customer?.firstName ?: "",
-                    lastName = customer?.lastName ?: "",
-                    customerId = customerId,
-                    customerFirstName = customer?.secondaryFirstName ?: "",
-                    customerLastName =  customer?.secondaryLastName ?: ""
+                    customerFirstName = customer?.firstName ?: "",
+                    customerLastName = customer?.lastName ?: "",
+                    customerID = customerId,
+                    secondaryCustomerFirstName = customer?.secondaryFirstName,
+                    secondaryCustomerLastName =  customer?.secondaryLastName
                 )
-                firestoreRepo.createPet(id = customerId, pet = newPet)
+                firestoreRepo.createPet(customerId = customerId, pet = newPet)
                 onSuccess()
             }else{
                 firestoreRepo.updatePet(customerId, _petState.value)

@@ -22,7 +22,7 @@ class ClientDetailsScreenViewModel(
     /**
      * Read once when the view model is built, so later changes to the user are not reflected here.
      */
-    val userState: User? = firestoreRepo.getUser()
+    val userState: User? = firestoreRepo.user
 
     fun getCustomer() {
         viewModelScope.launch {

@@ -51,7 +51,7 @@ class ClientsScreenViewModel(
             _filteredCustomersState.value = NetworkResponse.Success(it.filter { customer ->
                     customer.firstName.lowercase().plus(" ").plus(customer.lastName.lowercase())
                         .contains(searchTerm.lowercase()) ||
-                    customer.secondaryFirstName.lowercase().plus(" ").plus(customer.secondaryLastName.lowercase())
+                    customer.secondaryFirstName.orEmpty().lowercase().plus(" ").plus(customer.secondaryLastName.orEmpty().lowercase())
                         .contains(searchTerm.lowercase()) ||
                     customer.pets.filter { it.name.lowercase().contains(searchTerm.lowercase()) }.isNotEmpty()
             })
@@ -63,7 +63,7 @@ class ClientsScreenViewModel(
      * exceptions propagate to the caller.
      */
     suspend fun createJoinLink(): String? {
-        return firestoreRepo.getUser()?.companyID?.let { companyID ->
+        return firestoreRepo.getUser().data?.companyID?.let { companyID ->
             linkRepo.createCustomerJoinLink(companyId = companyID).let { response ->
                 if (response.isSuccessful) response.body()?.url else null
             }

@@ -16,7 +16,7 @@ class UpdateClientScreenViewModel(id: String, private val firestoreRepo: Firesto
     }
 
     private val _customerState = MutableStateFlow<Customer?>(null)
-    private val customerState: StateFlow<Customer?> = _customerState
+    val customerState: StateFlow<Customer?> = _customerState
 
     init {
         viewModelScope.launch {
@@ -31,8 +31,9 @@ class UpdateClientScreenViewModel(id: String, private val firestoreRepo: Firesto
         }
     }
 
-    fun getCustomerState(): StateFlow<Customer?> {
-        return customerState
+    // The picker event already carries the uploaded photo's address; it is saved with the client.
+    fun upload(customerId: String, uri: String) {
+        _customerState.value?.let { updateClient(it.copy(picture = uri)) }
     }
 
     fun updateClient(customer: Customer) {
