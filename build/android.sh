@@ -47,9 +47,11 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.dorlebex.walkies
 PROPS
 
-# 3. How many of the first commit's Kotlin and Java files are compiled, and how many are left out.
-all=0; in=0
+# 3. How many of the first commit's Kotlin and Java files are compiled, merged into another file, or left out.
+first=$(git rev-list --max-parents=0 HEAD 2>/dev/null | tail -1)
+all=0; in=0; gone=0
 while IFS= read -r f; do
-  all=$((all + 1)); [ -f "$T/included-src/${f#src/main/java/}" ] && in=$((in + 1))
-done < <(git ls-files 'src/main/java/*.kt' 'src/main/java/*.java' 2>/dev/null || find src/main/java -name '*.kt' -o -name '*.java')
-echo "first-commit sources: $in of $all compiled, $((all - in)) left out (see the exclusion list in pom.xml)"
+  all=$((all + 1))
+  if [ -f "$T/included-src/${f#src/main/java/}" ]; then in=$((in + 1)); elif [ ! -f "$f" ]; then gone=$((gone + 1)); fi
+done < <(git ls-tree -r --name-only "$first" src/main/java | grep -E '\.(kt|java)$')
+echo "first-commit sources: $all; compiled $in, moved or merged into others $gone, left out $((all - in - gone)) (the exclusion list in pom.xml)"

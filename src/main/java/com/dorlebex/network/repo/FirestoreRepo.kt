@@ -104,6 +104,9 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
         // A failed or missing read still yields Success, with null data, so callers must check
         // data as well as the response type.
         val user = ref.safeGetAwait()?.toObject(User::class.java)
+        // Kept as the repo's user as well, so company-scoped calls made straight after (the
+        // loader's) see this account rather than the one the setter's listener has not replaced yet.
+        user?.let { this.user = it }
         return NetworkResponse.Success(user)
     } ?: NetworkResponse.Failure("Firebase user is null")
 

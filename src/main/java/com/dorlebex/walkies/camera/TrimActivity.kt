@@ -29,9 +29,9 @@ import com.dorlebex.ui.theme.JournalLightTheme
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.ui.theme.defaults.MaterialThemeDefaults
-import com.dorlebex.ui.theme.localWalkiesColors
-import com.dorlebex.ui.theme.localWalkiesDimens
-import com.dorlebex.ui.theme.localWalkiesTypography
+import com.dorlebex.ui.theme.LocalWalkiesColors
+import com.dorlebex.ui.theme.LocalWalkiesDimens
+import com.dorlebex.ui.theme.LocalWalkiesTypography
 import com.dorlebex.walkies.R
 import com.dorlebex.walkies.video.trimmer.interfaces.OnVideoEditedListener
 import com.dorlebex.walkies.video.trimmer.utils.fileFromContentUri
@@ -55,9 +55,9 @@ class TrimActivity : FragmentActivity(), OnVideoEditedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trim)
-        videoEditor = findViewById(R.id.videoTrimmer)
-        composeView = findViewById(R.id.compose_view)
-        progressLayout = findViewById(R.id.progress_layout)
+        videoEditor = findViewById(R.id.videoTrimmer)!!
+        composeView = findViewById(R.id.compose_view)!!
+        progressLayout = findViewById(R.id.progress_layout)!!
 
         composeView.setContent {
             val theme: AppTheme =
@@ -66,9 +66,9 @@ class TrimActivity : FragmentActivity(), OnVideoEditedListener {
             // Supplies the chosen theme's dimens, typography and colors so the WalkiesTheme
             // lookups below resolve to them.
             CompositionLocalProvider(
-                localWalkiesDimens provides theme.dimens,
-                localWalkiesTypography provides theme.typography,
-                localWalkiesColors provides theme.colors
+                LocalWalkiesDimens provides theme.dimens,
+                LocalWalkiesTypography provides theme.typography,
+                LocalWalkiesColors provides theme.colors
             ) {
                 MaterialTheme(
                     typography = MaterialThemeDefaults.typography,
@@ -86,7 +86,7 @@ class TrimActivity : FragmentActivity(), OnVideoEditedListener {
                         // again once the trimmed file arrives.
                         WalkiesPrimaryButton(
                             modifier = Modifier.fillMaxWidth(),
-                            text = "Save",
+                            title = "Save",
                             onClick = {
                                 progressLayout.visibility = View.VISIBLE
                                 videoEditor.onSaveClicked()

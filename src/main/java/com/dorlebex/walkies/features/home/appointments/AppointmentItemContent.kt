@@ -54,8 +54,8 @@ class AppointmentItemContent(
             // The header is prefixed to the card only on page 0, so rows on other pages are
             // card-only.
             SectionHeader(
-                title = items[index].startDate.formatTime(context) + " - " + items[index].endDate.formatTime(context),
-                padding = WalkiesTheme.dimens.xxLarge
+                text = items[index].startDate.formatTime(context) + " - " + items[index].endDate.formatTime(context),
+                horizontalPadding = WalkiesTheme.dimens.xxLarge
             )
         }
         // Page 1 is passed to the subtitle builder as a flag, and the current user's uid may be
@@ -64,48 +64,33 @@ class AppointmentItemContent(
             modifier = Modifier
                 .padding(horizontal = WalkiesTheme.dimens.large),
             data = AppointmentCardData(
-                leadingIcon = items[index].type.toAppointmentType().toActivityType().icon(),
-                title = cardTitle,
-                subtitle = items[index].pets.formatToString(),
-                bottomLabel = items[index].createSubtitle(
+                headerIcon = items[index].type.toAppointmentType().toActivityType().icon(),
+                header = cardTitle,
+                title = items[index].pets.formatToString(),
+                subtitle = items[index].createSubtitle(
                     context,
                     FirebaseAuth.getInstance().currentUser?.uid,
                     selectedPageState.value == 1,
                     items[index].accessInformation
                 ),
                 tint = items[index].type.toAppointmentType().toActivityType().getTint(),
-                bottomLabelText = if (items[index].inThePastOrComplete()) "View" else "Start"
+                primaryCtaText = if (items[index].inThePastOrComplete()) "View" else "Start"
             ),
-            onClick = remember(items[index], appRepository, viewModel, context) {
-                {
-                    // The remember keys include the appointment, so a recomposed row with a
-                    // different appointment gets a fresh click handler instead of a stale one.
-                    items[index].appointmentAction(
-                        appRepository = appRepository,
-                        viewModel = viewModel,
-                        context = context
-                    )
-                }
+            // The remember keys include the appointment, so a recomposed row with a different
+            // appointment gets fresh click handlers instead of stale ones.
+            startClicked = remember(items[index], appRepository, viewModel, context) {
+                AppointmentOpenAction(
+                    appointment = items[index],
+                    appRepository = appRepository,
+                    viewModel = viewModel,
+                    context = context
+                )
             },
-            onClockInClick = remember(appRepository, items[index]) {
-                {
-                    // Each tap records the device clock at that moment as epoch milliseconds in
-                    // string form, and passes only the clock-in argument.
-                    appRepository.uploadClockTimes(
-                        appointmentId = items[index].appointmentId,
-                        clockInTime = System.currentTimeMillis().toString()
-                    )
-                }
+            clientOnClick = remember(appRepository, items[index]) {
+                AppointmentClientDetailsAction(appRepository, items[index])
             },
-            onClockOutClick = remember(appRepository, items[index]) {
-                {
-                    // Same as clock-in but fills only the clock-out argument, so each button
-                    // writes just its own timestamp.
-                    appRepository.uploadClockTimes(
-                        appointmentId = items[index].appointmentId,
-                        clockOutTime = System.currentTimeMillis().toString()
-                    )
-                }
+            cardClick = remember(appRepository, items[index]) {
+                AppointmentDetailsAction(appRepository, items[index])
             }
         )
     }

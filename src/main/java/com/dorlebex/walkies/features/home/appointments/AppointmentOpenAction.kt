@@ -21,7 +21,7 @@ internal fun AppointmentOpenAction(
     return {
         // Past or completed appointments only open details, with editing state cleared first.
         // Upcoming ones start an activity instead.
-        if (inThePastOrComplete(appointment)) {
+        if (appointment.inThePastOrComplete()) {
             appRepository.originalAppointmentState.value = null
             appRepository.updateEditingAppointment(null)
             // A null navController skips navigation without error.

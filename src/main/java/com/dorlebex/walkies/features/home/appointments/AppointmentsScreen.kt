@@ -15,13 +15,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.material3.rememberDatePickerState
@@ -76,9 +75,10 @@ fun AppointmentsScreen(
     repository: AppRepository = koinInject(),
     repo: FirestoreRepo = koinInject()
 ) {
-    val selectedPage by model.selectedPage.collectAsState()
-    val daysOfTheWeek by model.daysOfTheWeek.collectAsState()
-    val selectedDayIndex by model.selectedDayIndex.collectAsState()
+    val selectedPageState = model.selectedPage.collectAsState()
+    val selectedPage by selectedPageState
+    val daysOfTheWeekState = model.daysOfTheWeek.collectAsState()
+    val selectedDayIndexState = model.selectedDayIndex.collectAsState()
     val appointmentsState by model.appointmentsState.collectAsState()
     val selectedDate by model.selectedDate.collectAsState()
     val teamMemberRole by repository.teamMemberRole.collectAsState()
@@ -90,16 +90,16 @@ fun AppointmentsScreen(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
 
-    // Two pages; the screen treats page 1 as past appointments when it fetches.
+    // Two pages; the screen loads the whole month for page 1 when it fetches.
     val pagerState = rememberPagerState(pageCount = { 2 })
 
     WalkiesDateDialog(
-        visible = showDatePicker,
-        date = selectedDate.time,
+        showDialog = showDatePicker,
+        initialDateMillis = selectedDate.time,
         onDismiss = {
             showDatePicker = false
         },
-        onConfirm = {
+        onConfirmLocal = {
             showDatePicker = false
             model.updateSelectedDate(it.toLocalDateTime().toDate())
         })
@@ -113,8 +113,8 @@ fun AppointmentsScreen(
     LaunchedEffect(Unit) {
         model.getAppointments(
             status = AppointmentStatus.confirmed,
-            startDate = startOfTheDay(Timestamp(model.selectedDate.value)),
-            isPastAppt = selectedPage == 1
+            from = Timestamp(model.selectedDate.value).startOfTheDay(),
+            month = selectedPage == 1
         )
     }
 
@@ -141,27 +141,23 @@ fun AppointmentsScreen(
                 }
             )
             WalkiesLargeAppBar(
-                label =
-                if (formatToEEEDDMMM(selectedDate) == formatToEEEDDMMM(Date())) {
+                title =
+                if (selectedDate.formatToEEEDDMMM() == Date().formatToEEEDDMMM()) {
                     "Today"
                 } else {
-                    formatToEEEDDMMM(selectedDate)
+                    selectedDate.formatToEEEDDMMM()
                 },
-                labelColor = Color.White,
-                navigationAction = navigateAction,
+                navAction = navigateAction,
                 actions = actions,
                 scrollBehavior = scrollBehavior
             ) {
 
-                // The strip dims and ignores taps unless the first page is selected, while still
-                // showing which day is marked.
-                DaySelector(
-                    selectedPage == 0,
-                    daysOfTheWeek,
-                    selectedDayIndex,
-                    onSelected = { index, date ->
-                        model.updateSelectedDate(date)
-                    }
+                // The Day/All switch, with the day strip for the Day page.
+                AppointmentsScreenContent(
+                    viewModel = model,
+                    selectedPageState = selectedPageState,
+                    daysOfTheWeekState = daysOfTheWeekState,
+                    selectedDayIndexState = selectedDayIndexState
                 )
             }
         },
@@ -181,7 +177,7 @@ fun AppointmentsScreen(
                         repository.navController?.navigate("select_pets_add_appointment")
                     },
                     icon = Icons.Rounded.Add,
-                    text = "Add Appointment"
+                    title = "Add Appointment"
                 )
             }
         },
@@ -221,6 +217,7 @@ fun AppointmentsScreen(
                                         ,
                                         animatableViewType = AnimatableViewType.FLOAT_AND_ROTATE
                                     ) {
+                                        lambda1()
                                     }
 
                                     // Layer 2: The Text
@@ -243,22 +240,19 @@ fun AppointmentsScreen(
                                 item {
                                     // For example, with a medium padding of 24dp and a regular
                                     // padding of 16dp, this adds 8dp.
-                                    SpaceH(WalkiesTheme.spacings.paddingMedium - WalkiesTheme.spacings.padding)
+                                    SpaceH(WalkiesTheme.dimens.xLarge - WalkiesTheme.dimens.large)
                                 }
                             }
-                            items(appointments) { appointment ->
-                                AppointmentRow(
-                                    appointment = appointment,
-                                    context = context,
-                                    repository = repository,
-                                    model = model
-                                )
+                            items(appointments.size) { index ->
+                                with(AppointmentItemContent(appointments, context, repository, model, selectedPageState)) {
+                                    invoke(index)
+                                }
                             }
 
                             item {
                                 // Trailing space so the last row is not flush against the bottom
                                 // edge.
-                                SpaceH(WalkiesTheme.spacings.padding)
+                                SpaceH(WalkiesTheme.dimens.large)
                             }
                         }
                     }
@@ -320,7 +314,7 @@ fun DayHeader(
             // clickable and not changes which remember calls run during composition.
             val interactionSource = remember { MutableInteractionSource() }
             // White ripple to stand out against the coloured app bar behind the strip.
-            val indication = rememberRipple(color = Color.White)
+            val indication = ripple(color = Color.White)
             modifier.then(
                 Modifier.clickable(
                     interactionSource = interactionSource, indication = indication,
@@ -374,7 +368,7 @@ fun Appointment.inThePastOrComplete(): Boolean {
     }
     // Both sides are cut to the start of the day, so an appointment earlier today is not yet in
     // the past; it becomes past only once the date rolls over.
-    val startDate = startOfTheDay(startDate)
-    val now = startOfTheDay(Timestamp.now())
+    val startDate = startDate.startOfTheDay()
+    val now = Timestamp.now().startOfTheDay()
     return startDate < now
 }

@@ -29,16 +29,16 @@ internal fun AppointmentsScreenContent(
         horizontalAlignment = Alignment.Start
     ) {
         SegmentedControl(
-            tabs = listOf("Day", "All"),
-            selectedTabIndex = selectedPage,
-            onSelectedTabChanged = viewModel::updateSelectedPage,
+            initialSelection = selectedPage,
+            onChanged = viewModel::updateSelectedPage,
+            items = listOf("Day", "All"),
         )
         SpaceH()
         DaySelector(
-            isShown = selectedPage == 0,
+            showSelectedDate = selectedPage == 0,
             days = daysOfTheWeek,
-            initialIndex = selectedDayIndex,
-            onDaySelected = { index, date ->
+            selectedIndex = selectedDayIndex,
+            onSelected = { index, date ->
                 viewModel.updateSelectedDay(index)
                 viewModel.updateSelectedDate(date)
             }

@@ -123,7 +123,7 @@ class AppointmentsScreenViewModel(
     ) {
         PermissionsUtils.requestLocationPermissions(
             context = context,
-            onDenied = {
+            onPermissionDenied = {
                 AlertDialog.Builder(context)
                     .setTitle("Location Permission")
                     .setMessage("To access this feature we need access to you device location")
@@ -138,13 +138,13 @@ class AppointmentsScreenViewModel(
                     }
                     .show()
             },
-            onGranted = {
+            onPermissionGranted = {
                 viewModelScope.launch {
                     // If team members cannot be loaded, the walk is never created and the user
                     // sees nothing.
                     val teamMembers = (firestoreRepo.getTeamMembers().data ?: return@launch)
                     val walkiesActivity = activityUseCase.createInitialWalkiesActivity(
-                        activityType = activityType,
+                        type = activityType,
                         pets = appointment.pets,
                         teamMembers = appointment.teamMembers.ifEmpty {
                             teamMembers.filter { teamMember ->
@@ -173,7 +173,7 @@ class AppointmentsScreenViewModel(
         viewModelScope.launch {
             val activityType = appointment.type.toAppointmentType().toActivityType()
             val sittingActivity = sittingUseCase.createInitialPetsActivity(
-                activityType = activityType,
+                type = activityType,
                 pets = appointment.pets,
                 teamMembers = appointment.teamMembers
             )
@@ -189,15 +189,15 @@ class AppointmentsScreenViewModel(
                 sittingActivity.copy(
                     updates = listOf(
                         Update(
-                            text = context.getString(activityType.startedText()),
-                            timeStamp = Timestamp.now(),
+                            notes = context.getString(activityType.startedText()),
+                            time = Timestamp.now(),
                             type = PetSittingUpdateType.start.stringValue
                         )
                     )
                 )
             )
 
-            navController?.navigate(WalkiesNav.RouteCreator.dropInModal(petsActivityId = sittingActivity.id, activityType = activityType))
+            navController?.navigate(WalkiesNav.RouteCreator.dropInModal(activityId = sittingActivity.id, activityType = activityType))
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material.icons.rounded.Info
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
@@ -66,21 +65,21 @@ fun InvoicePaymentInfoPage(
         modifier = Modifier.imePadding(),
         topBar = {
             WalkiesSmallAppBar(title = getAppBarTitle(paymentMethod.value),
-                titleColor = Color.White,
-                action = WalkiesAppBarAction(
-                    imageVector = Icons.Rounded.ArrowBack,
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
+                    icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
                     }
                 ),
                 actions = emptyList(),
-                scrollBehaviour = scrollBehaviour
+                scrollBehavior = scrollBehaviour
             )
         },
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Next",
+                title = "Next",
                 icon = Icons.Rounded.ArrowForward,
                 onClick = {
                     if (validInput(
@@ -252,17 +251,15 @@ private fun ZelleContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.zelleInformation.orEmpty(),
-            placeholder = "Your Zelle phone number or email",
-            onChange = {
+            label = "Your Zelle phone number or email",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     zelleInformation = it
                 )
                 viewModel.updateInvoice(newInvoice)
             },
-            trailingIcon = {
-                Icon(imageVector = Icons.Rounded.Info, contentDescription = null)
-            }
+            trailingIcon = Icons.Rounded.Info
         )
     }
 }
@@ -282,8 +279,8 @@ private fun VenmoContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.venmoURL.orEmpty().removePrefix("https://venmo.com/"),
-            placeholder = "Your Venmo username",
-            onChange = {
+            label = "Your Venmo username",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     venmoURL = "https://venmo.com/$it"
@@ -309,8 +306,8 @@ private fun PayPalContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.paypalURL.orEmpty().removePrefix("https://paypal.me/"),
-            placeholder = "Your PayPal username",
-            onChange = {
+            label = "Your PayPal username",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     paypalURL = "https://paypal.me/$it"
@@ -334,8 +331,8 @@ private fun CashAppContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.cashAppURL.orEmpty().removePrefix("https://cash.app/"),
-            placeholder = "Your Cash App Cashtag",
-            onChange = {
+            label = "Your Cash App Cashtag",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     cashAppURL = "https://cash.app/$it"
@@ -362,8 +359,8 @@ private fun CheckContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.chequeTitle.orEmpty(),
-            placeholder = "Who the check should be made out to",
-            onChange = {
+            label = "Who the check should be made out to",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     chequeTitle = it
@@ -390,8 +387,8 @@ private fun OtherContent(
                 WalkiesTheme.dimens.xLarge
             ),
             value = invoice.value.otherService.orEmpty(),
-            placeholder = "Name of other service",
-            onChange = {
+            label = "Name of other service",
+            onValueChanged = {
                 onChange(it)
                 val newInvoice = invoice.value.copy(
                     otherService = it
@@ -424,8 +421,8 @@ private fun TransferContent(
             if (twoFields.not()) {
                 WalkiesTextField(
                     value = bankTransfer.accountNumber.orEmpty(),
-                    placeholder = "IBAN",
-                    onChange = {
+                    label = "IBAN",
+                    onValueChanged = {
                         onChange(
                             BankTransfer(
                                 accountNumber = it
@@ -436,8 +433,8 @@ private fun TransferContent(
             } else {
                 WalkiesTextField(
                     value = bankTransfer.accountNumber.orEmpty(),
-                    placeholder = "Your account number",
-                    onChange = {
+                    label = "Your account number",
+                    onValueChanged = {
                         onChange(
                             bankTransfer.copy(
                                 accountNumber = it
@@ -450,8 +447,8 @@ private fun TransferContent(
                 SpaceH(WalkiesTheme.dimens.xLarge)
                 WalkiesTextField(
                     value = bankTransfer.routingNumber.orEmpty(),
-                    placeholder = "Your routing number / sort code",
-                    onChange = {
+                    label = "Your routing number / sort code",
+                    onValueChanged = {
                         onChange(
                             bankTransfer.copy(
                                 routingNumber = it

@@ -49,7 +49,7 @@ import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -84,12 +84,12 @@ fun InvoiceSelectClients(
 	if (showInvalidForm.value) {
 		WalkiesAlertDialog(
 			title = "Select a client",
-			message = "You need to select a client to continue",
-			primaryButtonText = "OK",
-			primaryButtonOnClick = {
+			text = "You need to select a client to continue",
+			confirmText = "OK",
+			onConfirm = {
 				showInvalidForm.value = false
 			},
-			dismissRequest = {
+			onDismiss = {
 				showInvalidForm.value = false
 			}
 		)
@@ -100,8 +100,8 @@ fun InvoiceSelectClients(
 		topBar = {
 			WalkiesSmallAppBar(
 				title = "Select Clients",
-				color = Color.White,
-				navigationAction = WalkiesAppBarAction(
+				containerColor = Color.White,
+				navAction = WalkiesAppBarAction(
 					Icons.Rounded.ArrowBack,
 					onClick = {
 						repository.navController?.popBackStack()
@@ -131,20 +131,18 @@ fun InvoiceSelectClients(
 							// null editing invoice throws here.
 							val edited = repository.editingInvoiceState.value!!.copy(
 								customerID = selected.id,
-								firstName = selected.firstName,
-								lastName = selected.lastName,
-								emailAddress = selected.emailAddress,
-								secondaryFirstName = selected.secondaryFirstName,
-								secondaryLastName = selected.secondaryLastName,
-								secondaryEmailAddress = selected.secondaryEmailAddress,
-								preferredPaymentMethod = selected.preferredPaymentMethod?.ifEmpty { null }
+								customerFirstName = selected.firstName,
+								customerLastName = selected.lastName,
+								customerEmail = selected.emailAddress,
+								secondaryCustomerFirstName = selected.secondaryFirstName,
+								secondaryCustomerLastName = selected.secondaryLastName,
+								secondaryCustomerEmail = selected.secondaryEmailAddress,
 							)
 							// The invoice is updated before navigating so the payment method
 							// screen reads the new customer.
 							repository.updateEditingInvoice(edited)
 
-							// The raw preferred method, possibly empty, goes into the route; only
-							// the stored copy is normalised to null.
+							// The raw preferred method, possibly empty, goes into the route.
 							repository.navController?.navigate(
 								WalkiesNav.RouteCreator.invoiceSelectPaymentMethod(
 									selected.preferredPaymentMethod
@@ -154,7 +152,7 @@ fun InvoiceSelectClients(
 					}
 				},
 				Icons.Rounded.ArrowForward,
-				text = "Next"
+				title = "Next"
 			)
 		},
 		content = { pv ->
@@ -207,14 +205,14 @@ fun InvoiceSelectClients(
 
 								items(data) { customer ->
 									val infoCardData = InfoCardData(
-										imageUrl = customer.picture ?: "",
+										photoUrl = customer.picture ?: "",
 										title = customer.formatNames(),
-										subTitle = customer.pets.formatToString(),
-										content = {
+										subtitle = customer.pets.formatToString(),
+										trailing = {
 											val checked = selectedCustomer == customer.id
 											WalkiesCheckbox(
 												checked = checked,
-												onCheckedChange = { state ->
+												onCheckChanged = { state ->
 													model.toggleCustomer(if (state) customer.id else null)
 												}
 											)

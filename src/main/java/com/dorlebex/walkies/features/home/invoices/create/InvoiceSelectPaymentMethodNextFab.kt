@@ -8,7 +8,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.dorlebex.model.firestore.CompanyInformation
-import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.PaymentMethod
 import com.dorlebex.model.firestore.stringValue
 import com.dorlebex.network.NetworkResponse
@@ -33,12 +32,12 @@ private fun onNextClicked(
     if (shouldShowPaymentInfo(selectedMethod, companyInfo.value.data)) {
         // The non-null assertion assumes shouldShowPaymentInfo returns true only when company data
         // is loaded; otherwise this line throws.
-        repository.setTwoBankFields(hasTwoBankFields(companyInfo.value.data!!))
+        repository.twoBankFields = hasTwoBankFields(companyInfo.value.data!!)
         repository.navController?.navigate("invoice_payment_info")
         // The invoice is read after navigate, so the update works on whatever editingInvoiceState
-        // holds at that moment; the cast throws if it is not an Invoice.
+        // holds at that moment.
         repository.updateEditingInvoice(
-            (repository.editingInvoiceState.value as Invoice).copy(
+            repository.editingInvoiceState.value.copy(
                 paymentMethod = selectedMethod.stringValue()
             )
         )
@@ -49,29 +48,29 @@ private fun onNextClicked(
     // others become null, clearing stale data from an earlier choice.
     repository.navController?.navigate("invoice_select_services")
     repository.updateEditingInvoice(
-        (repository.editingInvoiceState.value as Invoice).copy(
+        repository.editingInvoiceState.value.copy(
             paymentMethod = selectedMethod.stringValue(),
-            paypalLink = if (selectedMethod == PaymentMethod.paypal)
+            paypalURL = if (selectedMethod == PaymentMethod.paypal)
                 "https://paypal.me/" + companyInfo.value.data?.paypalURL
             else
                 null,
-            venmoLink = if (selectedMethod == PaymentMethod.venmo)
+            venmoURL = if (selectedMethod == PaymentMethod.venmo)
                 "https://venmo.com/" + companyInfo.value.data?.venmoURL
             else
                 null,
-            cashAppLink = if (selectedMethod == PaymentMethod.cashApp)
+            cashAppURL = if (selectedMethod == PaymentMethod.cashApp)
                 "https://cash.app/" + companyInfo.value.data?.cashAppURL
             else
                 null,
-            otherField = if (selectedMethod == PaymentMethod.other)
+            otherService = if (selectedMethod == PaymentMethod.other)
                 companyInfo.value.data?.otherService
             else
                 null,
-            zelleEmailOrNumber = if (selectedMethod == PaymentMethod.zelle)
+            zelleInformation = if (selectedMethod == PaymentMethod.zelle)
                 companyInfo.value.data?.zelleInformation
             else
                 null,
-            chequeMessage = if (selectedMethod == PaymentMethod.cheque)
+            chequeTitle = if (selectedMethod == PaymentMethod.cheque)
                 companyInfo.value.data?.chequeTitle
             else
                 null
@@ -102,6 +101,6 @@ fun InvoiceSelectPaymentMethodNextFab(
         modifier = Modifier,
         onClick = onClicked,
         icon = Icons.Rounded.ArrowForward,
-        text = "Next"
+        title = "Next"
     )
 }

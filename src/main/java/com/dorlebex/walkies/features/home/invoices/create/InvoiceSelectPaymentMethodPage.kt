@@ -19,7 +19,6 @@ import androidx.compose.material.icons.rounded.Payments
 import androidx.compose.material.icons.rounded.Receipt
 import androidx.compose.material.icons.rounded.Smartphone
 import androidx.compose.material.icons.rounded.SwapHoriz
-import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
@@ -49,7 +48,7 @@ import com.dorlebex.walkies.features.home.invoices.create.vm.InvoiceSelectPaymen
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), model: InvoiceSelectPaymentMethodViewModel = koinViewModel(), clientPreferred: String? = null) {
@@ -88,10 +87,10 @@ fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), mod
 		// is not among the cards listed here; a null stored method also leaves the selection
 		// untouched, and the empty-string fallback only satisfies toPaymentMethod's non-null
 		// parameter.
-		if (toPaymentMethod(repository.editingInvoiceState.value.paymentMethod ?: "") == PaymentMethod.link) {
+		if ((repository.editingInvoiceState.value.paymentMethod ?: "").toPaymentMethod() == PaymentMethod.link) {
 			model.updateSelectedPaymentMethod(null)
 		} else if (repository.editingInvoiceState.value.paymentMethod != null) {
-			model.updateSelectedPaymentMethod(toPaymentMethod(repository.editingInvoiceState.value.paymentMethod ?: ""))
+			model.updateSelectedPaymentMethod((repository.editingInvoiceState.value.paymentMethod ?: "").toPaymentMethod())
 		}
 	}
 
@@ -110,10 +109,10 @@ fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), mod
 		topBar = {
 			WalkiesSmallAppBar(
 				title = "Select Payment Method",
-				titleColor = Color.White,
-				action = WalkiesAppBarAction(
+				containerColor = Color.White,
+				navAction = WalkiesAppBarAction(
 					icon = Icons.Rounded.ArrowBack,
-					onAction = {
+					onClick = {
 						repository.navController?.popBackStack()
 					}
 				),
@@ -122,25 +121,7 @@ fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), mod
 			)
 		},
 		floatingActionButton = {
-			FloatingActionButton(
-				onClick = {
-					val selectedPaymentMethod = selectPaymentMethodsState.value
-					// A payment method has to be chosen before continuing
-					if (selectedPaymentMethod == null) {
-						// Leaves the page open and shows the alert dialog instead of returning
-						// with no method chosen.
-						dialogState.value = true
-					} else {
-						// The method is written into the shared editing invoice as its name
-						// string, which is the same form read back through toPaymentMethod when
-						// this page opens again.
-						repository.editingInvoiceState.value.paymentMethod = selectedPaymentMethod.name
-						repository.navController?.popBackStack()
-					}
-				}
-			) {
-				Icon(imageVector = Icons.Rounded.Check, contentDescription = null)
-			}
+			InvoiceSelectPaymentMethodNextFab(selectPaymentMethodsState, companyInformationState, repository, dialogState)
 		}
 	) { padding ->
 		when {
@@ -163,7 +144,7 @@ fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), mod
 					items(paymentMethodsState.value) { paymentMethod ->
 						paymentMethod.iconCard(
 							checked = selectPaymentMethodsState.value == paymentMethod,
-							preferred = clientPreferred != null && toPaymentMethod(clientPreferred) == paymentMethod,
+							preferred = clientPreferred != null && clientPreferred.toPaymentMethod() == paymentMethod,
 							onCheckChanged = { checked ->
 								model.updateSelectedPaymentMethod(if (checked) paymentMethod else null)
 							}
@@ -184,7 +165,7 @@ fun InvoiceSelectPaymentMethodPage(repository: AppRepository = koinInject(), mod
  * True means the company has not yet filled in the details for that method; link and cash need no
  * details so they always answer false. A null CompanyInformation counts every detail as missing.
  */
-private fun shouldShowPaymentInfo(paymentMethod: PaymentMethod, paymentInfo: CompanyInformation?): Boolean {
+internal fun shouldShowPaymentInfo(paymentMethod: PaymentMethod, paymentInfo: CompanyInformation?): Boolean {
 	return when (paymentMethod){
 		PaymentMethod.link -> false
 		PaymentMethod.cash -> false
@@ -207,91 +188,91 @@ private fun shouldShowPaymentInfo(paymentMethod: PaymentMethod, paymentInfo: Com
 fun PaymentMethod.iconCard(checked: Boolean, preferred: Boolean, onCheckChanged:(checked: Boolean) -> Unit) {
 	when(this){
 		PaymentMethod.link -> IconCard(
-			icon = { Icon(imageVector = Icons.Rounded.Link, contentDescription = null) },
-			text = "Walkies Pay Link".appendClientPreferred(preferred),
+			leading = { Icon(imageVector = Icons.Rounded.Link, contentDescription = null) },
+			title = "Walkies Pay Link".appendClientPreferred(preferred),
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) },
-			subText = "The easiest way for you Walkies invoices to be paid and your client can add tips when they pay you. Invoices are marked as paid automatically when your client pays and you'll be notified"
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) },
+			subtitle = "The easiest way for you Walkies invoices to be paid and your client can add tips when they pay you. Invoices are marked as paid automatically when your client pays and you'll be notified"
 		)
 		PaymentMethod.transfer -> {
 			IconCard(
-				text = "Back transfer".appendClientPreferred(preferred),
-				subText = "Send your bank details",
-				imageVector = Icons.Rounded.AccountBalance,
+				title = "Back transfer".appendClientPreferred(preferred),
+				subtitle = "Send your bank details",
+				vector = Icons.Rounded.AccountBalance,
 				onClick = {
 					onCheckChanged(!checked)
 				},
-				body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+				trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 			)
 		}
 		PaymentMethod.paypal -> {
 			IconCard(
-				icon = { Icon(imageVector = Icons.Rounded.AccountBalanceWallet, contentDescription = null) },
-				text = "PayPal".appendClientPreferred(preferred),
-				subText = "Send a PayPal link",
+				leading = { Icon(imageVector = Icons.Rounded.AccountBalanceWallet, contentDescription = null) },
+				title = "PayPal".appendClientPreferred(preferred),
+				subtitle = "Send a PayPal link",
 				onClick = {
 					onCheckChanged(!checked)
 				},
-				body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+				trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 			)
 		}
 		PaymentMethod.venmo -> {
 			IconCard(
-				icon = { Icon(imageVector = Icons.Rounded.Smartphone, contentDescription = null) },
-				text = "Venmo".appendClientPreferred(preferred),
-				subText = "Send your bank details",
+				leading = { Icon(imageVector = Icons.Rounded.Smartphone, contentDescription = null) },
+				title = "Venmo".appendClientPreferred(preferred),
+				subtitle = "Send your bank details",
 				onClick = {
 					onCheckChanged(!checked)
 				},
-				body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+				trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 			)
 		}
 		PaymentMethod.cash -> IconCard(
-			text = "Cash".appendClientPreferred(preferred),
-			subText = "Request a cash payment",
+			title = "Cash".appendClientPreferred(preferred),
+			subtitle = "Request a cash payment",
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			imageVector = Icons.Rounded.Payments,
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+			vector = Icons.Rounded.Payments,
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 		)
 		PaymentMethod.cheque -> IconCard(
-			icon = { Icon(imageVector = Icons.Rounded.Receipt, contentDescription = null) },
-			text = "Check".appendClientPreferred(preferred),
-			subText = "Send your cheque details",
+			leading = { Icon(imageVector = Icons.Rounded.Receipt, contentDescription = null) },
+			title = "Check".appendClientPreferred(preferred),
+			subtitle = "Send your cheque details",
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 		)
 		PaymentMethod.zelle -> IconCard(
-			icon = { Icon(imageVector = Icons.Rounded.SwapHoriz, contentDescription = null) },
-			text = "Zelle".appendClientPreferred(preferred),
-			subText = "Send your zelle information",
+			leading = { Icon(imageVector = Icons.Rounded.SwapHoriz, contentDescription = null) },
+			title = "Zelle".appendClientPreferred(preferred),
+			subtitle = "Send your zelle information",
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 		)
 		PaymentMethod.cashApp -> IconCard(
-			icon = { Icon(imageVector = Icons.Rounded.Smartphone, contentDescription = null) },
-			text = "Cash App".appendClientPreferred(preferred),
-			subText = "Send a Cash App link",
+			leading = { Icon(imageVector = Icons.Rounded.Smartphone, contentDescription = null) },
+			title = "Cash App".appendClientPreferred(preferred),
+			subtitle = "Send a Cash App link",
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 		)
 		PaymentMethod.other -> IconCard(
-			text = "Other".appendClientPreferred(preferred),
-			subText = "Another service you use",
-			imageVector = Icons.Rounded.AttachMoney,
+			title = "Other".appendClientPreferred(preferred),
+			subtitle = "Another service you use",
+			vector = Icons.Rounded.AttachMoney,
 			onClick = {
 				onCheckChanged(!checked)
 			},
-			body = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
+			trailing = { WalkiesCheckbox(checked = checked, onCheckChanged = { onCheckChanged(it) }) }
 		)
 	}
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 private class ItemKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : Lambda<Any?>(1), (Int) -> Any {
+) : Lambda<Any>(1), (Int) -> Any {
     /**
      * Throws if index falls outside items; the list must match the item count the lazy list was
      * given.

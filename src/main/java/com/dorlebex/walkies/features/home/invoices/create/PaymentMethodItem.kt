@@ -27,10 +27,9 @@ fun LazyItemScope.PaymentMethodItem(
     val onSelect = remember(viewModel, method) {
         PaymentMethodSelectedCallback(viewModel, method)
     }
-    iconCard(
-        method = method,
-        selected = selected,
-        clientPrefers = clientPrefers,
-        onSelect = onSelect
+    method.iconCard(
+        checked = selected,
+        preferred = clientPrefers,
+        onCheckChanged = onSelect
     )
 }

@@ -15,7 +15,7 @@ internal class AllDayCheckbox(
     @Composable
     fun Content() {
         WalkiesCheckbox(
-            isChecked = appointment.allDay,
+            checked = appointment.allDay,
             onCheckChanged = { updateAppointment(appointment.copy(allDay = it)) }
         )
     }

@@ -40,6 +40,7 @@ import com.dorlebex.ui.components.iconcard.IconCard
 import com.dorlebex.ui.dialog.WalkiesDateDialog
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.text.SectionHeader
+import com.dorlebex.ui.preview.ThemePreviews
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.activities.dropin.composables.TimePickerDialog
@@ -79,8 +80,8 @@ fun AppointmentDateContent(
 
     //region Date and Time Pickers
     WalkiesDateDialog(
-        isDatePickerVisible = isStartDatePickerVisible,
-        selectedDate = appointment.startDate.toDate().time,
+        showDialog = isStartDatePickerVisible,
+        initialDateMillis = appointment.startDate.toDate().time,
         onDismiss = {
             isStartDatePickerVisible = false
         },
@@ -109,8 +110,8 @@ fun AppointmentDateContent(
     }
 
     WalkiesDateDialog(
-        isDatePickerVisible = isEndDatePickerVisible,
-        selectedDate = appointment.endDate.toDate().time,
+        showDialog = isEndDatePickerVisible,
+        initialDateMillis = appointment.endDate.toDate().time,
         onDismiss = {
             isEndDatePickerVisible = false
         },
@@ -142,8 +143,8 @@ fun AppointmentDateContent(
     // always fills one in, it is present whenever the Repeats Until section can open it.
     appointment.repeatEndDate?.let {
         WalkiesDateDialog(
-            isDatePickerVisible = isRepeatDatePickerVisible,
-            selectedDate = it.toDate().time,
+            showDialog = isRepeatDatePickerVisible,
+            initialDateMillis = it.toDate().time,
             onDismiss = {
                 isRepeatDatePickerVisible = false
             },
@@ -167,7 +168,7 @@ fun AppointmentDateContent(
             hour = calendar.get(Calendar.HOUR_OF_DAY),
             minute = calendar.get(Calendar.MINUTE),
             onDismiss = { isStartTimePickerVisible = false },
-            onTimeSelected = { hour, minute ->
+            onConfirm = { hour, minute ->
                 val calendar2 = Calendar.getInstance(Locale.getDefault()).apply {
                     // Only hour and minute are replaced; the day, seconds and milliseconds come
                     // from the existing start.
@@ -193,7 +194,7 @@ fun AppointmentDateContent(
             hour = calendar.get(Calendar.HOUR_OF_DAY),
             minute = calendar.get(Calendar.MINUTE),
             onDismiss = { isEndTimePickerVisible = false },
-            onTimeSelected = { hour, minute ->
+            onConfirm = { hour, minute ->
                 val calendar2 = Calendar.getInstance(Locale.getDefault()).apply {
                     // When the type has no separate end date, the end time is placed on the
                     // start's day, keeping start and end on the same date even if the stored end
@@ -240,7 +241,7 @@ fun AppointmentDateContent(
                 val count = appointment.pets.distinctBy { it.customerID }
                 val label = if (count.size == 1) "Notify client" else "Notify clients"
                 IconCard(
-                    endContent = {
+                    trailing = {
                         Switch(
                             checked = appointment.notifyCustomers,
                             onCheckedChange = {
@@ -252,8 +253,7 @@ fun AppointmentDateContent(
                             },
                         )
                     },
-                    checked = true,
-                    text = label,
+                    title = label,
                     onClick = {
                         updateAppointment(
                             appointment.copy(
@@ -271,7 +271,7 @@ fun AppointmentDateContent(
             )
         ) {
             IconCard(
-                endContent = {
+                trailing = {
                     Switch(
                         checked = appointment.allDay,
                         onCheckedChange = {
@@ -283,8 +283,7 @@ fun AppointmentDateContent(
                         },
                     )
                 },
-                checked = true,
-                text = "All day",
+                title = "All day",
                 onClick = {
                     updateAppointment(
                         appointment.copy(
@@ -296,7 +295,7 @@ fun AppointmentDateContent(
         }
 
         SectionHeader(
-            title = if (appointment.type.toAppointmentType().shouldShowEndDate()) {
+            text = if (appointment.type.toAppointmentType().shouldShowEndDate()) {
                 "Start Date"
             } else "Date",
         )
@@ -308,8 +307,8 @@ fun AppointmentDateContent(
         ) {
             SpaceH(WalkiesTheme.dimens.small)
             IconCard(
-                text = appointment.startDate.formatToLongDate().toString(),
-                icon = Icons.Rounded.CalendarToday,
+                title = appointment.startDate.formatToLongDate().toString(),
+                vector = Icons.Rounded.CalendarToday,
                 onClick = {
                     isStartDatePickerVisible = true
                 },
@@ -318,8 +317,8 @@ fun AppointmentDateContent(
             // show again when All day is switched off.
             if (!appointment.allDay) {
                 IconCard(
-                    text = appointment.startDate.formatTime(context = context).toString(),
-                    icon = Icons.Rounded.AccessTime,
+                    title = appointment.startDate.formatTime(context = context).toString(),
+                    vector = Icons.Rounded.AccessTime,
                     onClick = {
                         isStartTimePickerVisible = true
                     },
@@ -327,8 +326,8 @@ fun AppointmentDateContent(
                 // Without a separate end date section the end time is picked here
                 if (!appointment.type.toAppointmentType().shouldShowEndDate()) {
                     IconCard(
-                        text = appointment.endDate.formatTime(context = context).toString(),
-                        icon = Icons.Rounded.AccessTime,
+                        title = appointment.endDate.formatTime(context = context).toString(),
+                        vector = Icons.Rounded.AccessTime,
                         onClick = {
                             isEndTimePickerVisible = true
                         },
@@ -341,7 +340,7 @@ fun AppointmentDateContent(
 
         // Types with an end date get their own section for the end date and end time.
         if (appointment.type.toAppointmentType().shouldShowEndDate()) {
-            SectionHeader(title = "End Date")
+            SectionHeader(text = "End Date")
 
             FlatRoundedCard(
                 modifier = Modifier.padding(
@@ -350,15 +349,15 @@ fun AppointmentDateContent(
             ) {
                 SpaceH(WalkiesTheme.dimens.small)
                 IconCard(
-                    text = appointment.endDate.formatToLongDate().toString(),
-                    icon = Icons.Rounded.CalendarToday,
+                    title = appointment.endDate.formatToLongDate().toString(),
+                    vector = Icons.Rounded.CalendarToday,
                     onClick = {
                         isEndDatePickerVisible = true
                     },
                 )
                 IconCard(
-                    text = appointment.endDate.formatTime(context = context).toString(),
-                    icon = Icons.Rounded.AccessTime,
+                    title = appointment.endDate.formatTime(context = context).toString(),
+                    vector = Icons.Rounded.AccessTime,
                     onClick = {
                         isEndTimePickerVisible = true
                     },
@@ -368,7 +367,7 @@ fun AppointmentDateContent(
         }
 
 
-        SectionHeader(title = "Repeats")
+        SectionHeader(text = "Repeats")
         val daysOfTheWeek = appointment.repeats ?: listOf()
         FlatRoundedCard(
             modifier = Modifier.padding(
@@ -420,7 +419,7 @@ fun AppointmentDateContent(
 
         // Repeats Until is shown only once at least one weekday is selected.
         if (!daysOfTheWeek.isNullOrEmpty()) {
-            SectionHeader(title = "Repeats Until")
+            SectionHeader(text = "Repeats Until")
 
             FlatRoundedCard(
                 modifier = Modifier.padding(
@@ -428,8 +427,8 @@ fun AppointmentDateContent(
                 )
             ) {
                 IconCard(
-                    text = appointment.repeatEndDate?.formatToLongDate().toString(),
-                    icon = Icons.Rounded.CalendarToday,
+                    title = appointment.repeatEndDate?.formatToLongDate().toString(),
+                    vector = Icons.Rounded.CalendarToday,
                     onClick = {
                         isRepeatDatePickerVisible = true
                     },
@@ -443,7 +442,7 @@ fun AppointmentDateContent(
 }
 
 
-@WalkiesPreviews
+@ThemePreviews
 @Composable
 fun PreviewDateSelectionWalkWithRepeat() {
     WalkiesTheme<WalkiesLightTheme> {
@@ -456,7 +455,7 @@ fun PreviewDateSelectionWalkWithRepeat() {
     }
 }
 
-@WalkiesPreviews
+@ThemePreviews
 @Composable
 fun PreviewDateSelectionBoarding() {
     WalkiesTheme<WalkiesLightTheme> {

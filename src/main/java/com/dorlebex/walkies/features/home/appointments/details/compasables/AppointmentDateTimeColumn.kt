@@ -40,12 +40,12 @@ internal class AppointmentDateTimeColumn(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            SpaceH(size = WalkiesTheme.dimens.small)
+            SpaceH(height = WalkiesTheme.dimens.small)
 
             IconCard(
-                icon = Icons.Rounded.CalendarToday,
-                text = appointment.startDate.formatToLongDate().toString(),
-                onDetailsClick = { showStartDatePicker.value = true }
+                vector = Icons.Rounded.CalendarToday,
+                title = appointment.startDate.formatToLongDate().toString(),
+                onClick = { showStartDatePicker.value = true }
             )
 
             // Only "perService" cadence shows the start time picker row; a null service or any
@@ -57,27 +57,22 @@ internal class AppointmentDateTimeColumn(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     IconCard(
-                        icon = Icons.Rounded.AccessTime,
-                        text = appointment.startDate.formatTime(context = context).toString(),
-                        enableDropDown = appointment.type.toAppointmentType().shouldShowEndDate(),
-                        onDetailsClick = { showStartTimePicker.value = true }
+                        vector = Icons.Rounded.AccessTime,
+                        title = appointment.startDate.formatTime(context = context).toString(),
+                        onClick = { showStartTimePicker.value = true }
                     )
 
-                    // The end time card appears only when shouldShowEndDate() is false, the
-                    // opposite of the start card's enableDropDown flag, so exactly one of dropdown
-                    // or end card is active.
+                    // The end time card appears only when shouldShowEndDate() is false.
                     if (appointment.type.toAppointmentType().shouldShowEndDate().not()) {
                         Text(
                             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.xxSmall),
                             text = "to",
                             style = WalkiesTheme.typography.paragraphRegular
                         )
-                        // Shows endDate with no icon and no dropdown, yet tapping still opens the
-                        // end time picker.
+                        // Shows endDate with no icon; tapping opens the end time picker.
                         IconCard(
-                            text = appointment.endDate.formatTime(context = context).toString(),
-                            enableDropDown = false,
-                            onDetailsClick = { showEndTimePicker.value = true }
+                            title = appointment.endDate.formatTime(context = context).toString(),
+                            onClick = { showEndTimePicker.value = true }
                         )
                     }
                 }
@@ -85,13 +80,13 @@ internal class AppointmentDateTimeColumn(
                 // Displays endDate but tapping opens the start time picker, so the shown time and
                 // the edited field differ.
                 IconCard(
-                    icon = Icons.Rounded.AccessTime,
-                    text = appointment.endDate.formatTime(context = context).toString(),
-                    onDetailsClick = { showStartTimePicker.value = true }
+                    vector = Icons.Rounded.AccessTime,
+                    title = appointment.endDate.formatTime(context = context).toString(),
+                    onClick = { showStartTimePicker.value = true }
                 )
             }
 
-            SpaceH(size = WalkiesTheme.dimens.small)
+            SpaceH(height = WalkiesTheme.dimens.small)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class NotifyCustomersCheckbox(
     @Composable
     fun Content() {
         WalkiesCheckbox(
-            isChecked = appointment.notifyCustomers,
+            checked = appointment.notifyCustomers,
             onCheckChanged = { updateAppointment(appointment.copy(notifyCustomers = it)) }
         )
     }

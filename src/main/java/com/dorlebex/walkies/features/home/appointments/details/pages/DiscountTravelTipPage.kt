@@ -61,7 +61,7 @@ fun DiscountTravelTipPage(
             WalkiesSmallAppBar(
                 title = "Discount, Travel, & Tip",
                 containerColor = Color.White,
-                action = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -74,7 +74,7 @@ fun DiscountTravelTipPage(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Done",
+                title = "Done",
                 icon = Icons.Rounded.Check,
                 onClick = {
                     if(model.validateInputs()) {
@@ -114,10 +114,10 @@ fun DiscountTravelTipPage(
             // stores, so every keystroke must go through updateDiscountPrice.
             WalkiesTextField(
                 value = discountPrice ?: "",
-                onValueChange = {
+                onValueChanged = {
                     model.updateDiscountPrice(it)
                 },
-                hint = "Discount",
+                label = "Discount",
                 singleLine = true,
                 keyboardType = KeyboardType.Decimal
             )
@@ -125,10 +125,10 @@ fun DiscountTravelTipPage(
 
             WalkiesTextField(
                 value = travelPrice ?: "",
-                onValueChange = {
+                onValueChanged = {
                     model.updateTravelPrice(it)
                 },
-                hint = "Travel",
+                label = "Travel",
                 singleLine = true,
                 keyboardType = KeyboardType.Decimal
             )
@@ -136,10 +136,10 @@ fun DiscountTravelTipPage(
 
             WalkiesTextField(
                 value = tipPrice ?: "",
-                onValueChange = {
+                onValueChanged = {
                     model.updateTipPrice(it)
                 },
-                hint = "Tip",
+                label = "Tip",
                 singleLine = true,
                 keyboardType = KeyboardType.Decimal
             )

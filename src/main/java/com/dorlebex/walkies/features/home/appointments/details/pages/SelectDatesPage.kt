@@ -29,7 +29,7 @@ import com.dorlebex.walkies.utils.nav.WalkiesNav
 
 import org.koin.compose.koinInject
 
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * A creation-mode page where the user is presented with a date picker in order
@@ -55,8 +55,8 @@ fun SelectDatesPage(
     if (showInvalidDateDialog.value)
         WalkiesAlertDialog(
             title = "Invalid Dates",
-            message = "End date must be after the start date",
-            confirmationButtonText = "OK",
+            text = "End date must be after the start date",
+            confirmText = "OK",
             onConfirm = { showInvalidDateDialog.value = false },
             onDismiss = { showInvalidDateDialog.value = false },
         )
@@ -66,8 +66,8 @@ fun SelectDatesPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Select Dates",
-                contentColor = Color.White,
-                leadingAction = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = { repository.navController?.popBackStack() },
                 ),
@@ -99,7 +99,7 @@ fun SelectDatesPage(
                     } else showInvalidDateDialog.value = true
                 },
                 icon = Icons.Rounded.ArrowForward,
-                label = "Next",
+                title = "Next",
             )
         },
     ) { paddingValues ->
@@ -114,8 +114,8 @@ fun SelectDatesPage(
             AppointmentDateContent(
                 modifier = Modifier,
                 appointment = localAppointment.value ?: Appointment(),
-                pickDatesOnly = true,
-                onDateChange = { localAppointment.value = it },
+                hideAllDay = true,
+                updateAppointment = { localAppointment.value = it },
             )
         }
     }

@@ -67,15 +67,15 @@ fun SelectTeamMembersPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Select Team Members",
-                titleColor = Color.White,
-                navBack = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
                     }
                 ),
                 actions = emptyList(),
-                behavior = scrollBehavior
+                scrollBehavior = scrollBehavior
             )
         },
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
@@ -120,12 +120,12 @@ fun SelectTeamMembersPage(
                     }
                 },
                 icon = if (appointmentId != null) Icons.Rounded.Check else Icons.Rounded.ArrowForward,
-                text = if (appointmentId != null) "Done" else "Next"
+                title = if (appointmentId != null) "Done" else "Next"
             )
         }
     ) { innerPadding ->
         when (val state = teamState) {
-            is NetworkResponse.Loading -> FullscreenLoading(color = WalkiesTheme.colors.backgroundLight)
+            is NetworkResponse.Loading -> FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
             is NetworkResponse.Failure -> FullscreenError()
             else -> {
                 // The else branch handles every state other than Loading and Failure. If that
@@ -155,13 +155,13 @@ fun SelectTeamMembersPage(
                                     data.forEachIndexed { i, item ->
                                         InfoCard(
                                             data = InfoCardData(
-                                                image = item.picture ?: "",
+                                                photoUrl = item.picture ?: "",
                                                 title = item.name,
                                                 subtitle = item.role,
                                                 trailing = {
                                                     WalkiesCheckbox(
                                                         checked = selection.contains(i),
-                                                        onCheckedChange = { checked ->
+                                                        onCheckChanged = { checked ->
                                                             selection = if (checked)
                                                                 selection.toMutableList().also {
                                                                     // The checkbox reports checked only when it was

@@ -32,9 +32,11 @@ fun AppointmentNotes(
         // The field shows appointment.notes, so typed text appears only once the caller recomposes
         // with the updated appointment. A null note shows as empty with the placeholder.
         WalkiesTextField(
-            text = appointment.notes ?: "",
-            placeholder = "No notes",
-            onValueChange = {
+            value = appointment.notes ?: "",
+            label = "Notes",
+            hint = "No notes",
+            singleLine = false,
+            onValueChanged = {
                 viewModel.updateAppointment(
                     appointment.copy(
                         notes = it

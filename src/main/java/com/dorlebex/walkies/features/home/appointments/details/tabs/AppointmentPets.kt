@@ -58,14 +58,14 @@ fun AppointmentPets(
             onDismissRequest = { showBottomSheet.value = null },
             sheetState = bottomSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             SheetOption(
                 data = SheetOptionData(
                     icon = Icons.Rounded.DeleteOutline,
                     iconTint = WalkiesTheme.colors.danger,
-                    text = "Remove From Appointment",
-                    textColor = WalkiesTheme.colors.danger,
+                    title = "Remove From Appointment",
+                    textTint = WalkiesTheme.colors.danger,
                     onClick = {
                         val pets = appointment.pets.toMutableList()
                         pets.removeIf { it.id == showBottomSheet.value }
@@ -97,7 +97,7 @@ fun AppointmentPets(
         appointment.pets.forEach {
             // Each card captures its own pet id, so the sheet always acts on the tapped pet.
             InfoCard(onClick = { showBottomSheet.value = it.id }, data = InfoCardData(
-                image = it.picture ?: "",
+                photoUrl = it.picture ?: "",
                 title = it.name,
                 subtitle = it.formatOwners()
             ))

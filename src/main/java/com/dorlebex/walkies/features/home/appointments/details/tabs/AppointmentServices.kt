@@ -18,26 +18,22 @@ import androidx.compose.ui.unit.dp
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.model.firestore.Appointment
-import com.dorlebex.model.firestore.Service
 import com.dorlebex.model.firestore.numberOfRepeatDays
 import com.dorlebex.model.firestore.perRepeatTotal
-import com.dorlebex.model.firestore.toServiceType
 import com.dorlebex.model.firestore.totalServices
 import com.dorlebex.ui.components.buttons.WalkiesInlineButton
 import com.dorlebex.ui.components.cards.FlatRoundedCard
 import com.dorlebex.ui.components.cards.ServiceCard
 import com.dorlebex.ui.components.cards.ServiceCardData
+import com.dorlebex.ui.components.cards.getServiceCardData
 import com.dorlebex.ui.components.checkbox.WalkiesCheckbox
 import com.dorlebex.ui.components.iconcard.IconCard
-import com.dorlebex.ui.extensions.icon
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.text.SectionHeader
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.home.appointments.details.vm.AppointmentDetailsViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
-import org.joda.time.DateTime
-import org.joda.time.Days
 import org.koin.compose.koinInject
 import java.util.Locale
 
@@ -69,11 +65,10 @@ fun AppointmentServices(
             val text = if (customerCount == 1) "Notify client" else "Notify clients"
             IconCard(
                 title = text,
-                showRightIconContent = true,
-                rightIconContent = {
+                trailing = {
                     WalkiesCheckbox(
-                        isChecked = appointment.notifyCustomers,
-                        onCheckedChange = { updatedState ->
+                        checked = appointment.notifyCustomers,
+                        onCheckChanged = { updatedState ->
                             viewModel.updateAppointment(appointment.copy(notifyCustomers = updatedState))
                         }
                     )
@@ -83,7 +78,7 @@ fun AppointmentServices(
                 }
             )
         }
-        SectionHeader(title = "Primary service")
+        SectionHeader(text = "Primary service")
         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
             Column(
                 modifier = Modifier,
@@ -94,12 +89,12 @@ fun AppointmentServices(
                 // With no primary service, no card is drawn, and the Change button below does
                 // nothing since it also needs a service id.
                 appointment.service?.let { service ->
-                    val data = service.getServiceCardData(appointment = appointment)
-                    ServiceCard(data = data, onAddIconClicked = {
+                    val data = getServiceCardData(service = service, appointment = appointment)
+                    ServiceCard(data = data, onClick = {
                         appointment.service?.let { service ->
                             repository.navController?.navigate(
                                 WalkiesNav.RouteCreator.selectPrimaryServiceModal(
-                                    originalServiceID = service.id
+                                    serviceId = service.id
                                 )
                             )
                         }
@@ -111,12 +106,12 @@ fun AppointmentServices(
                         start = WalkiesTheme.dimens.large,
                         bottom = WalkiesTheme.dimens.large
                     ),
-                    "Change Primary Service",
+                    title = "Change Primary Service",
                     onClick = {
                         appointment.service?.let { service ->
                             repository.navController?.navigate(
                                 WalkiesNav.RouteCreator.selectPrimaryServiceModal(
-                                    originalServiceID = service.id
+                                    serviceId = service.id
                                 )
                             )
                         }
@@ -125,7 +120,7 @@ fun AppointmentServices(
             }
 
         }
-        SectionHeader(title = "Additional services")
+        SectionHeader(text = "Additional services")
         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
             Column(
                 modifier = Modifier.padding(vertical = WalkiesTheme.dimens.small),
@@ -135,8 +130,8 @@ fun AppointmentServices(
                 // A null list of additional services draws no cards; discount, travel and tip
                 // cards are still always shown.
                 appointment.additionalServices?.forEach { service ->
-                    val data = service.getServiceCardData(appointment = appointment)
-                    ServiceCard(data = data, onAddIconClicked = {
+                    val data = getServiceCardData(service = service, appointment = appointment)
+                    ServiceCard(data = data, onClick = {
                         repository.navController?.navigate("select_additional_services_modal")
                     })
                 }
@@ -154,14 +149,14 @@ fun AppointmentServices(
                     SafeCurrency.getInstance(Locale.getDefault()).currencyCode
                 val discountServiceCardData = ServiceCardData(
                     title = "Discount",
-                    description = repeatDescription,
+                    subtitle = repeatDescription,
                     icon = Icons.Rounded.StarBorder,
                     amount = calculatedDiscount,
-                    perServiceAmount = perDayOrItemDiscount.formatPence(currencyCode),
+                    amountSubTitle = perDayOrItemDiscount.formatPence(currencyCode),
                     currency = currencyCode
                 )
 
-                ServiceCard(data = discountServiceCardData, onAddIconClicked = {
+                ServiceCard(data = discountServiceCardData, onClick = {
                     repository.navController?.navigate("discount_travel_tip")
                 })
 
@@ -173,14 +168,14 @@ fun AppointmentServices(
                 val perDayOrItemTravel = appointment.travelAmount?.toInt() ?: 0
                 val travelServiceCardData = ServiceCardData(
                     title = "Travel Fees",
-                    description = travelDescription,
+                    subtitle = travelDescription,
                     icon = Icons.Rounded.DirectionsCar,
                     amount = calculatedTravel,
-                    perServiceAmount = perDayOrItemTravel.formatPence(currencyCode),
+                    amountSubTitle = perDayOrItemTravel.formatPence(currencyCode),
                     currency = currencyCode
                 )
 
-                ServiceCard(data = travelServiceCardData, onAddIconClicked = {
+                ServiceCard(data = travelServiceCardData, onClick = {
                     repository.navController?.navigate("discount_travel_tip")
                 })
 
@@ -191,14 +186,14 @@ fun AppointmentServices(
                 val perDayOrItemTip = appointment.tipAmount?.toInt() ?: 0
                 val tipServiceCardData = ServiceCardData(
                     title = "Tip",
-                    description = tipDescription,
+                    subtitle = tipDescription,
                     icon = Icons.Rounded.AttachMoney,
                     amount = calculatedTip,
-                    perServiceAmount = perDayOrItemTip.formatPence(currencyCode),
+                    amountSubTitle = perDayOrItemTip.formatPence(currencyCode),
                     currency = currencyCode
                 )
 
-                ServiceCard(data = tipServiceCardData, onAddIconClicked = {
+                ServiceCard(data = tipServiceCardData, onClick = {
                     repository.navController?.navigate("discount_travel_tip")
                 })
                 SpaceH(WalkiesTheme.dimens.small)
@@ -207,7 +202,7 @@ fun AppointmentServices(
                         start = WalkiesTheme.dimens.large,
                         bottom = WalkiesTheme.dimens.small
                     ),
-                    "Add Additional Services",
+                    title = "Add Additional Services",
                     onClick = {
                         repository.navController?.navigate("select_additional_services_modal")
                     }
@@ -216,7 +211,7 @@ fun AppointmentServices(
 
         }
 
-        SectionHeader(title = "Total")
+        SectionHeader(text = "Total")
 
         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
             SpaceH(8.dp)
@@ -226,11 +221,11 @@ fun AppointmentServices(
             val perServiceDescription = "${appointment.perRepeatTotal().formatPence(SafeCurrency.getInstance(Locale.getDefault()).currencyCode)} per repeat"
             val discountServiceCardData = ServiceCardData(
                 title = description,
-                description = repeatDescription,
+                subtitle = repeatDescription,
                 icon = Icons.Rounded.AttachMoney,
-                iconColour = WalkiesTheme.colors.textSecondary,
+                tint = WalkiesTheme.colors.textSecondary,
                 amount = appointment.perRepeatTotal() * appointment.numberOfRepeatDays(),
-                perServiceAmount = perServiceDescription,
+                amountSubTitle = perServiceDescription,
                 currency = SafeCurrency.getInstance(Locale.getDefault()).currencyCode
             )
             ServiceCard(data = discountServiceCardData)
@@ -241,52 +236,4 @@ fun AppointmentServices(
         // bottom of the screen.
         SpaceH(160.dp)
     }
-}
-
-fun Service.getServiceCardData(appointment: Appointment): ServiceCardData {
-
-    // Both dates are cut to start of day, so the time of day never changes the day count; endDate
-    // gets one extra day first, making the range inclusive: a start and end on the same date gives
-    // 1, not 0.
-    val startDate = DateTime(appointment.startDate.toDate()).withTimeAtStartOfDay()
-    //we add on a day so that it shows the correct day length. Otherwise, if booked for the same day, it'll only show 0.
-    val endDate = DateTime(appointment.endDate.toDate()).plusDays(1).withTimeAtStartOfDay()
-    val numberOfDays = Days.daysBetween(startDate, endDate).days
-    val numberOfRepeatDays = appointment.numberOfRepeatDays()
-    val title = title
-    val description = if (cadence == "perDay") {
-        "x${numberOfDays} days, ${
-            if (numberOfRepeatDays == 1) "no repeats" else "${numberOfRepeatDays} repeats"
-        }"
-    } else {
-        "x${quantity} ${if (quantity == 1) "item" else "items"}, ${
-            if (numberOfRepeatDays == 1) "no repeats" else "$numberOfRepeatDays repeats"
-        }"
-    }
-    // The card total multiplies the per-unit amount by the unit count and then by the number of
-    // repeats, e.g. 1500 pence per day over 3 days with 2 repeats gives 9000.
-    val amount = if (cadence == "perDay") {
-        amount * numberOfDays * numberOfRepeatDays
-    } else {
-        amount * quantity * numberOfRepeatDays
-    }
-
-    // this.amount is the service's own per-unit price, not the multiplied local amount declared
-    // above, so the per-day or per-item label shows the unit price.
-    val perServiceAmount =
-        "${this.amount.formatPence(currency)} per ${if (cadence == "perDay") "day" else "item"}"
-
-    val icon = type?.toServiceType()?.icon()
-
-    // Totals are labelled with the appointment's primary service currency, not this service's own,
-    // falling back to a default Service's currency when there is no primary service.
-    val currency = appointment.service?.currency ?: Service().currency
-    return ServiceCardData(
-        title = title,
-        description = description,
-        icon = icon,
-        amount = amount,
-        perServiceAmount = perServiceAmount,
-        currency = currency
-    )
 }

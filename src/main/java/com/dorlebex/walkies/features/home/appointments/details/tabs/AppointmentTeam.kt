@@ -54,15 +54,15 @@ fun AppointmentTeam(
             onDismissRequest = { showBottomSheet.value = null },
             sheetState = bottomSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp),
+            contentWindowInsets = { WindowInsets(0.dp) },
         ) {
             SheetOption(
                 data = SheetOptionData(
                     icon = Icons.Rounded.DeleteOutline,
                     title = "Remove From Appointment",
-                    color = WalkiesTheme.colors.danger,
-                    borderColor = WalkiesTheme.colors.danger,
-                    action = {
+                    textTint = WalkiesTheme.colors.danger,
+                    iconTint = WalkiesTheme.colors.danger,
+                    onClick = {
                         val newTeam = appointment.teamMembers.toMutableList()
                             .apply {
                                 // The sheet is still open while this action runs, so
@@ -101,11 +101,11 @@ fun AppointmentTeam(
         appointment.teamMembers.forEach { teamMember ->
             InfoCard(
                 data = InfoCardData(
-                    chipTitle = teamMember.name,
-                    chipSubTitle = teamMember.role,
-                    chipIcon = teamMember.picture.orEmpty()
+                    title = teamMember.name,
+                    subtitle = teamMember.role,
+                    photoUrl = teamMember.picture.orEmpty()
                 ),
-                action = { showBottomSheet.value = teamMember.id }
+                onClick = { showBottomSheet.value = teamMember.id }
             )
         }
     }

@@ -21,11 +21,10 @@ class AppointmentDetailsViewModel(
                 if (appRepository.originalAppointmentState.value == null) {
                     // The first loaded copy is kept as the baseline for comparison; later loads
                     // leave it untouched, so an existing baseline survives refetches.
-                    appRepository.originalAppointmentState.value = appointment.copy(isLocked = true)
+                    appRepository.originalAppointmentState.value = appointment
                 }
 
-                // Сеттим скопированную модель (от этого зависит блокировка интерфейса)
-                appRepository.updateEditingAppointment(appointment.copy(isLocked = true))
+                appRepository.updateEditingAppointment(appointment)
             }
         }
     }

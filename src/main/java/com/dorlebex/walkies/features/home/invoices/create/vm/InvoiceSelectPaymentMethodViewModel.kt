@@ -33,7 +33,7 @@ class InvoiceSelectPaymentMethodViewModel(
             // response.
             _companyInformationState.value = firestoreRepo.getCompanyInformation()
             // Store the company's default due date offset, falling back to 0
-            appRepository.setDueDateOffset(_companyInformationState.value.data?.dueDateOffset ?: 0)
+            appRepository.dueDateOffset = _companyInformationState.value.data?.dueDateOffset ?: 0
         }
     }
 

@@ -30,7 +30,7 @@ class DiscountTravelTipViewModel(
         MutableStateFlow<String?>(
             value = appRepository.editingAppointmentState.value.data?.discountAmount?.toInt()?.formatPence(
                 currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
-                inCurrency = false
+                withSymbol = false
             )
         )
     val discountPrice: StateFlow<String?> = _discountPrice
@@ -39,7 +39,7 @@ class DiscountTravelTipViewModel(
         MutableStateFlow<String?>(
             value = appRepository.editingAppointmentState.value.data?.travelAmount?.toInt()?.formatPence(
                 currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
-                inCurrency = false
+                withSymbol = false
             )
         )
     val travelPrice: StateFlow<String?> = _travelPrice
@@ -48,7 +48,7 @@ class DiscountTravelTipViewModel(
         MutableStateFlow<String?>(
             value = appRepository.editingAppointmentState.value.data?.tipAmount?.toInt()?.formatPence(
                 currencyCode = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
-                inCurrency = false
+                withSymbol = false
             )
         )
     val tipPrice: StateFlow<String?> = _tipPrice
