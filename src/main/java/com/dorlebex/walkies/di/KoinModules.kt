@@ -71,6 +71,9 @@ import com.dorlebex.walkies.room.AppDatabase
 import com.dorlebex.walkies.room.Converters
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.branch.linkserver.BranchLinkServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -142,8 +145,8 @@ val appModule = module {
     single {
         Retrofit.Builder()
             .client(get())
-            .baseUrl("https://api2.branch.io/")
-            .addConverterFactory(MoshiConverterFactory.create())
+            .baseUrl(BranchLinkServer.baseUrl)
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
             .create(LinkService::class.java)
     }

@@ -243,12 +243,20 @@ class SubscriptionUtils(
         }
     }
 
+    /**
+     * Photos from the library, added after an activity, are for subscribers. The stored company is
+     * read first, since the one held in memory may not have been loaded.
+     */
+    suspend fun canUploadMorePhotos(company: Company?): Boolean =
+        ((firestoreRepo.getCompany().data ?: company)?.subscriptionStatus ?: "")
+            .toSubscriptionStatusEnum().isSubscribed()
+
     private fun populateSubscriptions() {
         val queryProductDetailsParams =
             QueryProductDetailsParams.newBuilder().apply {
                 // enter in getAllSubscriptionProductIds in SubscriptionConstants.kt
                 setProductList(
-                    SubscriptionConstants.getAllSubscriptionProductIds().map { productId ->
+                    SubscriptionConstants.allSubscriptionProductIds.map { productId ->
                         QueryProductDetailsParams.Product
                             .newBuilder()
                             .setProductId(productId)

@@ -19,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,11 +29,14 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import co.touchlab.kermit.Logger
+import com.dorlebex.model.firestore.Company
 import com.dorlebex.model.firestore.SubscriptionStatus
 import com.dorlebex.model.firestore.toSubscriptionStatusEnum
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
+import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.ui.components.cards.FlatRoundedCard
+import com.dorlebex.ui.components.iconcard.IconCard
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.ui.theme.colors.NewWalkiesColors
@@ -45,17 +49,20 @@ import com.revenuecat.purchases.ui.revenuecatui.PaywallDialog
 import com.revenuecat.purchases.ui.revenuecatui.PaywallDialogOptions
 import com.revenuecat.purchases.ui.revenuecatui.customercenter.CustomerCenter
 import com.revenuecat.purchases.ui.revenuecatui.customercenter.CustomerCenterOptions
+import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 
 @Composable
 fun SubscriptionManagementPage(
-    repository: AppRepository = koinInject()
+    repository: AppRepository = koinInject(),
+    firestoreRepo: FirestoreRepo = koinInject()
 ) {
 
     val context: Context = LocalContext.current
     // collectAsState recomposes this page whenever the repository publishes a new company, which
     // is how the status card and the branch below stay current.
-    val company by repository.company.collectAsState()
+    val company = repository.company.collectAsState().value ?: Company()
+    val scope = rememberCoroutineScope()
     val state: TopAppBarState = rememberTopAppBarState()
     // The pinned behavior keeps the app bar in place while content scrolls. It reacts only because
     // the Scaffold modifier below attaches its nestedScrollConnection.
@@ -87,13 +94,14 @@ fun SubscriptionManagementPage(
     if (showPaywall) {
         PaywallDialog(PaywallDialogOptions.Builder().setDismissRequest {
             showPaywall = false
-            repository.getCompany(canCache = false)
+            // The company is read again, so a purchase made in the paywall shows at once.
+            scope.launch { repository.updateCompany(firestoreRepo.getCompany().data) }
         }.build())
     }
     Scaffold(modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection), topBar = {
         WalkiesSmallAppBar(
-            title = "Subscription", color = Color.White, appBarAction = WalkiesAppBarAction(
-                imageVector = Icons.Rounded.ArrowBack,
+            title = "Subscription", containerColor = Color.White, navAction = WalkiesAppBarAction(
+                icon = Icons.Rounded.ArrowBack,
                 onClick = { repository.navController?.popBackStack() }
             ), actions = emptyList(), scrollBehavior = scrollBehavior
         )
@@ -111,13 +119,12 @@ fun SubscriptionManagementPage(
                 // The status string is converted once per property read, three times here and
                 // again for the branch below. All three reads use the same company snapshot within
                 // one composition.
-                ChecklistItem(
-                    imageVector = company.subscriptionStatus.toSubscriptionStatusEnum()
+                IconCard(
+                    vector = company.subscriptionStatus.toSubscriptionStatusEnum()
                         .getIcon().first,
-                    text = company.subscriptionStatus.toSubscriptionStatusEnum().getText(),
-                    tint = company.subscriptionStatus.toSubscriptionStatusEnum()
-                        .getIcon().second,
-                    style = WalkiesTheme.typographies.displayMedium
+                    title = company.subscriptionStatus.toSubscriptionStatusEnum().getText(),
+                    iconColor = company.subscriptionStatus.toSubscriptionStatusEnum()
+                        .getIcon().second
                 )
             }
 
@@ -129,8 +136,8 @@ fun SubscriptionManagementPage(
             if (company.subscriptionStatus.toSubscriptionStatusEnum().isSubscribed()) {
 
                 FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
-                    ChecklistItem(
-                        text = "Manage subscription",
+                    IconCard(
+                        title = "Manage subscription",
                         onClick = { showCustomerCenter = true }
                     )
                 }
@@ -142,9 +149,9 @@ fun SubscriptionManagementPage(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     color = WalkiesTheme.colors.secondary
                 ) {
-                    ChecklistItem(
-                        text = "Subscribe",
-                        textColor = WalkiesTheme.colors.onSecondary,
+                    IconCard(
+                        title = "Subscribe",
+                        titleColor = Color.White,
                         onClick = { showPaywall = true }
                     )
                 }

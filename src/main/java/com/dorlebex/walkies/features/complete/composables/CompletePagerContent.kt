@@ -65,12 +65,11 @@ fun CompletePagerContent(
             ActivityType.taxi -> {
                 model.getTaxis()
             }
-            // Meet-and-greet has no branch here, so it falls to else and starts no fetch. Its list
-            // shows whatever the model's meetAndGreet flow already holds.
             ActivityType.grooming,
             ActivityType.training,
             ActivityType.dropIn,
-            ActivityType.homeSitting -> {
+            ActivityType.homeSitting,
+            ActivityType.meetAndGreet -> {
                 model.getSittings()
             }
             else -> Unit
@@ -209,17 +208,17 @@ fun WalkiesActivities(
                                     horizontal = WalkiesTheme.dimens.large
                                 ),
                             data = CompletedActivityCardData(
-                                icon = activity.type?.icon() ?: Icons.Rounded.Pets,
-                                date = formatDateAndTime(activity.startTime, context = context),
+                                headerIcon = activity.type?.icon() ?: Icons.Rounded.Pets,
+                                header = activity.startTime.formatDateAndTime(context),
                                 tint = activity.type?.getTint() ?: NewWalkiesColors().secondary,
-                                subTitle = activity.dogs.formatToString(),
+                                subtitle = activity.dogs.formatToString(),
                                 title = activity.duration.secondsToMinutes(),
                             ),
                             onClick = {
                                 repository.navController?.navigate(
                                     WalkiesNav.RouteCreator.walkDetails(
-                                        type = activity.type ?: ActivityType.walk,
-                                        walkId = activity.id
+                                        activityType = activity.type ?: ActivityType.walk,
+                                        id = activity.id
                                     )
                                 )
                             }
@@ -288,10 +287,10 @@ fun PetActivities(
                                     horizontal = WalkiesTheme.dimens.large
                                 ),
                             data = CompletedActivityCardData(
-                                icon = activity.type?.icon() ?: Icons.Rounded.Pets,
-                                date = formatDateAndTime(activity.startTime, context = context),
+                                headerIcon = activity.type?.icon() ?: Icons.Rounded.Pets,
+                                header = activity.startTime.formatDateAndTime(context),
                                 tint = activity.type?.getTint() ?: NewWalkiesColors().secondary,
-                                subTitle = activity.pets.formatToString(),
+                                subtitle = activity.pets.formatToString(),
                                 title = stringResource(
                                     id = activity.type.getTitle()
                                 ) + ", " + activity.teamMembers.joinNames(FirebaseAuth.getInstance().currentUser?.uid) + " ",
@@ -299,8 +298,8 @@ fun PetActivities(
                             onClick = {
                                 repository.navController?.navigate(
                                     WalkiesNav.RouteCreator.sittingDetails(
-                                        type = activity.type ?: ActivityType.dropIn,
-                                        walkId = activity.id
+                                        activityType = activity.type ?: ActivityType.dropIn,
+                                        id = activity.id
                                     )
                                 )
                             }

@@ -36,10 +36,10 @@ class CompanyDetailsViewModel @Inject constructor(
             // Reads the snapshot when the coroutine runs; if no data has loaded yet, the logo
             // change is dropped and nothing is written.
             companyInfoState.value.data?.let {
-                firestoreRepo.updateCompanyInfo(it.copy(logoUrl = url))
+                firestoreRepo.updateCompanyInfo(it.copy(logo = url))
                 // The local state becomes Success only after updateCompanyInfo returns, so the
                 // screen shows the new logo after the write call completes.
-                _companyInfoState.value = NetworkResponse.Success(it.copy(logoUrl = url))
+                _companyInfoState.value = NetworkResponse.Success(it.copy(logo = url))
             }
         }
     }

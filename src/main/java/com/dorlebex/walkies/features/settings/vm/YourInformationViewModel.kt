@@ -61,7 +61,7 @@ class YourInformationViewModel(
 
             // The local photo changes only after the user write returns, unlike the team member
             // update, which runs independently.
-            val updatedUserState = updatableUserState.value?.copy(photoUrl = photoUrl)
+            val updatedUserState = updatableUserState.value?.copy(picture = photoUrl)
             updatableUserState.value = updatedUserState
         }
         viewModelScope.launch {

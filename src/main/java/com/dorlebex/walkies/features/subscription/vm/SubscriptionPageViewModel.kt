@@ -45,7 +45,7 @@ class SubscriptionPageViewModel(
      */
     fun getSubscriptions() {
         subscriptionUtils.getSubscriptions(
-            onResult = { proProductDetails, plusProductDetails ->
+            onSuccess = { proProductDetails, plusProductDetails ->
 
                 // tier -> e.g. "1 team member"
                 val subscriptionDetails: List<WalkiesSubscription> = proProductDetails.map {
@@ -88,7 +88,7 @@ class SubscriptionPageViewModel(
                     NetworkResponse.Success(subPlus)
                 }
             },
-            onError = {
+            onFailure = {
                 Log.d("SUB_", "Failure")
             },
         )
@@ -132,9 +132,9 @@ class SubscriptionPageViewModel(
 
             // The listener clears loading and then unregisters itself, so one cancel resets the
             // spinner once and later cancels are not routed here.
-            subscriptionUtils.setCancelledListener {
+            subscriptionUtils.cancelledListener = {
                 _loading.value = false
-                subscriptionUtils.setCancelledListener(null)
+                subscriptionUtils.cancelledListener = null
             }
 
             // The cast throws ClassCastException unless the caller passes the MainActivity
@@ -176,9 +176,9 @@ class SubscriptionPageViewModel(
                 .build()
 
             subscriptionUtils
-                .setCancelledListener {
+                .cancelledListener = {
                     _loading.value = false
-                    subscriptionUtils.setCancelledListener(null)
+                    subscriptionUtils.cancelledListener = null
                 }
 
             // Only the launch result is checked here; an OK code means the billing sheet opened,

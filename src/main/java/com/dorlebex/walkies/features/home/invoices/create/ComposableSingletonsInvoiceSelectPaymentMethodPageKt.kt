@@ -12,7 +12,7 @@ import com.dorlebex.ui.space.SpaceH
  * Each lambda here captures no outside values, so one shared instance serves every call to the
  * payment method page.
  */
-object `ComposableSingletons$InvoiceSelectPaymentMethodPageKt` {
+object ComposableSingletonsInvoiceSelectPaymentMethodPageKt {
   internal var lambda_1: @Composable LazyItemScope.() -> Unit = { ->
     SpaceH()
   }

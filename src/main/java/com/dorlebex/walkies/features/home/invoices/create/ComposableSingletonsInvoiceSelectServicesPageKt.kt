@@ -11,7 +11,7 @@ import com.dorlebex.ui.theme.WalkiesTheme
 /**
  * These lambdas capture no outside values, so one instance is reused on every call.
  */
-object `ComposableSingletons$InvoiceSelectServicesPageKt` {
+object ComposableSingletonsInvoiceSelectServicesPageKt {
   internal var lambda_1: @Composable () -> Unit = { ->
     Image(
       painter = painterResource(id = R.drawable.start_date),
@@ -25,7 +25,7 @@ object `ComposableSingletons$InvoiceSelectServicesPageKt` {
   internal var lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
       ->
     FullscreenLoading(
-      loadingColor = WalkiesTheme.colors.backgroundLight.copy(alpha
+      background = WalkiesTheme.colors.backgroundLight.copy(alpha
           = 0.5f)
     )
   }

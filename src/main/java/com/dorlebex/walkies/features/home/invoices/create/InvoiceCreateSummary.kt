@@ -35,6 +35,8 @@ import com.google.firebase.Timestamp
 import com.dorlebex.core.date.formatShortDate
 import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.PaymentMethod
+import com.dorlebex.model.firestore.formatNames
+import com.dorlebex.model.firestore.toPaymentMethod
 import com.dorlebex.network.NetworkResponse
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
@@ -47,7 +49,7 @@ import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.text.SectionHeader
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.R
+import com.dorlebex.ui.R
 import com.dorlebex.walkies.features.home.invoices.create.vm.InvoiceCreateSummaryViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
@@ -80,7 +82,7 @@ fun InvoiceCreateSummary(
             WalkiesSmallAppBar(
                 title = if (invoice.paid) "Receipt" else "Invoice",
                 containerColor = Color.White,
-                navigationAction = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = { appRepository.navController?.popBackStack() }
                 ),
@@ -94,7 +96,7 @@ fun InvoiceCreateSummary(
                 onClick = {
                     viewModel.saveInvoice(
                         invoice.copy(
-                            total = invoice.totalAmount(),
+                            amount = invoice.totalAmount().toDouble(),
                             amountPaid = if (invoice.paid) invoice.totalAmount().toDouble() else 0.0
                         )
                     ) {
@@ -105,7 +107,7 @@ fun InvoiceCreateSummary(
                     }
                 },
                 icon = Icons.Rounded.Check,
-                text = if (invoice.paid) "Save Receipt" else "Save Invoice"
+                title = if (invoice.paid) "Save Receipt" else "Save Invoice"
             )
         }
     ) { innerPadding ->
@@ -143,12 +145,12 @@ fun InvoiceCreateSummary(
                             }
                         }
 
-                        SectionHeader(title = "Dates")
+                        SectionHeader(text = "Dates")
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             Text(text = coveredDates(invoice.coveredDates))
                         }
 
-                        SectionHeader(title = "Services")
+                        SectionHeader(text = "Services")
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             // A null services list leaves this card empty; each line is quantity
                             // then unit amount, not the line total.
@@ -157,7 +159,7 @@ fun InvoiceCreateSummary(
                             }
                         }
 
-                        SectionHeader(title = "Discount, travel, and tip")
+                        SectionHeader(text = "Discount, travel, and tip")
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             // Null discount, travel and tip print as 0.0 so each row always shows
                             // a value, matching the zero they contribute to totalAmount().
@@ -166,15 +168,15 @@ fun InvoiceCreateSummary(
                             Text(text = "Tip: ${invoice.tipAmount ?: 0.0}")
                         }
 
-                        SectionHeader(title = "Client")
+                        SectionHeader(text = "Client")
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             Text(text = invoice.formatNames())
                         }
 
-                        SectionHeader(title = "Payment")
+                        SectionHeader(text = "Payment")
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             // With no payment method chosen, the card is left empty.
-                            invoice.paymentMethod?.serviceCard()
+                            invoice.paymentMethod?.toPaymentMethod()?.serviceCard()
                         }
 
                         // Trailing space so the last card can scroll clear of the floating action
@@ -199,15 +201,8 @@ private fun coveredDates(coveredDates: List<Timestamp>?) = buildString {
 }
 
 /**
- * Shows the secondary customer only if at least one of its two name parts is non-null; if just one
- * is set, the other prints as "null" in the string.
- */
-internal fun Invoice.formatNames() =
-    if (secondaryCustomerFirstName == null && secondaryCustomerLastName == null) "$customerFirstName $customerLastName" else "$customerFirstName $customerLastName & $secondaryCustomerFirstName $secondaryCustomerLastName"
-
-/**
- * Renders a read-only card for the chosen method; every branch passes onClick = null and the same
- * currency, so the card cannot be tapped here. Adding a PaymentMethod entry requires a new branch,
+ * Renders a read-only card for the chosen method; every branch leaves out onClick and the amount
+ * and passes the same currency, so the card cannot be tapped here. Adding a PaymentMethod entry requires a new branch,
  * since the when must cover every entry.
  */
 @Composable
@@ -216,9 +211,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.link -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Pay Link",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_pay_link), contentDescription = null) },
-                    onClick = null,
+                    title = "Pay Link",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.paylink), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -227,9 +222,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.transfer -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Bank Transfer",
-                    leadingIcon = Icons.Rounded.AccountBalance,
-                    onClick = null,
+                    title = "Bank Transfer",
+                    icon = Icons.Rounded.AccountBalance,
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -238,9 +233,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.paypal -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "PayPal",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_paypal), contentDescription = null) },
-                    onClick = null,
+                    title = "PayPal",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.paypal), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -249,9 +244,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.venmo -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Venmo",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_venmo), contentDescription = null) },
-                    onClick = null,
+                    title = "Venmo",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.venmo), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -260,9 +255,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.cash -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Cash",
-                    leadingIcon = Icons.Rounded.Payments,
-                    onClick = null,
+                    title = "Cash",
+                    icon = Icons.Rounded.Payments,
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -271,9 +266,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.cheque -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Check",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_cheque), contentDescription = null) },
-                    onClick = null,
+                    title = "Check",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.cheque), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -282,9 +277,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.zelle -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Zelle",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_zelle), contentDescription = null) },
-                    onClick = null,
+                    title = "Zelle",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.zelle), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -293,9 +288,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.cashApp -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Cash App",
-                    leadingContent = { Icon(painter = painterResource(R.drawable.ic_cash_app), contentDescription = null) },
-                    onClick = null,
+                    title = "Cash App",
+                    leadingComposable = { Icon(painter = painterResource(R.drawable.cash_app), contentDescription = null) },
+                    amount = null,
                     currency = "GBP"
                 )
             )
@@ -304,9 +299,9 @@ internal fun PaymentMethod.serviceCard() {
         PaymentMethod.other -> {
             ServiceCard(
                 data = ServiceCardData(
-                    label = "Other",
-                    leadingIcon = Icons.Rounded.AttachMoney,
-                    onClick = null,
+                    title = "Other",
+                    icon = Icons.Rounded.AttachMoney,
+                    amount = null,
                     currency = "GBP"
                 )
             )

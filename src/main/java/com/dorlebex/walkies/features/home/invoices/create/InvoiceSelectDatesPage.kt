@@ -79,10 +79,10 @@ fun InvoiceSelectDatesPage(
     // The initial date comes from the same calculateDueDate call the Due Date card uses, so the
     // picker opens on the displayed value.
     WalkiesDateDialog(
-        isOpen = showDueDatePicker,
-        initialTimestampMillis = model.calculateDueDate(invoice).toDate().time,
-        onDismissRequest = { showDueDatePicker = false },
-        onConfirmRequest = { dateTime ->
+        showDialog = showDueDatePicker,
+        initialDateMillis = model.calculateDueDate(invoice).toDate().time,
+        onDismiss = { showDueDatePicker = false },
+        onConfirmLocal = { dateTime ->
             model.updateInvoice(
                 invoice = invoice.copy(
                     dueDate = Timestamp(dateTime.toLocalDateTime().toDate())
@@ -93,11 +93,11 @@ fun InvoiceSelectDatesPage(
     )
 
     WalkiesDateDialog(
-        isOpen = showFromDatePicker,
-        initialTimestampMillis = invoice.coveredDates?.firstOrNull()?.toDate()?.time
+        showDialog = showFromDatePicker,
+        initialDateMillis = invoice.coveredDates?.firstOrNull()?.toDate()?.time
             ?: Timestamp.now().toDate().time,
-        onDismissRequest = { showFromDatePicker = false },
-        onConfirmRequest = { dateTime ->
+        onDismiss = { showFromDatePicker = false },
+        onConfirmLocal = { dateTime ->
             if (invoice.coveredDates.isNullOrEmpty()) {
                 // When there are no covered dates yet, the chosen date is stored twice.
                 // firstOrNull and lastOrNull then both show it until the other end is picked, and
@@ -123,11 +123,11 @@ fun InvoiceSelectDatesPage(
     )
 
     WalkiesDateDialog(
-        isOpen = showToDatePicker,
-        initialTimestampMillis = invoice.coveredDates?.lastOrNull()?.toDate()?.time
+        showDialog = showToDatePicker,
+        initialDateMillis = invoice.coveredDates?.lastOrNull()?.toDate()?.time
             ?: Timestamp.now().toDate().time,
-        onDismissRequest = { showToDatePicker = false },
-        onConfirmRequest = { dateTime ->
+        onDismiss = { showToDatePicker = false },
+        onConfirmLocal = { dateTime ->
             if (invoice.coveredDates.isNullOrEmpty()) {
                 // This seeds both ends with the picked date, like the From dialog, so a range
                 // always has a first and a last entry.
@@ -159,9 +159,9 @@ fun InvoiceSelectDatesPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Select Dates",
-                navigationIconColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
-                    imageVector = Icons.Rounded.ArrowBack,
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
+                    icon = Icons.Rounded.ArrowBack,
                     onClick = { repository.navController?.popBackStack() }),
                 actions = emptyList(),
                 scrollBehavior = scrollBehavior,
@@ -187,7 +187,7 @@ fun InvoiceSelectDatesPage(
                     }
                 },
                 icon = if (updating) Icons.Rounded.Check else Icons.Rounded.ArrowForward,
-                text = if (updating) "Done" else "Next"
+                title = if (updating) "Done" else "Next"
             )
         }) { innerPadding ->
         Column(
@@ -204,9 +204,9 @@ fun InvoiceSelectDatesPage(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             ) {
                 IconCard(
-                    imageVector = Icons.Rounded.Event,
-                    text = "Due Date",
-                    value = model.calculateDueDate(invoice).formatToLongDate(),
+                    vector = Icons.Rounded.Event,
+                    title = "Due Date",
+                    subtitle = model.calculateDueDate(invoice).formatToLongDate(),
                     onClick = {
                         showDueDatePicker = true
                     }
@@ -220,13 +220,13 @@ fun InvoiceSelectDatesPage(
                     // Today's date shown here is only a display fallback. Nothing is stored in
                     // coveredDates until a date is confirmed in one of the dialogs.
                     IconCard(
-                        value = invoice.coveredDates?.firstOrNull()?.formatToLongDate()
+                        subtitle = invoice.coveredDates?.firstOrNull()?.formatToLongDate()
                             ?: Timestamp.now().formatToLongDate(),
-                        text = "From",
-                        icon = {
+                        title = "From",
+                        leading = {
                             Text(
                                 "From",
-                                style = WalkiesTheme.typography.body01,
+                                style = WalkiesTheme.typography.paragraphRegular,
                                 minLines = 2,
                             )
                         },
@@ -235,9 +235,9 @@ fun InvoiceSelectDatesPage(
                         }
                     )
                     IconCard(
-                        imageVector = Icons.Rounded.Event,
-                        text = "To",
-                        value = invoice.coveredDates?.lastOrNull()?.formatToLongDate()
+                        vector = Icons.Rounded.Event,
+                        title = "To",
+                        subtitle = invoice.coveredDates?.lastOrNull()?.formatToLongDate()
                             ?: Timestamp.now().formatToLongDate(),
                         onClick = {
                             showToDatePicker = true

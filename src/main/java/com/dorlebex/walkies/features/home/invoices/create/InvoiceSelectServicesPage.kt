@@ -17,12 +17,14 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material.icons.rounded.Event
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,10 +33,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 import com.google.firebase.Timestamp
+import com.dorlebex.core.date.formatToLongDate
+import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.Service
+import com.dorlebex.model.firestore.toServiceType
 import com.dorlebex.network.NetworkResponse
 import com.dorlebex.network.repo.endOfTheDay
 import com.dorlebex.network.repo.startOfTheDay
@@ -45,10 +51,15 @@ import com.dorlebex.ui.components.buttons.WalkiesInlineButton
 import com.dorlebex.ui.components.cards.FlatRoundedCard
 import com.dorlebex.ui.dialog.WalkiesDateDialog
 import com.dorlebex.ui.error.FullscreenError
+import com.dorlebex.ui.extensions.icon
+import com.dorlebex.ui.components.iconcard.IconCard
 import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SpaceH
+import com.dorlebex.ui.stepper.WalkiesStepper
 import com.dorlebex.ui.text.SectionHeader
+import com.dorlebex.ui.textfield.WalkiesTextField
 import com.dorlebex.ui.theme.WalkiesTheme
+import com.dorlebex.walkies.features.home.appointments.details.pages.unitPrice
 import com.dorlebex.walkies.features.home.invoices.create.vm.InvoiceSelectServicesPageViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
@@ -57,7 +68,7 @@ import org.joda.time.DateTime
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun InvoiceSelectServicesPage(
@@ -77,15 +88,12 @@ fun InvoiceSelectServicesPage(
     val tipPriceState = model.tipPrice.collectAsState()
     val loading = model.loading.collectAsState()
 
-    // Passed down to AutopopulateContent, which owns when the invoices preview card is shown.
-    val invoicesPreviewCardState = remember { mutableStateOf(false) }
-
     val showStartDatePicker = remember { mutableStateOf(false) }
     val showEndDatePicker = remember { mutableStateOf(false) }
     // The default range covers the last seven days: it starts at the start of the day seven days
     // before now and ends at the end of today, so today's services are included.
-    val startDate = remember { mutableStateOf(startOfTheDay(Timestamp(DateTime.now().minusDays(7).toDate())))  }
-    val endDate = remember { mutableStateOf(endOfTheDay(Timestamp(DateTime.now().toDate()))) }
+    val startDate = remember { mutableStateOf(Timestamp(DateTime.now().minusDays(7).toDate()).startOfTheDay())  }
+    val endDate = remember { mutableStateOf(Timestamp(DateTime.now().toDate()).endOfTheDay()) }
 
     // Holds which validation failure to show: SERVICES when no service is selected, AMOUNT when
     // the entered amounts fail validation.
@@ -103,8 +111,8 @@ fun InvoiceSelectServicesPage(
         WalkiesAlertDialog(
             title = if (showInvalidAlertState.value == SelectServicesError.SERVICES) "Add services" else "Invalid amount",
             text = if (showInvalidAlertState.value == SelectServicesError.SERVICES) "You need to add at least one service to continue" else "Please enter valid amounts",
-            confirmButtonText = "OK",
-            onConfirmButtonClick = {
+            confirmText = "OK",
+            onConfirm = {
                 showInvalidAlertState.value = null
             },
             onDismiss = {
@@ -113,12 +121,12 @@ fun InvoiceSelectServicesPage(
         )
     }
 
-    WalkiesDateDialog(show = showStartDatePicker.value,
-        date = startDate.value.toDate().time,
+    WalkiesDateDialog(showDialog = showStartDatePicker.value,
+        initialDateMillis = startDate.value.toDate().time,
         onDismiss = {
             showStartDatePicker.value = false
         }, 
-        onSelected = {
+        onConfirmLocal = {
             startDate.value = Timestamp(it.toLocalDateTime().toDate())
             showStartDatePicker.value = false
             model.populateServices(
@@ -129,12 +137,12 @@ fun InvoiceSelectServicesPage(
         }
     )
 
-    WalkiesDateDialog(show = showEndDatePicker.value,
-        date = endDate.value.toDate().time,
+    WalkiesDateDialog(showDialog = showEndDatePicker.value,
+        initialDateMillis = endDate.value.toDate().time,
         onDismiss = {
             showEndDatePicker.value = false
         }, 
-        onSelected = {
+        onConfirmLocal = {
             endDate.value = Timestamp(it.toLocalDateTime().toDate())
             showEndDatePicker.value = false
             model.populateServices(
@@ -153,7 +161,7 @@ fun InvoiceSelectServicesPage(
             WalkiesSmallAppBar(
                 title = "Select Services",
                 containerColor = Color.White,
-                navigationAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, onAction = {
+                navAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, onClick = {
                     repository.navController?.popBackStack()
                 }),
                 actions = emptyList(),
@@ -185,13 +193,13 @@ fun InvoiceSelectServicesPage(
                 } else {
                     showInvalidAlertState.value = SelectServicesError.AMOUNT
                 }
-            }, icon = if (updating) Icons.Rounded.Check else Icons.Rounded.ArrowForward, text = if (updating) "Done" else "Next")
+            }, icon = if (updating) Icons.Rounded.Check else Icons.Rounded.ArrowForward, title = if (updating) "Done" else "Next")
         }
     ) {
         // Loading and Failure replace the whole page. Any other response draws the content only
         // when its data is non-null, so a response without data leaves the body empty.
         when (servicesResponse.value) {
-            is NetworkResponse.Loading -> FullscreenLoading(color = WalkiesTheme.colors.backgroundLight)
+            is NetworkResponse.Loading -> FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
             is NetworkResponse.Failure -> FullscreenError()
             else -> servicesResponse.value.data?.let { services ->
                 Box(
@@ -206,13 +214,12 @@ fun InvoiceSelectServicesPage(
 
                         SpaceH()
 
-                        SectionHeader(title = "Autopopulate")
+                        SectionHeader(text = "Autopopulate")
 
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             AutopopulateContent(
                                 model = model,
                                 state = invoiceState,
-                                invoicesPreviewCardState = invoicesPreviewCardState,
                                 startDate = startDate,
                                 endDate = endDate,
                                 showStartDatePicker = showStartDatePicker,
@@ -220,7 +227,7 @@ fun InvoiceSelectServicesPage(
                             )
                         }
 
-                        SectionHeader(title = "Discount, travel, and tip")
+                        SectionHeader(text = "Discount, travel, and tip")
 
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             DiscountTravelTipContent(
@@ -231,7 +238,7 @@ fun InvoiceSelectServicesPage(
                             )
                         }
 
-                        SectionHeader(title = "Services")
+                        SectionHeader(text = "Services")
 
                         FlatRoundedCard(modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large)) {
                             ServicesContent(
@@ -243,10 +250,10 @@ fun InvoiceSelectServicesPage(
 
                         WalkiesInlineButton(
                             modifier = Modifier.padding(WalkiesTheme.dimens.large),
-                            text = "Add Service",
+                            title = "Add Service",
                             onClick = {
                                 repository.updateEditingService(Service())
-                                repository.navController?.navigate(WalkiesNav.RouteCreator.addService(customerId = "NEW"))
+                                repository.navController?.navigate(WalkiesNav.RouteCreator.addService(serviceId = "NEW"))
                             }
                         )
 
@@ -261,13 +268,109 @@ fun InvoiceSelectServicesPage(
                     AnimatedVisibility(
                         visible = loading.value,
                         enter = fadeIn(),
-                        exit = fadeOut()
-                    ) {
-                        LoadingOverlay()
-                    }
+                        exit = fadeOut(),
+                        content = ComposableSingletonsInvoiceSelectServicesPageKt.lambda_2
+                    )
                 }
             }
         }
 
+    }
+}
+
+/**
+ * The range of completed appointments to bill; choosing a date or tapping Autopopulate fills the
+ * invoice from the client's appointments in that range.
+ */
+@Composable
+private fun AutopopulateContent(
+    model: InvoiceSelectServicesPageViewModel,
+    state: State<Invoice>,
+    startDate: MutableState<Timestamp>,
+    endDate: MutableState<Timestamp>,
+    showStartDatePicker: MutableState<Boolean>,
+    showEndDatePicker: MutableState<Boolean>
+) {
+    Column {
+        IconCard(
+            leading = ComposableSingletonsInvoiceSelectServicesPageKt.lambda_1,
+            title = "From",
+            subtitle = startDate.value.formatToLongDate(),
+            onClick = { showStartDatePicker.value = true }
+        )
+        IconCard(
+            vector = Icons.Rounded.Event,
+            title = "To",
+            subtitle = endDate.value.formatToLongDate(),
+            onClick = { showEndDatePicker.value = true }
+        )
+        WalkiesInlineButton(
+            modifier = Modifier.padding(WalkiesTheme.dimens.large),
+            title = "Autopopulate",
+            onClick = { model.populateServices(state.value.customerID, startDate.value, endDate.value) }
+        )
+    }
+}
+
+@Composable
+private fun DiscountTravelTipContent(
+    model: InvoiceSelectServicesPageViewModel,
+    discountPriceState: State<String?>,
+    travelPriceState: State<String?>,
+    tipPriceState: State<String?>
+) {
+    Column(modifier = Modifier.padding(WalkiesTheme.dimens.large)) {
+        WalkiesTextField(
+            value = discountPriceState.value ?: "",
+            onValueChanged = { model.updateDiscountPrice(it) },
+            label = "Discount",
+            keyboardType = KeyboardType.Decimal
+        )
+        SpaceH()
+        WalkiesTextField(
+            value = travelPriceState.value ?: "",
+            onValueChanged = { model.updateTravelPrice(it) },
+            label = "Travel",
+            keyboardType = KeyboardType.Decimal
+        )
+        SpaceH()
+        WalkiesTextField(
+            value = tipPriceState.value ?: "",
+            onValueChanged = { model.updateTipPrice(it) },
+            label = "Tip",
+            keyboardType = KeyboardType.Decimal
+        )
+    }
+}
+
+/**
+ * One stepper per service; the invoice holds only the services whose quantity is above zero.
+ */
+@Composable
+private fun ServicesContent(
+    serviceList: List<Service>,
+    model: InvoiceSelectServicesPageViewModel,
+    state: State<Invoice>
+) {
+    Column {
+        serviceList.forEach { service ->
+            val others = state.value.services.orEmpty().filter { it.id != service.id }
+            IconCard(
+                vector = service.type.toServiceType().icon(),
+                title = service.title,
+                subtitle = service.unitPrice(),
+                trailing = {
+                    WalkiesStepper(
+                        fill = false,
+                        value = state.value.services.orEmpty().firstOrNull { it.id == service.id }?.quantity ?: 0,
+                        onChanged = { quantity ->
+                            model.updateInvoice(
+                                state.value.copy(services = if (quantity > 0) others + service.copy(quantity = quantity) else others)
+                            )
+                        }
+                    )
+                }
+            )
+        }
     }
 }

@@ -18,9 +18,9 @@ import com.dorlebex.walkies.features.home.invoices.details.vm.AddPaymentViewMode
 fun AddPaymentAmountField(viewModel: AddPaymentViewModel, paymentAmount: State<String?>) {
     WalkiesTextField(modifier = Modifier.padding(24.dp),
         value =  paymentAmount.value ?: "",
-        onValueChange = { viewModel.updatePaymentAmount(it)},
+        onValueChanged = { viewModel.updatePaymentAmount(it)},
         label = "Amount Paid",
-        isSingleLine = true,
+        singleLine = true,
         keyboardType =  KeyboardType.Decimal
         )
 }

@@ -41,9 +41,9 @@ fun AddPaymentDetailsColumn(
         SpaceH(WalkiesTheme.dimens.small)
 
         IconCard(
-            leadingIcon = Icons.Rounded.Event,
+            vector = Icons.Rounded.Event,
             title = "Date Paid",
-            subtitle = formatToLongDate(paymentState.value.datePaid)
+            subtitle = paymentState.value.datePaid.formatToLongDate()
         ) {
             showDatePicker.value = true
 
@@ -55,7 +55,7 @@ fun AddPaymentDetailsColumn(
             // prompts for a selection.
             if(paymentState.value.paymentMethod.isEmpty()) {
                 IconCard(
-                    leadingIcon = Icons.Rounded.Payments,
+                    vector = Icons.Rounded.Payments,
                     title = "Payment Method",
                     subtitle = "Select a payment method"
                 ) {
@@ -64,9 +64,8 @@ fun AddPaymentDetailsColumn(
             }
             else
             {
-                iconCardOnDetails(
-                    paymentMethod = paymentState.value.paymentMethod.toPaymentMethod(),
-                    extra = if (paymentState.value.paymentMethod.toPaymentMethod() == PaymentMethod.other) invoice.otherService else null
+                paymentState.value.paymentMethod.toPaymentMethod().iconCardOnDetails(
+                    subtitle = if (paymentState.value.paymentMethod.toPaymentMethod() == PaymentMethod.other) invoice.otherService else null
                 ) {
                     showBottomSheet.value = true
                 }

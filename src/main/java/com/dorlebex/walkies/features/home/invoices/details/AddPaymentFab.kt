@@ -17,7 +17,7 @@ import com.dorlebex.walkies.utils.AppRepository
 class AddPaymentFab(
     private val viewModel: AddPaymentViewModel,
     private val appRepository: AppRepository,
-    private val alertDialogDetails: MutableState<Pair<String, String>>
+    private val alertDialogDetails: MutableState<Pair<String, String>?>
 ) {
     @Composable
     operator fun invoke() {
@@ -31,7 +31,7 @@ class AddPaymentFab(
                         PaymentValid.OK -> {
                             // If no nav controller is available, the safe call skips navigation
                             // and the screen stays open.
-                            appRepository.getNavController()?.popBackStack()
+                            appRepository.navController?.popBackStack()
                         }
 
                         PaymentValid.PAYMENT_METHOD -> {
@@ -47,7 +47,7 @@ class AddPaymentFab(
                 }
             },
             icon = Icons.Rounded.Check,
-            getText = "Add"
+            title = "Add"
         )
     }
 }

@@ -46,7 +46,7 @@ import com.dorlebex.walkies.utils.AppRepository
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun AddPaymentPage(
@@ -82,9 +82,9 @@ fun AddPaymentPage(
     alertDialogState.value?.let { alert ->
         WalkiesAlertDialog(
             title = alert.first,
-            message = alert.second,
-            buttonText = "OK",
-            onAccept = {
+            text = alert.second,
+            confirmText = "OK",
+            onConfirm = {
                 alertDialogState.value = null
             },
             onDismiss = {
@@ -97,10 +97,10 @@ fun AddPaymentPage(
     // on every recomposition, so after the date is changed the dialog reopens on the new value.
     val time = payment.value.datePaid.toDate().time
     WalkiesDateDialog(
-        show = showDatePicker.value,
-        timestamp = time,
-        onCancel = { showDatePicker.value = false },
-        onOk = {
+        showDialog = showDatePicker.value,
+        initialDateMillis = time,
+        onDismiss = { showDatePicker.value = false },
+        onConfirmLocal = {
             model.updatePayment(
                 payment.value.copy(
                     datePaid = Timestamp(it.toLocalDateTime().toDate()),
@@ -119,7 +119,7 @@ fun AddPaymentPage(
                 showBottomSheet.value = false
             },
             sheetState = bottomSheetState,
-            windowInsets = WindowInsets(left = 0.dp),
+            contentWindowInsets = { WindowInsets(left = 0.dp) },
             containerColor = WalkiesTheme.colors.backgroundDefault,
         ) {
             // Each option writes the stringValue of its PaymentMethod into the payment, not the
@@ -131,7 +131,7 @@ fun AddPaymentPage(
                         title = "Venmo",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.venmo.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.venmo.stringValue()),
                             )
 
                             coroutineScope
@@ -145,7 +145,7 @@ fun AddPaymentPage(
                         title = "PayPal",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.paypal.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.paypal.stringValue()),
                             )
 
                             coroutineScope
@@ -159,7 +159,7 @@ fun AddPaymentPage(
                         title = "Cash App",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.cashApp.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.cashApp.stringValue()),
                             )
 
                             coroutineScope
@@ -173,7 +173,7 @@ fun AddPaymentPage(
                         title = "Zelle",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.zelle.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.zelle.stringValue()),
                             )
 
                             coroutineScope
@@ -187,7 +187,7 @@ fun AddPaymentPage(
                         title = "Cash",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.cash.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.cash.stringValue()),
                             )
 
                             coroutineScope
@@ -201,7 +201,7 @@ fun AddPaymentPage(
                         title = "Check",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.cheque.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.cheque.stringValue()),
                             )
 
                             coroutineScope
@@ -215,7 +215,7 @@ fun AddPaymentPage(
                         title = "Bank Transfer",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.transfer.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.transfer.stringValue()),
                             )
 
                             coroutineScope
@@ -229,7 +229,7 @@ fun AddPaymentPage(
                         title = "Other",
                         onClick = {
                             model.updatePayment(
-                                payment.value.copy(paymentMethod = PaymentMethod.other.stringValue),
+                                payment.value.copy(paymentMethod = PaymentMethod.other.stringValue()),
                             )
 
                             coroutineScope
@@ -253,8 +253,8 @@ fun AddPaymentPage(
             WalkiesSmallAppBar(
                 title = "Add Payment",
                 containerColor = Color.White,
-                navIcon = WalkiesAppBarAction(
-                    imageVector = Icons.Rounded.ArrowBack,
+                navAction = WalkiesAppBarAction(
+                    icon = Icons.Rounded.ArrowBack,
                     onClick = { repository.navController?.popBackStack() },
                 ),
                 actions = emptyList(),
@@ -263,10 +263,10 @@ fun AddPaymentPage(
         },
         floatingActionButton = {
             AddPaymentFab(
-                model = model,
-                repository = repository,
-                alertDialogState = alertDialogState,
-            )
+                viewModel = model,
+                appRepository = repository,
+                alertDialogDetails = alertDialogState,
+            )()
         },
     ) { innerPadding ->
         invoice.value?.let { currentInvoice ->
@@ -287,7 +287,7 @@ fun AddPaymentPage(
                 Text(
                     modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                     text = currentInvoice.amountDue().formatPence(
-                        currency = currentInvoice.currency,
+                        currencyCode = currentInvoice.currency,
                     ),
                     style = WalkiesTheme.typography.titleHuge,
                 )
@@ -305,21 +305,21 @@ fun AddPaymentPage(
                 FlatRoundedCard(
                     modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                     content = {
-                        AddPaymentAmountCard(
-                            model = model,
+                        AddPaymentAmountField(
+                            viewModel = model,
                             paymentAmount = paymentAmount,
                         )
                     },
                 )
 
-                SectionHeader(title = "Details")
+                SectionHeader(text = "Details")
 
                 FlatRoundedCard(
                     modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                     content = {
-                        AddPaymentDetailsCard(
+                        AddPaymentDetailsColumn(
                             invoice = currentInvoice,
-                            payment = payment,
+                            paymentState = payment,
                             showDatePicker = showDatePicker,
                             showBottomSheet = showBottomSheet,
                         )

@@ -43,7 +43,7 @@ import com.dorlebex.walkies.features.home.invoices.details.vm.InvoiceDetailsScre
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun InvoiceDetailsScreen(
@@ -55,7 +55,7 @@ fun InvoiceDetailsScreen(
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    // Fixed at three pages. This must match the tabs drawn by InvoiceDetailsAppBarContent, which
+    // Fixed at three pages. This must match the tabs drawn by InvoiceDetailsScreenContent, which
     // drives the pager.
     val pagerState = rememberPagerState(pageCount = { 3 })
     // skipPartiallyExpanded makes the sheet open fully or not at all, with no half-height stop.
@@ -82,10 +82,9 @@ fun InvoiceDetailsScreen(
         WalkiesAlertDialog(
             title = "Delete Invoice",
             text = "Are you sure you want to delete this invoice?",
-            confirmButtonText = "Delete",
-            onConfirmClick = { model.deleteInvoice(); repository.navController?.popBackStack(); showDeleteAlertDialog.value = false },
-            dismissButtonText = "Cancel",
-            onCancelClick = { showDeleteAlertDialog.value = false },
+            confirmText = "Delete",
+            onConfirm = { model.deleteInvoice(); repository.navController?.popBackStack(); showDeleteAlertDialog.value = false },
+            dismissText = "Cancel",
             onDismiss = { showDeleteAlertDialog.value = false }
         )
     }
@@ -94,12 +93,12 @@ fun InvoiceDetailsScreen(
             onDismissRequest = { showBottomSheet.value = false },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundDefault,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             InvoiceDetailsSheetContent(
-                coroutineScope = coroutineScope,
-                sheetState = sheetState,
-                repository = repository,
+                scope = coroutineScope,
+                bottomSheetState = sheetState,
+                appRepository = repository,
                 invoiceId = invoiceId,
                 showBottomSheet = showBottomSheet
             )
@@ -109,9 +108,9 @@ fun InvoiceDetailsScreen(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             WalkiesSmallAppBar(
-                titleText = "Invoice Details",
-                contentColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                title = "Invoice Details",
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = { repository.navController?.popBackStack() },
                 ),
@@ -130,23 +129,23 @@ fun InvoiceDetailsScreen(
                     )
                 ),
                 scrollBehavior = scrollBehavior,
-                tabRowContent = {
-                    InvoiceDetailsAppBarContent(
+                content = {
+                    InvoiceDetailsScreenContent(
                         pagerState = pagerState,
-                        coroutineScope = coroutineScope,
-                        model = model,
-                        repository = repository,
+                        scope = coroutineScope,
+                        viewModel = model,
+                        appRepository = repository,
                         invoiceState = invoiceState,
                         sendReminderLoading = sendReminderLoading,
                         showBottomSheet = showBottomSheet
-                    )
+                    )()
                 }
             )
         }
     ) { paddingValues ->
         when (invoiceState.value) {
             is NetworkResponse.Loading -> {
-                FullscreenLoading(backgroundColor = WalkiesTheme.colors.backgroundLight)
+                FullscreenLoading(background = WalkiesTheme.colors.backgroundLight)
             }
             is NetworkResponse.Failure -> {
                 FullscreenError()
@@ -159,8 +158,8 @@ fun InvoiceDetailsScreen(
                     HorizontalPager(
                         state = pagerState,
                         modifier = Modifier.padding(top = paddingValues.calculateTopPadding())
-                    ) {
-                        InvoiceDetailsPage(invoice = invoice, model = model)
+                    ) { page ->
+                        with(InvoiceDetailsPagerContent(invoice = invoice, viewModel = model)) { invoke(page) }
                     }
                 }
             }
@@ -173,7 +172,7 @@ fun shareInvoice(context: Context, invoice: Invoice) {
 
     // A paid invoice quotes the full total. An unpaid one quotes only what is still due from
     // amountDue, which can be below the total after part payment.
-    val total = if (invoice.paid) totalAmount(invoice).formatPence(invoice.currency) else amountDue(invoice).formatPence(invoice.currency)
+    val total = if (invoice.paid) invoice.totalAmount().formatPence(invoice.currency) else invoice.amountDue().formatPence(invoice.currency)
 
     val message = buildString {
         val link = "https://www.petcare-portal.example/invoice/${invoice.id}"

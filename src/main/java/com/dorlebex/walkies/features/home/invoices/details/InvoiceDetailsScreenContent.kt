@@ -67,8 +67,8 @@ internal class InvoiceDetailsScreenContent(
                         // Both buttons take weight 1f, so they split the row width equally around
                         // the spacer.
                         WalkiesInlineButton(
-                            text = "Reminder",
-                            startIcon = Icons.Rounded.Send,
+                            title = "Reminder",
+                            icon = Icons.Rounded.Send,
                             loading = sendReminderLoading.value,
                             modifier = Modifier.weight(1f)
                         ) {
@@ -79,11 +79,11 @@ internal class InvoiceDetailsScreenContent(
                                 sendReminderLoading.value = true
 
                                 viewModel.sendReminder(
-                                    onSuccessEvent = {
+                                    onSuccess = {
                                         sendReminderLoading.value = false
-                                        appRepository.showSnackbar("Reminder sent", isSuccess = true)
+                                        appRepository.showSnackbar("Reminder sent", confirmationIcon = true)
                                     },
-                                    onErrorEvent = {
+                                    onFailure = {
                                         sendReminderLoading.value = false
                                         appRepository.showSnackbar("Sorry something went wrong")
                                     }
@@ -91,11 +91,11 @@ internal class InvoiceDetailsScreenContent(
                             }
                         }
 
-                        SpaceW(space = WalkiesTheme.dimens.small)
+                        SpaceW(width = WalkiesTheme.dimens.small)
 
                         WalkiesInlineButton(
-                            text = "Payment",
-                            startIcon = Icons.Rounded.Add,
+                            title = "Payment",
+                            icon = Icons.Rounded.Add,
                             modifier = Modifier.weight(1f)
                         ) {
                             // This only raises the flag; the sheet itself is shown by whoever
@@ -109,7 +109,7 @@ internal class InvoiceDetailsScreenContent(
         // Tab positions are used directly as pager page indices, so this list order must match the
         // page mapping in InvoiceDetailsPagerContent.
         WalkiesTabBar(
-            selectedIndex = pagerState,
+            pagerState = pagerState,
             tabs =
             listOf(
                 InvoiceDetailsTabs.Details,

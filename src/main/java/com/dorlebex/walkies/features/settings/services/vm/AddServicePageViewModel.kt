@@ -80,14 +80,14 @@ class AddServicePageViewModel(
 
     fun updateFirestoreWithService(onComplete: () -> Unit) {
         // An empty id marks a service that has not been saved yet.
-        if (serviceState.value.id.isNotEmpty()) {
+        if (!serviceState.value?.id.isNullOrEmpty()) {
             viewModelScope.launch {
                 val services = firestoreRepo
                     .getServices()
                     .data
                     .orEmpty()
                     .map { service ->
-                        if (service.id == serviceState.value.id) {
+                        if (service.id == serviceState.value?.id) {
                             // Only the matching entry is swapped for the edited copy; the others
                             // keep their stored positions.
                             appRepository.editingServiceState.value!!

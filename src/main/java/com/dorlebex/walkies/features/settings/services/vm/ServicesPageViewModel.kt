@@ -37,7 +37,7 @@ class ServicesPageViewModel(
         viewModelScope.launch {
             // Order becomes the list index; three services get 0, 1 and 2.
             val updatedOrder = orderedServices.mapIndexed { index, service ->
-                service.copy(order = index)
+                service.copy(position = index)
             }.toList()
             firestoreRepo.updateServiceOrder(updatedOrder)
         }

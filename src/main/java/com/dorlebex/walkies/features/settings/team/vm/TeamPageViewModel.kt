@@ -26,9 +26,9 @@ class TeamPageViewModel(
     /**
      * Read once at construction, so later changes to the repo's user are not reflected here.
      */
-    val userState: User = firestoreRepo.user
+    val userState: User? = firestoreRepo.user
 
-    val companyState: StateFlow<Company> = appRepository.getCompany()
+    val companyState: StateFlow<Company?> = appRepository.company
 
     fun loadTeamMembers() {
         // Resetting to Loading first makes each reload, including ones after a role change or

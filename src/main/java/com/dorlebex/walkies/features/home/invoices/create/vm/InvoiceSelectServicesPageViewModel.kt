@@ -205,7 +205,7 @@ class InvoiceSelectServicesPageViewModel(
 
                                 it.value.first().copy(quantity = totalQuantity)
                             },
-                        dates = cs.dates.map {
+                        coveredDates = cs.dates.map {
                             // Each date is rebuilt as a new Timestamp from its Date value.
                             Timestamp(it.toDate())
                         }

@@ -40,7 +40,7 @@ fun InvoiceDetailsNotesPage(
         delay(1000)
         // The effect also runs on first composition, so this check stops the unchanged starting
         // note from being saved back.
-        if (editedNote != invoice.notes) {
+        if (editedNote != invoice.notes.orEmpty()) {
             saveNewNote(editedNote)
         }
     }
@@ -55,7 +55,7 @@ fun InvoiceDetailsNotesPage(
         WalkiesTextField(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             value = editedNote,
-            onValueChange = { editedNote = it },
+            onValueChanged = { editedNote = it },
             label = "Notes"
         )
     }

@@ -25,7 +25,7 @@ class AddPaymentViewModel(
     private val appRepository: AppRepository,
 ) : ViewModel() {
 
-    val invoiceState: StateFlow<Invoice> = appRepository.getEditingInvoiceState()
+    val invoiceState: StateFlow<Invoice> = appRepository.editingInvoiceState
     private val _paymentAmount = MutableStateFlow("")
     val paymentAmount: StateFlow<String> = _paymentAmount
 
@@ -37,11 +37,11 @@ class AddPaymentViewModel(
      * with the amount due, formatted without a currency symbol.
      */
     fun setup(fullPayment: Boolean) {
-        _paymentState.value = _paymentState.value.copy(date = Timestamp.now())
+        _paymentState.value = _paymentState.value.copy(datePaid = Timestamp.now())
         if (fullPayment) {
-            _paymentAmount.value = amountDue(invoiceState.value).formatPence(
-                currency = invoiceState.value.currency,
-                addSymbol = false
+            _paymentAmount.value = invoiceState.value.amountDue().formatPence(
+                currencyCode = invoiceState.value.currency,
+                withSymbol = false
             )
         }
     }
@@ -86,24 +86,24 @@ class AddPaymentViewModel(
         _paymentState.value = _paymentState.value.copy(
             id = UUID.randomUUID().toString(),
             amount = amount.toDouble(),
-            status = "paid"
+            state = "paid"
         )
         val updatedPayments = invoiceState.value.payments.toMutableList()
         updatedPayments.add(_paymentState.value)
-        // paid and paidDate both compare the new total against the amount due, and paidDate is
+        // paid and datePaid both compare the new total against the invoice amount, and datePaid is
         // cleared when that total falls short.
         appRepository.updateEditingInvoice(
             invoiceState.value.copy(
                 payments = updatedPayments,
-                paid = updatedPayments.total() >= amountDue(invoiceState.value),
-                paidDate =  if(updatedPayments.total() >= amountDue(invoiceState.value)) Timestamp.now() else null,
+                paid = updatedPayments.total() >= invoiceState.value.amount,
+                datePaid =  if(updatedPayments.total() >= invoiceState.value.amount) Timestamp.now() else null,
                 amountPaid = updatedPayments.total()
             )
         )
         // The save runs in the background and onComplete(OK) fires straight away, without waiting
         // for it to finish.
         viewModelScope.launch {
-            firestoreRepo.saveInvoice(appRepository.getEditingInvoiceState().value)
+            firestoreRepo.saveInvoice(appRepository.editingInvoiceState.value)
         }
         onComplete(PaymentValid.OK)
     }

@@ -47,7 +47,7 @@ class InvoiceDetailsScreenViewModel(
      * editing copy reflect the server.
      */
     fun deletePayment(paymentId: String) {
-        val currentInvoice = appRepository.getEditingInvoiceState().value
+        val currentInvoice = appRepository.editingInvoiceState.value
         currentInvoice?.let { invoice ->
             viewModelScope.launch {
                 firestoreRepo.deletePayment(paymentId, invoice) {
@@ -74,7 +74,7 @@ class InvoiceDetailsScreenViewModel(
      * Nothing happens, and neither callback fires, when there is no editing invoice.
      */
     fun sendReminder(onFailure: () -> Unit, onSuccess: () -> Unit) {
-        appRepository.getEditingInvoiceState().value?.let {
+        appRepository.editingInvoiceState.value?.let {
             functionsRepo.sendInvoiceReminder(
                 invoice = it,
                 onFailure = { onFailure() },
