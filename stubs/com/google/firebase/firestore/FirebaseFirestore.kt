@@ -3,6 +3,7 @@ package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.functions.Triggers
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -53,6 +54,7 @@ class FirebaseFirestore private constructor() {
             return Tasks.forException(e)
         }
         listeners.filter { listener -> staged.keys.any(listener.affects) }.forEach { it.onChange() }
+        Triggers.afterCommit(this, staged)
         return Tasks.forResult(null)
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import androidx.work.Configuration
 import com.bugsnag.android.Bugsnag
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -17,7 +18,10 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 
-class WalkiesApplication : Application() {
+class WalkiesApplication : Application(), Configuration.Provider {
+    // WorkManager starts on first use with this configuration (no start-up provider is needed).
+    override val workManagerConfiguration get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
 

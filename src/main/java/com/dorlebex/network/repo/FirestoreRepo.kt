@@ -457,13 +457,13 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
         return doc?.toObject(WalkiesActivity::class.java)
     }
 
-    suspend fun deleteWalk(id: String) {
+    suspend fun deleteWalk(id: String, activityType: ActivityType = ActivityType.walk) {
         val companyID = user?.companyID
             ?: return
 
         FirebaseFirestore.getInstance().collection("companies")
             .document(companyID)
-            .collection("walks")
+            .collection(if (activityType == ActivityType.taxi) "taxis" else "walks")
             .document(id)
             .delete()
     }
@@ -1437,8 +1437,8 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
             // and 20 against 50 due, remove the 20, total 30 < 50, so paid is false and datePaid
             // is null.
             it.copy(
-                paid = it.payments.total() >= it.amountDue(),
-                datePaid = if (it.payments.total() >= it.amountDue()) Timestamp.now() else null,
+                paid = it.payments.total() >= it.amount,
+                datePaid = if (it.payments.total() >= it.amount) Timestamp.now() else null,
                 amountPaid = it.payments.total(),
             )
         }

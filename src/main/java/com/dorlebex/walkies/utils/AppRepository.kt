@@ -90,7 +90,7 @@ class AppRepository(
     val editingServiceState: StateFlow<Service?> = _editingServiceState
 
     private val _editingInvoiceState = MutableStateFlow(Invoice())
-    val editingInvoiceState: StateFlow<Invoice?> = _editingInvoiceState
+    val editingInvoiceState: StateFlow<Invoice> = _editingInvoiceState
 
     var twoBankFields = false
     var dueDateOffset = 0

@@ -94,15 +94,15 @@ fun YourInformationPage(
     // null until getUser has filled the state.
     val info = MediaLocationInfo(
         MediaPickerLocation.CUSTOMER_PROFILE,
-        customerID = state.value?.linkedCustomerID
+        identifier = state.value?.linkedCustomerID
     )
     // Composed outside the Scaffold and driven by showBottomSheet; onDismiss must reset the flag,
     // or the sheet could not be reopened by the next tap on the photo box.
     UploadPhotoBottomSheet(
-        showBottomSheet = showBottomSheet,
-        maxSelection = 1,
+        show = showBottomSheet,
+        maxPhotos = 1,
         locationInfo = info,
-        onDismiss = { showBottomSheet = false }
+        hide = { showBottomSheet = false }
     )
     Scaffold(
         modifier = Modifier
@@ -110,7 +110,7 @@ fun YourInformationPage(
             .imePadding(), topBar = {
         WalkiesSmallAppBar(title = "Your Information",
             containerColor = Color.White,
-            navigationIcon = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack) {
+            navAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack) {
                 // navController is nullable on the repository; if it is null, back does nothing
                 // rather than throwing.
                 repository.navController?.popBackStack()
@@ -126,7 +126,7 @@ fun YourInformationPage(
                     repository.navController?.popBackStack()
                 },
                 icon = Icons.Rounded.Check,
-                text = "Done",
+                title = "Done",
             )
         }) {
         // Scaffold padding is applied only at the top, because the content scrolls under the
@@ -180,7 +180,7 @@ fun YourInformationPage(
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                 value = state.value?.name ?: "",
-                onValueChange = {
+                onValueChanged = {
                     model.updateLocalName(it)
                 },
                 label = "Name"
@@ -191,7 +191,7 @@ fun YourInformationPage(
             WalkiesTextField(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                 value = state.value?.email ?: "",
-                onValueChange = {},
+                onValueChanged = {},
                 label = "Email",
                 enabled = false
             )

@@ -94,7 +94,7 @@ private fun SuccessContent(
                 Modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, end = 16.dp, bottom = 40.dp),
-                text = "Done"
+                title = "Done"
             ) {
                 // navController is nullable, so when the repository holds no controller the tap
                 // does nothing and the page stays open; otherwise it pops this page off the back

@@ -195,10 +195,9 @@ fun WalkiesActivities(
                         WalkiesTheme.dimens.large
                     )
                 ) {
-                    // Empty items at the start and end give the list a spacedBy gap before the
+                    // Spacer items at the start and end give the list a spacedBy gap before the
                     // first card and after the last one.
-                    item {
-                    }
+                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_1)
                     // The elvis never takes effect, because null was already routed to the empty
                     // branch above. It only satisfies the nullable type.
                     itemsIndexed(response.data ?: listOf()) { _, activity ->
@@ -224,8 +223,7 @@ fun WalkiesActivities(
                             }
                         )
                     }
-                    item {
-                    }
+                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_2)
                 }
             }
         }
@@ -278,8 +276,7 @@ fun PetActivities(
                         WalkiesTheme.dimens.large
                     )
                 ) {
-                    item {
-                    }
+                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_3)
                     itemsIndexed(response.data ?: listOf()) { _, activity ->
                         CompletedActivityCard(
                             modifier = Modifier
@@ -305,8 +302,7 @@ fun PetActivities(
                             }
                         )
                     }
-                    item {
-                    }
+                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_4)
                 }
             }
         }

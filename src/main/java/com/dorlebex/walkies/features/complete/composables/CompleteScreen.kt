@@ -20,26 +20,21 @@ import kotlinx.coroutines.launch
 @Composable
 fun CompleteScreen() {
     val tabs = listOf(
-        CompleteTabs.Walks, CompleteTabs.Grooming, CompleteTabs.Training, CompleteTabs.DropIns,
-        CompleteTabs.Taxis, CompleteTabs.MeetAndGreet, CompleteTabs.Sitting
+        CompleteTabs.Walks to ActivityType.walk,
+        CompleteTabs.Grooming to ActivityType.grooming,
+        CompleteTabs.Training to ActivityType.training,
+        CompleteTabs.DropIns to ActivityType.dropIn,
+        CompleteTabs.Taxis to ActivityType.taxi,
+        CompleteTabs.MeetAndGreet to ActivityType.meetAndGreet,
+        CompleteTabs.Sitting to ActivityType.homeSitting,
     )
     val pagerState = rememberPagerState(pageCount = { tabs.size })
     val scope = rememberCoroutineScope()
 
     Column(modifier = Modifier.fillMaxSize().background(WalkiesTheme.colors.backgroundLight)) {
-        WalkiesTabBar(pagerState, tabs) { scope.launch { pagerState.animateScrollToPage(it) } }
+        WalkiesTabBar(pagerState, tabs.map { it.first }) { scope.launch { pagerState.animateScrollToPage(it) } }
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-            CompletePagerContent(
-                activityType = when (tabs[page]) {
-                    CompleteTabs.Walks -> ActivityType.walk
-                    CompleteTabs.Grooming -> ActivityType.grooming
-                    CompleteTabs.Training -> ActivityType.training
-                    CompleteTabs.DropIns -> ActivityType.dropIn
-                    CompleteTabs.Taxis -> ActivityType.taxi
-                    CompleteTabs.MeetAndGreet -> ActivityType.meetAndGreet
-                    CompleteTabs.Sitting -> ActivityType.homeSitting
-                }
-            )
+            CompletePagerContent(activityType = tabs[page].second)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.dorlebex.ui.space.SpaceH
  * Holds lambdas that capture nothing, so each is built once and the same instance is reused by
  * every call site rather than being recreated on recomposition.
  */
-internal object `ComposableSingletons$CompletePagerContentKt` {
+internal object ComposableSingletonsCompletePagerContentKt {
   /**
    * Each lambda passes its own key to composableLambdaInstance, and the four keys here all differ.
    * The item scope is ignored, so the lambda only adds horizontal spacing.

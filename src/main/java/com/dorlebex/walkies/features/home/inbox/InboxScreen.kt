@@ -82,7 +82,7 @@ fun InboxScreen(
     val customersState = model.customersState.collectAsState()
 
     LaunchedEffect(Unit) {
-        model.customers
+        model.getCustomers()
     }
 
     // Conversations start as null so the messages page can tell "not loaded yet" apart from an
@@ -126,14 +126,13 @@ fun InboxScreen(
             },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundDefault,
-            windowInsets = WindowInsets(left = 0.dp, top = 0.dp, right = 0.dp, bottom = 0.dp)
+            contentWindowInsets = { WindowInsets(left = 0.dp, top = 0.dp, right = 0.dp, bottom = 0.dp) }
         ) {
 
             SheetOption(
                 SheetOptionData(
-                    null,
-                    text = "Message Client",
-                    icon = {
+                    title = "Message Client",
+                    leading = {
                         Icon(Icons.Rounded.Person, contentDescription = null)
                     },
                     onClick = {
@@ -154,9 +153,8 @@ fun InboxScreen(
 
             SheetOption(
                 SheetOptionData(
-                    null,
-                    text = "Message All Clients",
-                    icon = {
+                    title = "Message All Clients",
+                    leading = {
                         Icon(Icons.Rounded.Email, contentDescription = null)
                     },
                     onClick = {
@@ -183,8 +181,8 @@ fun InboxScreen(
         topBar = {
             WalkiesLargeAppBar(
                 title = "Inbox",
-                expandedTitleColor = Color.White,
-                action = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.Menu,
                     onClick = {
                         repository.navController?.apply {
@@ -199,14 +197,14 @@ fun InboxScreen(
                 Column {
 
                     SegmentedControl(
-                        selectedIndex = pagerState.currentPage,
-                        onItemSelection = { index ->
+                        initialSelection = pagerState.currentPage,
+                        onChanged = { index ->
                             coroutineScope.launch {
                                 // scrollToPage jumps to the page without animating.
                                 pagerState.scrollToPage(index)
                             }
                         },
-                        options = listOf(
+                        items = listOf(
                             if (conversationsState.value.unreadCount() == 0) "Messages" else "Messages (${conversationsState.value.unreadCount()})",
                             if (requestsState.value.isEmpty()) "Requests" else "Requests (${requestsState.value.distinctBy { it.groupID }.size})"
                         )
@@ -221,11 +219,12 @@ fun InboxScreen(
         floatingActionButton = {
             if (pagerState.currentPage == 0) {
                 WalkiesExtendedFAB(
+                    modifier = Modifier,
                     onClick = {
                         showBottomSheet = true
                     },
                     icon = Icons.Rounded.Add,
-                    label = "New"
+                    title = "New"
                 )
             }
         },
@@ -255,7 +254,7 @@ fun InboxScreen(
                     when (page) {
 
                         0 -> {
-                            InboxMessagesPage(conversationsState = conversationsState.value, customers = c)
+                            InboxMessagesPage(list = conversationsState.value, customers = c)
                         }
 
                         1 -> {
@@ -271,7 +270,7 @@ fun InboxScreen(
                                 it.groupID
                             }
 
-                            InboxRequestsPage(appointments = distinctRequests)
+                            InboxRequestsPage(requests = distinctRequests)
                         }
 
                     }

@@ -32,7 +32,7 @@ fun InboxScreenComingSoon() {
       // The illustration takes 70% of the width offered to the Column and is wrapped in the FLOAT
       // animation.
       AnimatableView(
-        animationType = AnimatableViewType.FLOAT,
+        animatableViewType = AnimatableViewType.FLOAT,
         modifier = Modifier.fillMaxWidth(0.7f),
         content = {
           Image(

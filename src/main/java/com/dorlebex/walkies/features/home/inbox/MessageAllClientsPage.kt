@@ -39,7 +39,7 @@ import com.dorlebex.walkies.features.home.inbox.vm.MessageAllClientsViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 /**
  * Both parameters default to Koin-provided instances, and callers may pass their own.
@@ -66,7 +66,7 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
         WalkiesAlertDialog(
             title = "Send this message to all clients?",
             text = "If your client has linked their Journal app then this will send them an in app message, otherwise it will send them an email if they have saved an email address",
-            confirmButtonText = "Send",
+            confirmText = "Send",
             onConfirm = {
                 showConfirmDialog = false
                 if (message.isNotEmpty()) {
@@ -74,17 +74,17 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
                     // page silently with nothing sent. On success the page is popped before the
                     // snackbar is shown, so the confirmation appears on the previous screen.
                     viewModel.sendToAll(
-                        handleFailure = { appRepository.showSnackbar("Something went wrong") },
-                        handleSuccess = {
+                        onFailure = { appRepository.showSnackbar("Something went wrong") },
+                        onSuccess = {
                             appRepository.navController?.popBackStack()
-                            appRepository.showSnackbar("Message sent", isSuccess = true)
+                            appRepository.showSnackbar("Message sent", confirmationIcon = true)
                         }
                     )
 
                 }
             },
-            cancelButtonText = "Cancel",
-            onCancel = { showConfirmDialog = false },
+            dismissText = "Cancel",
+            onDismiss = { showConfirmDialog = false },
             onDismissRequest = { showConfirmDialog = false }
         )
     }
@@ -99,12 +99,12 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
             WalkiesSmallAppBar(
                 title = "Message All Clients",
                 containerColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {appRepository.navController?.popBackStack()}
                 ),
                 actions = emptyList(),
-                scrollableState = scrollBehavior1
+                scrollBehavior = scrollBehavior1
             )
         },
         floatingActionButton = {
@@ -115,7 +115,7 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
                     showConfirmDialog = true
                 },
                 icon = Icons.Rounded.ArrowUpward,
-                text = "Send"
+                title = "Send"
             )
         }
     ) { innerPadding ->
@@ -148,7 +148,7 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
                                 modifier = Modifier.padding(WalkiesTheme.dimens.large),
                                 label = "Message",
                                 value = message,
-                                onValueChange = viewModel::updateMessage
+                                onValueChanged = viewModel::updateMessage
                             )
                         }
 

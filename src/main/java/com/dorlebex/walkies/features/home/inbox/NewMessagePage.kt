@@ -74,8 +74,8 @@ fun NewMessagePage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "New Message",
-                backgroundColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -89,7 +89,7 @@ fun NewMessagePage(
         when (customersState) {
             is NetworkResponse.Loading -> {
                 FullscreenLoading(
-                    backgroundColor = Color.White
+                    background = Color.White
                 )
             }
 
@@ -161,7 +161,7 @@ fun NewMessagePage(
                                         val subtitle = it.pets.formatToString()
                                         InfoCard(
                                             data = InfoCardData(
-                                                image = it.picture ?: "",
+                                                photoUrl = it.picture ?: "",
                                                 title = title,
                                                 subtitle = subtitle
                                             ),
@@ -169,7 +169,7 @@ fun NewMessagePage(
                                                 repository.navController?.navigate(
                                                     WalkiesNav.RouteCreator.inboxConversation(
                                                         customerId = it.id,
-                                                        name = it.formatNames()
+                                                        customerName = it.formatNames()
                                                     )
                                                 ) {
                                                     // Clears everything above the "home" destination but

@@ -105,7 +105,7 @@ fun InvoicesScreen(
 
     if (showBottomSheet) {
         ModalBottomSheet(
-            windowInsets = windowInsets,
+            contentWindowInsets = { windowInsets },
             containerColor = WalkiesTheme.colors.backgroundMedium,
             onDismissRequest = { showBottomSheet = false },
             sheetState = bottomSheetState,
@@ -186,8 +186,8 @@ fun InvoicesScreen(
         topBar = {
             WalkiesLargeAppBar(
                 title = "Invoices",
-                titleColor = Color.White,
-                action = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.Menu,
                     onClick = { repository.navController?.navigate("settings") }
                 ),
@@ -199,8 +199,8 @@ fun InvoicesScreen(
                 // selection.
                 SegmentedControl(
                     items = listOf("Overdue", "Unpaid", "Paid"),
-                    selectedIndex = pagerState.currentPage,
-                    onSelect = { selectedIndex ->
+                    initialSelection = pagerState.currentPage,
+                    onChanged = { selectedIndex ->
                         coroutineScope.launch { pagerState.scrollToPage(selectedIndex) }
                     },
                 )
@@ -211,7 +211,7 @@ fun InvoicesScreen(
                 modifier = Modifier,
                 onClick = { showBottomSheet = true },
                 icon = Icons.Rounded.Add,
-                text = "Add",
+                title = "Add",
             )
         },
     ) { contentPadding ->
@@ -256,7 +256,7 @@ fun InvoiceList(
     // Any state other than Loading or Failure shows data; if that data is null, nothing is drawn
     // at all.
     when (invoicesState) {
-        is NetworkResponse.Loading -> FullscreenLoading(color = Color.White)
+        is NetworkResponse.Loading -> FullscreenLoading(background = Color.White)
         is NetworkResponse.Failure -> FullscreenError()
         else -> invoicesState.data?.let { data ->
             if (data.isEmpty()) {
@@ -267,7 +267,7 @@ fun InvoiceList(
                         SpaceH(24.dp)
 
                         AnimatableView(
-                            type = AnimatableViewType.WAVE_UP_DOWN,
+                            animatableViewType = AnimatableViewType.WAVE_UP_DOWN,
                             modifier = Modifier.fillMaxWidth(0.6f)
                         ) {
                             Icon(
@@ -302,9 +302,9 @@ fun InvoiceList(
                         itemContent = { index ->
                             val invoice = data[index]
                             IconCard(
-                                icon = if (invoice.paid) Icons.Rounded.Check
+                                vector = if (invoice.paid) Icons.Rounded.Check
                                 else invoice.services?.first()?.type?.toServiceType()?.icon(),
-                                iconTint = invoice.getIconTint(),
+                                iconColor = invoice.getIconTint(),
                                 title = invoice.formatNames(),
                                 subtitle = if (invoice.paid) "${
                                     invoice.amount.toInt().formatPence(invoice.currency)
@@ -316,7 +316,7 @@ fun InvoiceList(
                                     repository.updateEditingInvoice(invoice)
                                     repository.navController?.navigate(
                                         WalkiesNav.RouteCreator.invoiceDetails(
-                                            id = invoice.id,
+                                            invoiceId = invoice.id,
                                         )
                                     )
                                 }

@@ -45,8 +45,8 @@ import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.textfield.WalkiesTextField
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.MainActivity
 import com.dorlebex.walkies.MediaLocationInfo
+import com.dorlebex.walkies.media.MediaPicker
 import com.dorlebex.walkies.utils.AppRepository
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -95,12 +95,12 @@ fun CompanyDetailsPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Company Profile",
-                backgroundColor = Color.White,
-                leadingAppBarAction = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    onActionClick = { repository.navController?.popBackStack() }
+                    onClick = { repository.navController?.popBackStack() }
                 ),
-                trailingAppBarActions = emptyList(),
+                actions = emptyList(),
                 scrollBehavior = scrollBehavior
             )
         },
@@ -109,7 +109,7 @@ fun CompanyDetailsPage(
                 modifier = Modifier,
                 title = "Done",
                 icon = Icons.Rounded.Check,
-                onWalkiesFABClick = {
+                onClick = {
                     viewModel.saveCompanyInfo()
                     repository.navController?.popBackStack()
                 }
@@ -147,8 +147,8 @@ fun CompanyDetailsPage(
                                     .clickable {
                                         // Without a company id the tap does nothing, so no picker
                                         // opens until the company info has supplied one.
-                                        viewModel.companyId?.let {
-                                            (context as MainActivity).pickPhoto(
+                                        viewModel.getCompanyId()?.let {
+                                            (context as MediaPicker).pickPhoto(
                                                 MediaLocationInfo(
                                                     MediaPickerLocation.COMPANY_LOGO,
                                                     it
@@ -172,8 +172,8 @@ fun CompanyDetailsPage(
                                     .clickable {
                                         // Tapping an existing logo opens the same picker as the
                                         // placeholder, so the logo can be replaced.
-                                        viewModel.companyId?.let {
-                                            (context as MainActivity).pickPhoto(
+                                        viewModel.getCompanyId()?.let {
+                                            (context as MediaPicker).pickPhoto(
                                                 MediaLocationInfo(
                                                     MediaPickerLocation.COMPANY_LOGO,
                                                     it
@@ -195,14 +195,14 @@ fun CompanyDetailsPage(
                                 vertical = 0.dp
                             ),
                             value = companyInfo.name.orEmpty(),
-                            onValueChange = {
+                            onValueChanged = {
                                 viewModel.updateCompanyName(it)
                             },
                             label = "Name"
                         )
                         // The tall bottom gap lets the name field scroll clear of the floating
                         // Done button.
-                        SpaceH(value = 160.dp)
+                        SpaceH(height = 160.dp)
                     }
                 }
             }

@@ -11,7 +11,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
@@ -67,8 +66,8 @@ fun InvoiceSettings(
         topBar = {
             WalkiesSmallAppBar(
                 "Invoice Settings",
-                color = Color.White,
-                navigationAction = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -91,13 +90,13 @@ fun InvoiceSettings(
                     repository.navController?.popBackStack()
                 },
                 icon = Icons.Rounded.Check,
-                text = "Done",
+                title = "Done",
             )
         },
     ) { it ->
         when (companyInfoState) {
             is NetworkResponse.Failure -> FullscreenError()
-            is NetworkResponse.Loading -> FullscreenLoading(color = Color.White)
+            is NetworkResponse.Loading -> FullscreenLoading(background = Color.White)
             else -> {
                 // A null payload in a non-Failure, non-Loading state leaves the scaffold body
                 // blank rather than showing an error or an empty form.
@@ -114,8 +113,8 @@ fun InvoiceSettings(
                     SpaceH()
 
                     WalkiesTextField(
-                        text = data.dueDateOffset?.toString() ?: "",
-                        onChange = {
+                        value = data.dueDateOffset?.toString() ?: "",
+                        onValueChanged = {
                             try {
                                 // Any text that does not parse as an Int, including an empty field
                                 // or a number beyond Int range, lands in the catch and stores 0,
@@ -127,85 +126,78 @@ fun InvoiceSettings(
                                 model.updateCompanyInfo(data.copy(dueDateOffset = 0))
                             }
                         },
-                        placeholder = "Due date offset (days)",
+                        hint = "Due date offset (days)",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                        keyboardType = KeyboardType.Number
-                    ) {
-                        Text("Due date offset")
-                    }
+                        keyboardType = KeyboardType.Number,
+                        label = "Due date offset"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.zelleInformation ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(zelleInformation = it)) },
-                        placeholder = "Your Zelle phone number or email",
+                        value = data.zelleInformation ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(zelleInformation = it)) },
+                        hint = "Your Zelle phone number or email",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Zelle")
-                    }
+                        label = "Zelle"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.venmoURL ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(venmoURL = it)) },
-                        placeholder = "Your Venmo username",
+                        value = data.venmoURL ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(venmoURL = it)) },
+                        hint = "Your Venmo username",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Venmo")
-                    }
+                        label = "Venmo"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.paypalURL ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(paypalURL = it)) },
-                        placeholder = "Your PayPal username",
+                        value = data.paypalURL ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(paypalURL = it)) },
+                        hint = "Your PayPal username",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("PayPal")
-                    }
+                        label = "PayPal"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.cashAppURL ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(cashAppURL = it)) },
-                        placeholder = "Your Cash App Cashtag",
+                        value = data.cashAppURL ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(cashAppURL = it)) },
+                        hint = "Your Cash App Cashtag",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Cash App")
-                    }
+                        label = "Cash App"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.chequeTitle ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(chequeTitle = it)) },
-                        placeholder = "Who the check should be made out to",
+                        value = data.chequeTitle ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(chequeTitle = it)) },
+                        hint = "Who the check should be made out to",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Cheque")
-                    }
+                        label = "Cheque"
+                    )
 
                     SpaceH(16.dp)
 
                     WalkiesTextField(
-                        text = data.otherService ?: "",
-                        onChange = { model.updateCompanyInfo(data.copy(otherService = it)) },
-                        placeholder = "Name of other service",
+                        value = data.otherService ?: "",
+                        onValueChanged = { model.updateCompanyInfo(data.copy(otherService = it)) },
+                        hint = "Name of other service",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Other service")
-                    }
+                        label = "Other service"
+                    )
 
                     SpaceH(16.dp)
 
@@ -213,8 +205,8 @@ fun InvoiceSettings(
                     // routing number, or an empty string when no bank transfer exists yet, so
                     // typing here creates the object on first edit.
                     WalkiesTextField(
-                        text = data.bankTransfer?.accountNumber ?: "",
-                        onChange = {
+                        value = data.bankTransfer?.accountNumber ?: "",
+                        onValueChanged = {
                             model.updateCompanyInfo(
                                 data.copy(
                                     bankTransfer = BankTransfer(
@@ -224,20 +216,19 @@ fun InvoiceSettings(
                                 )
                             )
                         },
-                        placeholder = "Your account number",
+                        hint = "Your account number",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Account number")
-                    }
+                        label = "Account number"
+                    )
 
                     SpaceH(16.dp)
 
                     // Mirrors the account number field: the existing account number is kept,
                     // defaulting to an empty string, so editing either half never drops the other.
                     WalkiesTextField(
-                        text = data.bankTransfer?.routingNumber ?: "",
-                        onChange = {
+                        value = data.bankTransfer?.routingNumber ?: "",
+                        onValueChanged = {
                             model.updateCompanyInfo(
                                 data.copy(
                                     bankTransfer = BankTransfer(
@@ -248,12 +239,11 @@ fun InvoiceSettings(
                                 )
                             )
                         },
-                        placeholder = "Your routing number / sort code",
+                        hint = "Your routing number / sort code",
                         modifier = Modifier
                             .padding(horizontal = WalkiesTheme.dimens.large),
-                    ) {
-                        Text("Routing number")
-                    }
+                        label = "Routing number"
+                    )
                     // The tall trailing space lets the last fields scroll clear of the floating
                     // Done button.
                     SpaceH(160.dp)

@@ -45,6 +45,7 @@ import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.components.iconcard.IconCard
 import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 import com.dorlebex.ui.error.FullscreenError
 import com.dorlebex.ui.extensions.icon
 import com.dorlebex.ui.loading.FullscreenLoading
@@ -61,7 +62,6 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.reorderable
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
 import java.util.Locale
 
 /**
@@ -100,18 +100,18 @@ fun ServicesPage(
 
     // Keyed on Unit, so services are fetched once when the page enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { model.getServices() }
+    LaunchedEffect(Unit) { model.loadServices() }
     if(showBottomSheet != null) {
         ModalBottomSheet(
             onDismissRequest = { showBottomSheet = null },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             SheetOption(SheetOptionData(
                 icon = Icons.Rounded.ContentPaste,
                 title = "Edit",
-                action = {
+                onClick = {
                     repository.updateEditingService(Service()) // Clear any previous editing service
                     repository.navController?.navigate(WalkiesNav.RouteCreator.addService(showBottomSheet!!))
                     scope.launch { sheetState.hide() }.invokeOnCompletion {
@@ -124,9 +124,9 @@ fun ServicesPage(
             SheetOption(SheetOptionData(
                 icon = Icons.Rounded.DeleteOutline,
                 title = "Delete",
-                foreground = WalkiesTheme.colors.danger,
-                circleBackground = WalkiesTheme.colors.danger,
-                action = {
+                textTint = WalkiesTheme.colors.danger,
+                iconTint = WalkiesTheme.colors.danger,
+                onClick = {
                     showDeleteDialog = showBottomSheet
                     scope.launch { sheetState.hide() }.invokeOnCompletion {
                         showBottomSheet = null
@@ -143,13 +143,13 @@ fun ServicesPage(
             title = "Delete Service",
             text = "Are you sure you want to delete this service?",
             confirmText = "Delete",
-            confirmActon = {
+            onConfirm = {
                 model.deleteService(showDeleteDialog!!)
                 showDeleteDialog = null
             },
             dismissText = "Cancel",
-            dismissAction = { showDeleteDialog = null },
-            onDismiss = {
+            onDismiss = { showDeleteDialog = null },
+            onDismissRequest = {
                 showDeleteDialog = null
             }
         )
@@ -160,23 +160,23 @@ fun ServicesPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Services",
-                backgroundColor = Color.White,
+                containerColor = Color.White,
                 scrollBehavior = behavior,
                 navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    action = {
+                    onClick = {
                         repository.navController?.popBackStack()
                     }
                 ),
                 actions = if(!reordering) listOf(
                     WalkiesAppBarAction(
                         icon = Icons.Rounded.SwapVert,
-                        action = { reordering = true }
+                        onClick = { reordering = true }
                     )
                 ) else listOf(
                     WalkiesAppBarAction(
                         icon = Icons.Rounded.Check,
-                        action = {
+                        onClick = {
                             reordering = false
                             state.data?.forEach{ item -> println(item.title) }
                             model.commitNewOrder(state.data!!)
@@ -188,9 +188,9 @@ fun ServicesPage(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Add Service",
+                title = "Add Service",
                 icon = Icons.Rounded.Add,
-                action = {
+                onClick = {
                     repository.updateEditingService(
                         Service(
                         currency = Locale.getDefault().country,
@@ -231,11 +231,11 @@ fun ServicesPage(
                                             else
                                                 Color.Transparent
                                         ),
-                                        icon = service.type.toServiceType().icon(),
-                                        iconTint = WalkiesTheme.colors.primary,
+                                        vector = service.type.toServiceType().icon(),
+                                        iconColor = WalkiesTheme.colors.primary,
                                         title = service.title,
-                                        text = service.amount.formatPence(currency = service.currency),
-                                        endAction = if(reordering) {
+                                        subtitle = service.amount.formatPence(currencyCode = service.currency),
+                                        trailing = if(reordering) {
                                             {
                                                 // Only the handle carries detectReorder, so dragging
                                                 // starts from the handle and not from a tap on the
@@ -249,7 +249,7 @@ fun ServicesPage(
                                                 )
                                             }
                                         } else null,
-                                        action = { showBottomSheet = service.id }
+                                        onClick = { showBottomSheet = service.id }
                                     )
                                 }
                             }

@@ -52,13 +52,13 @@ fun InviteTeamMemberPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "",
-                titleColour = Color.White,
-                navigationAction = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    action = { repository.navController?.popBackStack() },
+                    onClick = { repository.navController?.popBackStack() },
                 ),
                 actions = emptyList(),
-                appBarScrollBehavior = parentBehaviour
+                scrollBehavior = parentBehaviour
             )
         }
     ){ innerPadding ->
@@ -106,7 +106,7 @@ fun InviteTeamMemberPage(
                         bottom = 40.dp
                     )
                     .fillMaxWidth(),
-                text = "Invite Team Member",
+                title = "Invite Team Member",
                 onClick = {
                     val link = repo.createTeamLink(localContext, companyId)
                     ShareUtils.shareTeamLink(localContext, link)

@@ -44,6 +44,9 @@ import com.dorlebex.ui.components.cards.InfoCard
 import com.dorlebex.ui.components.cards.InfoCardData
 import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
+import com.dorlebex.ui.error.FullscreenError
+import com.dorlebex.ui.loading.FullscreenLoading
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.WalkiesTheme
@@ -53,7 +56,6 @@ import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.nav.WalkiesNav
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -84,17 +86,17 @@ fun TeamPage(
     // Keyed on Unit, so the fetch runs once each time the page enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        model.getTeamMembers()
+        model.loadTeamMembers()
     }
     if (showUnableToInviteAlert) {
         WalkiesAlertDialog(
             title = "Unable to invite",
-            description = "Please speak to your team admin to invite a team member.",
+            text = "Please speak to your team admin to invite a team member.",
             confirmText = "OK",
-            onConfirmClick = {
+            onConfirm = {
                 showUnableToInviteAlert = false
             },
-            onOutsideClick = {
+            onDismiss = {
                 showUnableToInviteAlert = false
             }
         )
@@ -103,9 +105,9 @@ fun TeamPage(
     if (showRemoveAlert) {
         WalkiesAlertDialog(
             title = "Remove team member",
-            description = "Are you sure you want to remove this team member from your team?",
+            text = "Are you sure you want to remove this team member from your team?",
             confirmText = "Remove",
-            onConfirmClick = {
+            onConfirm = {
                 showRemoveAlert = false
                 showBottomSheet?.let { teamMember ->
                     model.deleteTeamMember(teamMember)
@@ -117,8 +119,8 @@ fun TeamPage(
                     showBottomSheet = null
                 }
             },
-            cancelText = "Cancel",
-            onCancelClick = {
+            dismissText = "Cancel",
+            onDismiss = {
                 showRemoveAlert = false
                 coroutineScope.launch { sheetState.hide() }.invokeOnCompletion {
                     // Cancelling also closes the sheet, but only once its hide animation
@@ -127,7 +129,7 @@ fun TeamPage(
                     showBottomSheet = null
                 }
             },
-            onOutsideClick = {
+            onDismissRequest = {
                 showRemoveAlert = false
             }
         )
@@ -140,9 +142,9 @@ fun TeamPage(
             sheetState = sheetState,
             modifier = Modifier,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(
+            contentWindowInsets = { WindowInsets(
                 left = 0.dp,
-            )
+            ) }
         ) {
             SheetOption(
                 data = SheetOptionData(
@@ -152,14 +154,14 @@ fun TeamPage(
                         if (showBottomSheet?.role == TeamMemberRole.teamMember.stringify()) {
                             // Promotes a plain team member to subAdmin, never to admin.
                             model.updateTeamMember(
-                                teamMemberID = showBottomSheet?.id ?: "",
-                                role = TeamMemberRole.subAdmin,
+                                teamMemberId = showBottomSheet?.id ?: "",
+                                newRole = TeamMemberRole.subAdmin,
                             )
                         } else {
                             // Any member who is not a plain team member is set back to teamMember.
                             model.updateTeamMember(
-                                teamMemberID = showBottomSheet?.id ?: "",
-                                role = TeamMemberRole.teamMember,
+                                teamMemberId = showBottomSheet?.id ?: "",
+                                newRole = TeamMemberRole.teamMember,
                             )
                         }
                         coroutineScope.launch { sheetState.hide() }.invokeOnCompletion {
@@ -174,8 +176,8 @@ fun TeamPage(
                 data = SheetOptionData(
                     title = "Remove from team",
                     icon = Icons.Outlined.Delete,
-                    textColor = WalkiesTheme.colors.danger,
-                    iconColor = WalkiesTheme.colors.danger,
+                    textTint = WalkiesTheme.colors.danger,
+                    iconTint = WalkiesTheme.colors.danger,
                     onClick = {
                         showRemoveAlert = true
                     },
@@ -188,9 +190,9 @@ fun TeamPage(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             WalkiesSmallAppBar(
-                text = "Team Members",
-                textColor = Color.White,
-                actionIcon = WalkiesAppBarAction(
+                title = "Team Members",
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -203,7 +205,7 @@ fun TeamPage(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Invite Team Member",
+                title = "Invite Team Member",
                 icon = Icons.Rounded.Add,
                 onClick = {
                     if (role == TeamMemberRole.admin) {
@@ -230,11 +232,11 @@ fun TeamPage(
             // is treated as success.
             when (val response = teamMembers) {
                 is NetworkResponse.Loading -> item {
-                    LoadingPage()
+                    FullscreenLoading(Color.White)
                 }
 
                 is NetworkResponse.Failure -> item {
-                    ErrorPage()
+                    FullscreenError()
                 }
 
                 else -> {
@@ -250,7 +252,7 @@ fun TeamPage(
                             ) {
                                 SpaceH()
                                 TeamSubscriptionAdvice(
-                                    teamMembersCount = teamMembers.data?.size ?: 0,
+                                    teamMembersListSize = teamMembers.data?.size ?: 0,
                                     subscriptionStatus = company.subscriptionStatus.toSubscriptionStatusEnum(),
                                 )
                                 WalkiesInlineButton(
@@ -258,7 +260,7 @@ fun TeamPage(
                                         horizontal = WalkiesTheme.dimens.large,
                                         vertical = WalkiesTheme.dimens.small
                                     ),
-                                    text = "Upgrade Subscription",
+                                    title = "Upgrade Subscription",
                                     onClick = {
                                         repository.navController?.navigate("subscription")
                                     }
@@ -269,9 +271,9 @@ fun TeamPage(
                         itemsIndexed(teamMembersList) { _, teamMember ->
                             InfoCard(
                                 data = InfoCardData(
-                                    picture = teamMember.picture ?: "",
-                                    name = teamMember.name,
-                                    role = teamMember.role,
+                                    photoUrl = teamMember.picture ?: "",
+                                    title = teamMember.name,
+                                    subtitle = teamMember.role,
                                 ),
                                 onClick = if (teamMember.role.toTeamMemberRole() == TeamMemberRole.admin) null else {
                                     {

@@ -1,5 +1,6 @@
 package com.dorlebex.walkies.features.subscription.vm
 
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
@@ -8,7 +9,6 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.dorlebex.model.firestore.SubscriptionStatus
 import com.dorlebex.network.NetworkResponse
-import com.dorlebex.walkies.MainActivity
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -137,12 +137,12 @@ class SubscriptionPageViewModel(
                 subscriptionUtils.cancelledListener = null
             }
 
-            // The cast throws ClassCastException unless the caller passes the MainActivity
-            // instance itself, not another Context.
+            // The cast throws ClassCastException unless the caller passes an Activity (the app's
+            // MainActivity), not another Context.
             subscriptionUtils
                 .billingClient
                 .launchBillingFlow(
-                    context as MainActivity,
+                    context as Activity,
                     billingFlowParams
                 )
 
@@ -186,7 +186,7 @@ class SubscriptionPageViewModel(
             val responseCode = subscriptionUtils
                 .billingClient
                 .launchBillingFlow(
-                    context as MainActivity,
+                    context as Activity,
                     billingFlowParams
                 ).responseCode
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import com.dorlebex.ui.R
 
-internal object `ComposableSingletons$SittingDetailsViewKt` {
+internal object ComposableSingletonsSittingDetailsViewKt {
   /**
    * The icon has a null content description, so accessibility services treat it as decorative. Any
    * label must come from the surrounding control.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import com.dorlebex.ui.R
 
-internal object `ComposableSingletons$WalkDetailsScreenKt` {
+internal object ComposableSingletonsWalkDetailsScreenKt {
   /**
    * The drawable is resolved through painterResource inside the composable, so it follows the
    * current configuration. A null description leaves the icon decorative.

@@ -16,8 +16,8 @@ import com.dorlebex.walkies.features.complete.composables.details.vm.SittingDeta
 internal class SittingDetailsPagerPage(
     private val activity: PetsActivity,
     private val viewModel: SittingDetailsScreenViewModel,
-    private val showPhotoDialog: MutableState<String>,
-    private val showVideoDialog: MutableState<String>
+    private val showPhotoDialog: MutableState<String?>,
+    private val showVideoDialog: MutableState<String?>
 ) {
     @Composable
     operator fun PagerScope.invoke(page: Int) {
@@ -26,7 +26,7 @@ internal class SittingDetailsPagerPage(
         when (page) {
             0 -> DropInUpdates(
                 activity = activity,
-                onMediaClicked = { type, media ->
+                showMedia = { type, media ->
                     if (type == MediaType.PHOTO) {
                         // Any media type other than PHOTO, video included, opens the video dialog.
                         showPhotoDialog.value = media
@@ -34,17 +34,17 @@ internal class SittingDetailsPagerPage(
                         showVideoDialog.value = media
                     }
                 },
-                onCommentClicked = {
-                    // Comment clicks are ignored here
+                deleteUpdate = {
+                    // Deleting an update is ignored here
                 }
             )
 
-            // Passing null for onDateChange leaves the start date with no change handler, while
+            // Passing null for updateStartDate leaves the start date with no change handler, while
             // the end date still flows to the view model.
             1 -> DropInDetails(
                 activity = activity,
-                onDateChange = null,
-                onEndDateChange = { viewModel.updateEndDate(it) }
+                updateStartDate = null,
+                updateEndDate = { viewModel.updateEndDate(it) }
             )
 
             2 -> DropInPets(activity = activity)

@@ -69,14 +69,16 @@ internal fun ColumnScope.SittingDetailsBottomSheetContent(
                 }
                 // Started alongside the hide, not after it; navigation to the new walk or taxi
                 // modal happens only once the view model reports the created id.
+                val newActivityType =
+                    if (update.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi
                 viewModel.createWalkOrTaxi(
                     context,
-                    if (update.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi,
+                    newActivityType,
                 ) { walkId ->
                     appRepository.navController?.navigate(
                         WalkiesNav.RouteCreator.walkModal(
                             walkId,
-                            activityType
+                            newActivityType
                         )
                     )
                 }

@@ -37,14 +37,14 @@ import kotlinx.coroutines.launch
  * Photo and video buttons above the sitting tab bar. A tap on either records where the picked
  * media belongs, then opens the matching bottom sheet.
  */
-private class SittingDetailsTabsContent(
+internal class SittingDetailsTabsContent(
     private val pagerState: PagerState,
     private val scope: CoroutineScope,
     private val repository: AppRepository,
     private val activityType: ActivityType,
     private val id: String,
     private val viewModel: SittingDetailsScreenViewModel,
-    private val company: State<Company>,
+    private val company: State<Company?>,
     private val bottomSheetType: MutableState<DropInBottomSheetType?>,
 ) {
 
@@ -64,19 +64,19 @@ private class SittingDetailsTabsContent(
                 // Photos have no subscription check and always open the picker.
                 WalkiesInlineButton(
                     modifier = Modifier.weight(1f),
-                    text = "Photo",
+                    title = "Photo",
                     icon = Icons.Rounded.CameraAlt,
                 ) {
                     // The picker location is stored before the sheet opens, so the sheet reads
                     // this activity's id and update type. Drop-ins map to CHECK_IN, and every
                     // other activity type maps to BOARDING.
-                    repository.setMediaPickerLocation(
+                    repository.mediaPickerLocation = (
                         MediaLocationInfo(
-                            mediaLocation = when (activityType) {
+                            location = when (activityType) {
                                 ActivityType.dropIn -> MediaPickerLocation.CHECK_IN
                                 else -> MediaPickerLocation.BOARDING
                             },
-                            id = id,
+                            identifier = id,
                             update = Update(
                                 type = PetSittingUpdateType.picture.stringValue
                             )
@@ -86,21 +86,21 @@ private class SittingDetailsTabsContent(
                 }
                 WalkiesInlineButton(
                     modifier = Modifier.weight(1f),
-                    text = "Video",
+                    title = "Video",
                     icon = Icons.Rounded.Videocam,
                 ) {
                     // The subscription status is read from the company state at tap time, so each
                     // tap checks the current plan.
-                    when (viewModel.canUploadVideo(company.value.subscriptionStatus.toSubscriptionStatusEnum())) {
+                    when (viewModel.canUploadVideo(company.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum())) {
                         VideoUploadStatus.OK -> {
                             // Same location as the photo path, except the update type is video.
-                            repository.setMediaPickerLocation(
+                            repository.mediaPickerLocation = (
                                 MediaLocationInfo(
-                                    mediaLocation = when (activityType) {
+                                    location = when (activityType) {
                                         ActivityType.dropIn -> MediaPickerLocation.CHECK_IN
                                         else -> MediaPickerLocation.BOARDING
                                     },
-                                    id = id,
+                                    identifier = id,
                                     update = Update(
                                         type = PetSittingUpdateType.video.stringValue
                                     )

@@ -44,8 +44,8 @@ internal class SittingDetailsTopBarContent(
     private val scope: CoroutineScope,
     private val id: String,
     private val viewModel: SittingDetailsScreenViewModel,
-    private val company: State<Company>,
-    private val bottomSheetType: MutableState<DropInBottomSheetType>,
+    private val company: State<Company?>,
+    private val bottomSheetType: MutableState<DropInBottomSheetType?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -53,33 +53,33 @@ internal class SittingDetailsTopBarContent(
         // navController is null.
         WalkiesSmallAppBar(
             title = appBarTitle ?: "Details",
-            titleColor = Color.White,
-            leftAction = WalkiesAppBarAction(
+            containerColor = Color.White,
+            navAction = WalkiesAppBarAction(
                 icon = Icons.Rounded.ArrowBack,
-                action = { appRepository.navController?.popBackStack() }
+                onClick = { appRepository.navController?.popBackStack() }
             ),
-            rightActions = buildList {
+            actions = buildList {
                 // The upload action exists only while showUploadIcon is true, so when it shows,
                 // the right-side order is upload, share, delete; otherwise share then delete.
                 if (showUploadIcon.value) {
                     add(
                         WalkiesAppBarAction(
                             icon = null,
-                            actionContent = {
+                            composable = {
                                 AnimatedContent(targetState = true) {
                                     // AnimatedContent targets a constant true, so the state never
                                     // changes and only the icon's first appearance can animate.
-                                    CloudUploadIcon()
+                                    ComposableSingletonsSittingDetailsViewKt.lambda_1()
                                 }
                             },
-                            action = { appRepository.navController?.navigate("upload_queue") }
+                            onClick = { appRepository.navController?.navigate("upload_queue") }
                         )
                     )
                 }
                 add(
                     WalkiesAppBarAction(
                         icon = Icons.Outlined.Share,
-                        action = {
+                        onClick = {
                             activityState.value.data?.let {
                                 // Share does nothing until activityState holds data; while loading
                                 // or on error data is null and the let block is skipped.
@@ -96,22 +96,22 @@ internal class SittingDetailsTopBarContent(
                 add(
                     WalkiesAppBarAction(
                         icon = Icons.Rounded.Delete,
-                        action = { showDeleteDialog.value = true }
+                        onClick = { showDeleteDialog.value = true }
                     )
                 )
             },
             scrollBehavior = scrollBehavior,
-            bottomComponent = {
-                SittingDetailsTopBarActions(
+            content = {
+                SittingDetailsTabsContent(
                     pagerState = pagerState,
                     scope = scope,
-                    appRepository = appRepository,
+                    repository = appRepository,
                     activityType = activityType,
                     id = id,
                     viewModel = viewModel,
                     company = company,
                     bottomSheetType = bottomSheetType
-                )
+                )()
             }
         )
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors the upload queue into the upload icon and reloads the sitting when this activity's
  * upload is no longer queued.
  */
-private class SittingDetailsUploadCollector(
+internal class SittingDetailsUploadCollector(
     private val viewModel: SittingDetailsScreenViewModel,
     private val id: String,
     private val activityState: State<NetworkResponse<PetsActivity>>,

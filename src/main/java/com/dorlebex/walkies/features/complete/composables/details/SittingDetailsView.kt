@@ -40,11 +40,10 @@ import com.dorlebex.walkies.features.complete.composables.details.vm.SittingDeta
 import com.dorlebex.walkies.room.AppDatabase
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
-import com.dorlebex.walkies.worker.model.Status
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 import androidx.compose.runtime.MutableState
 
 @Composable
@@ -57,7 +56,8 @@ fun SittingDetailsScreen(
     utils: SubscriptionUtils = koinInject()
 ) {
     // flow values
-    val activityState by model.activityState.collectAsState()
+    val activityStateHolder = model.activityState.collectAsState()
+    val activityState by activityStateHolder
 
     // state holders
     val pagerIndex: MutableState<Int> = remember { mutableIntStateOf(0) }
@@ -66,7 +66,8 @@ fun SittingDetailsScreen(
     val context = LocalContext.current
     val modalBottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val coroutineScope = rememberCoroutineScope()
-    val company by model.company.collectAsState()
+    val companyHolder = model.company.collectAsState()
+    val company by companyHolder
     val imageUrl = remember { mutableStateOf<String?>(null) }
     val videoUrl = remember { mutableStateOf<String?>(null) }
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
@@ -92,80 +93,43 @@ fun SittingDetailsScreen(
         model.getSitting(id)
     }
 
-    // Runs once for the screen's lifetime and keeps collecting the upload table, so every change
-    // to upload rows re-runs this block until the composable leaves composition.
+    // Runs once for the screen's lifetime and keeps collecting the upload table: the icon shows
+    // while a queued upload belongs to this sitting, which is reloaded once that upload is done.
     LaunchedEffect(key1 = Unit) {
-        database.uploadDataDao().getAll().collect {
-            if (it.isNotEmpty()) {
-                // Reads the latest activityState on each emission; before the sitting loads (or on
-                // failure) it falls back to the route id, so uploads are matched against that
-                // instead of the loaded activity's id.
-                val state = activityState
-                val activityId = if (state is NetworkResponse.Success) state.data!!.id
-                else id
-
-                // Only upload rows for this activity matter; rows for other activities are ignored
-                // even when the table is not empty.
-                val filtered = it.filter { data -> data.activityId == activityId }
-                // An active upload takes priority over a finished one: while any row is active,
-                // finished rows are left alone and the icon stays on.
-                val inProgress = filtered.find { data -> data.status == Status.active.name }
-
-                // update UI to show upload progress
-                if (inProgress != null) {
-                    showUploadIcon.value = true
-                    // Called on every emission that still has an active row, not just the first,
-                    // so editActivity may run several times during one upload.
-                    model.editActivity(inProgress.activityId)
-                } else {
-                    // Finished rows are only cleaned up once no active row remains; deleting one
-                    // triggers a new emission, which handles the next finished row or clears the
-                    // icon.
-                    val finished = filtered.firstOrNull { data -> data.status == Status.finished.name }
-
-                    if (finished != null) {
-                        model.deleteUploadData(finished.activityId)
-                        showUploadIcon.value = false
-                    }
-                }
-            } else {
-                // An empty table hides the icon, but a non-empty table with no rows for this
-                // activity leaves the icon as it was.
-                showUploadIcon.value = false
-            }
-        }
+        database.uploadDataDao().getAll()
+            .collect(SittingDetailsUploadCollector(model, id, activityStateHolder, showUploadIcon))
     }
 
             Scaffold(
                 modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
                 topBar = {
-                    SittingDetailsTopBar(
-                        title = title,
-                        repository = repository,
+                    SittingDetailsTopBarContent(
+                        appBarTitle = title,
+                        appRepository = repository,
                         scrollBehavior = scrollBehavior,
                         context = context,
                         activityType = activityType,
-                        showUploadIcon = showUploadIcon.value,
-                        model = model,
+                        showUploadIcon = showUploadIcon,
+                        viewModel = model,
                         id = id,
-                        activityState = activityState,
+                        activityState = activityStateHolder,
                         showDeleteDialog = showDeleteDialog,
                         pagerState = pagerState,
-                        coroutineScope = coroutineScope,
-                        company = company,
-                        showBottomSheet = showBottomSheet
-                    )
+                        scope = coroutineScope,
+                        company = companyHolder,
+                        bottomSheetType = showBottomSheet
+                    )()
                 },
                 floatingActionButton = {
-                    SittingDetailsFloatingActionButton(
+                    SittingDetailsVisibilityContent(
                         pagerState = pagerState,
-                        showBottomSheet = showBottomSheet
-                    )
+                        bottomSheetType = showBottomSheet
+                    )()
                 }
             ) { innerPadding ->
                 when (activityState) {
                     // show loading screen
-                    is NetworkResponse.Loading -> FullscreenLoading(color = WalkiesTheme.colors.backgroundLight)
+                    is NetworkResponse.Loading -> FullscreenLoading(WalkiesTheme.colors.backgroundLight)
 
                     // show error screen
                     is NetworkResponse.Failure -> FullscreenError()
@@ -186,13 +150,7 @@ fun SittingDetailsScreen(
                                     state = pagerState,
                                     userScrollEnabled = true
                                 ) { page ->
-                                    SittingDetailsPage(
-                                        sitting = it,
-                                        model = model,
-                                        imageUrl = imageUrl,
-                                        videoUrl = videoUrl,
-                                        page = page
-                                    )
+                                    with(SittingDetailsPagerPage(it, model, imageUrl, videoUrl)) { invoke(page) }
                                 }
                             }
                         }
@@ -205,16 +163,16 @@ fun SittingDetailsScreen(
             // the only way it closes.
             if (imageUrl.value != null) {
                 ImageDialog(
-                    imageUrl = imageUrl.value ?: "",
-                    ondismiss = { imageUrl.value = null }
+                    url = imageUrl.value ?: "",
+                    onDismiss = { imageUrl.value = null }
                 )
             }
 
             // Same open/close rule as the image dialog, driven by videoUrl.
             if (videoUrl.value != null) {
                 VideoDialog(
-                    videoUrl = videoUrl.value ?: "",
-                    ondismiss = { videoUrl.value = null }
+                    url = videoUrl.value ?: "",
+                    onDismiss = { videoUrl.value = null }
                 )
             }
 
@@ -223,16 +181,16 @@ fun SittingDetailsScreen(
                 // the screen right away without waiting for the delete to finish.
                 WalkiesAlertDialog(
                     title = "Delete Activity",
-                    message = "Are you sure you want to delete this activity?",
-                    positiveText = "Delete",
-                    onPositiveClick = {
+                    text = "Are you sure you want to delete this activity?",
+                    confirmText = "Delete",
+                    onConfirm = {
                         model.deleteActivity(id)
                         showDeleteDialog.value = false
                         repository.navController?.popBackStack()
                     },
-                    negativeText = "Cancel",
-                    onNegativeClick = { showDeleteDialog.value = false },
-                    onDismiss = { showDeleteDialog.value = false }
+                    dismissText = "Cancel",
+                    onDismiss = { showDeleteDialog.value = false },
+                    onDismissRequest = { showDeleteDialog.value = false }
                 )
             }
 
@@ -244,24 +202,24 @@ fun SittingDetailsScreen(
                     onDismissRequest = { showBottomSheet.value = null },
                     sheetState = modalBottomSheetState,
                     containerColor = WalkiesTheme.colors.backgroundMedium,
-                    windowInsets = WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
+                    contentWindowInsets = { WindowInsets(0.dp, 0.dp, 0.dp, 0.dp) }
                 ) {
                     SittingDetailsBottomSheetContent(
-                        activityState = activityState,
+                        activityState = activityStateHolder,
                         activityType = activityType,
                         coroutineScope = coroutineScope,
-                        modalBottomSheetState = modalBottomSheetState,
-                        repository = repository,
-                        model = model,
+                        modalSheetState = modalBottomSheetState,
+                        appRepository = repository,
+                        viewModel = model,
                         context = context,
-                        showBottomSheet = showBottomSheet
+                        bottomSheetType = showBottomSheet
                     )
                 }
             }
 
             UploadVideoBottomSheet(
-                showVideoBottomSheet = showBottomSheet.value == DropInBottomSheetType.ADD_VIDEO,
-                navigationId = repository.mediaPickerLocation
+                show = showBottomSheet.value == DropInBottomSheetType.ADD_VIDEO,
+                locationInfo = repository.mediaPickerLocation
             ) {
                 // Hides the shared sheet state first and clears the sheet type only when hiding
                 // completes, so the closing animation can finish before the sheet leaves
@@ -272,17 +230,17 @@ fun SittingDetailsScreen(
 
 
             // Evaluated on every recomposition; values is null while loading or on failure, and
-            // canAddPhotos decides from that and the company's subscription whether the camera
-            // option appears.
+            // canAddPhotos decides from that and the company's subscription how many photos may
+            // still be picked.
             val values = activityState.data
-            val status = company.subscriptionStatus.toSubscriptionStatusEnum()
-            val show = utils.canAddPhotos(values = values, subscription = status)
+            val status = company?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum()
+            val show = utils.canAddPhotos(values, status)
 
             UploadPhotoBottomSheet(
-                showPhotoBottomSheet = showBottomSheet.value == DropInBottomSheetType.ADD_PHOTO,
-                showCameraOption = show,
-                navigationId = repository.mediaPickerLocation,
-                cropped = true
+                show = showBottomSheet.value == DropInBottomSheetType.ADD_PHOTO,
+                maxPhotos = show,
+                locationInfo = repository.mediaPickerLocation,
+                asyncUpload = true
             ) {
                 // Same hide-then-clear order as the video sheet.
                 coroutineScope.launch { modalBottomSheetState.hide() }

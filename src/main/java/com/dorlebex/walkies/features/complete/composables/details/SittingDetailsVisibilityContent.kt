@@ -17,7 +17,7 @@ import com.dorlebex.walkies.features.activities.dropin.model.DropInBottomSheetTy
  */
 internal class SittingDetailsVisibilityContent(
     private val pagerState: PagerState,
-    private val bottomSheetType: MutableState<DropInBottomSheetType>
+    private val bottomSheetType: MutableState<DropInBottomSheetType?>
 ) {
     /**
      * Shows the add-update FAB only while the pager is on the updates page.
@@ -34,7 +34,7 @@ internal class SittingDetailsVisibilityContent(
                     modifier = Modifier,
                     onClick = { bottomSheetType.value = DropInBottomSheetType.UPDATE },
                     icon = Icons.Rounded.Add,
-                    text = "Add Update"
+                    title = "Add Update"
                 )
             }
         )

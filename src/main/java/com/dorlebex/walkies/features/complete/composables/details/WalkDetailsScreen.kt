@@ -1,6 +1,28 @@
 package com.dorlebex.walkies.features.complete.composables.details
 
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.dorlebex.model.activity.WalkiesActivity
+import com.dorlebex.model.firestore.toSubscriptionStatusEnum
+import com.dorlebex.ui.WalkiesTabBar
+import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
+import com.dorlebex.ui.loading.FullscreenLoading
+import com.dorlebex.walkies.features.complete.composables.details.composables.WalkDetailsGeneral
+import com.dorlebex.walkies.features.complete.composables.details.composables.WalkDetailsNotes
+import com.dorlebex.walkies.features.complete.composables.details.composables.WalkDetailsPets
+import com.dorlebex.walkies.features.complete.composables.details.composables.WalkDetailsPhotosAndVideos
+import com.dorlebex.walkies.features.complete.composables.details.composables.WalkDetailsTeam
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -34,7 +56,7 @@ import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.MainActivity
+import com.dorlebex.walkies.media.MediaPicker
 import com.dorlebex.walkies.MediaLocationInfo
 import com.dorlebex.walkies.features.complete.composables.details.vm.WalkDetailsScreenViewModel
 import com.dorlebex.walkies.room.AppDatabase
@@ -44,7 +66,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun WalkDetailsScreen(
@@ -74,15 +96,16 @@ fun WalkDetailsScreen(
     // Skips the half-expanded stop, so the sheet opens straight to full height.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
+    // Taxi media goes to the taxi through the TAXI location; walk media is tagged WALK_COMPLETED.
+    val mediaLocation = if (activityType == ActivityType.taxi) MediaPickerLocation.TAXI else MediaPickerLocation.WALK_COMPLETED
+
     // Keyed on Unit, so it starts once per composition of this screen and is cancelled when the
-    // screen leaves. Only uploads tagged WALK_COMPLETED refresh the shown activity. Uploads from
-    // other picker locations are ignored.
+    // screen leaves. Only uploads tagged with this screen's location refresh the shown activity.
+    // Uploads from other picker locations are ignored.
     LaunchedEffect(Unit) {
         repository.mediaUploadedEvent.collect {
-            if (it == MediaPickerLocation.WALK_COMPLETED) {
-                model.activityState.value?.let { activity ->
-                    model.updateWalkState(activity)
-                }
+            if (it == mediaLocation) {
+                model.fetchActivity()
             }
         }
     }
@@ -93,12 +116,12 @@ fun WalkDetailsScreen(
             },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0, 0, 0, 0)
+            contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
         ) {
             SheetOption(
                 SheetOptionData(
                     icon = Icons.Rounded.PhotoCamera,
-                    text = "Photos from library",
+                    title = "Photos from library",
                     onClick = {
                         coroutineScope.launch {
                             // The photo limit check suspends, so it runs in the screen's coroutine
@@ -109,11 +132,14 @@ fun WalkDetailsScreen(
                                 // The cast throws if this screen is hosted by any other context,
                                 // such as a wrapped or themed context. The pickers are only
                                 // reachable through MainActivity.
-                                val activity = context as MainActivity
+                                val activity = context as MediaPicker
                                 // A null activity id is passed through as is when the activity has
                                 // not loaded yet. The picker then gets no reference for the walk.
-                                activity.pickImagesForBackgroundUpload(
-                                    MediaLocationInfo(MediaPickerLocation.WALK_COMPLETED, activityState.value?.id)
+                                activity.pickPhotoForBackgroundUpload(
+                                    MediaLocationInfo(mediaLocation, activityState.value?.id),
+                                    activityState.value?.let {
+                                        utils.canAddPhotos(it, company.value?.subscriptionStatus.orEmpty().toSubscriptionStatusEnum())
+                                    } ?: 0
                                 )
                             }
                         }
@@ -124,12 +150,12 @@ fun WalkDetailsScreen(
             SheetOption(
                 SheetOptionData(
                     icon = Icons.Rounded.Videocam,
-                    text = "Video from library",
+                    title = "Video from library",
                     onClick = {
                         showBottomSheet.value = false
-                        val activity = context as MainActivity
+                        val activity = context as MediaPicker
                         activity.pickVideoForBackgroundUpload(
-                            MediaLocationInfo(MediaPickerLocation.WALK_COMPLETED, activityState.value?.id)
+                            MediaLocationInfo(mediaLocation, activityState.value?.id)
                         )
                     }
                 )
@@ -140,7 +166,7 @@ fun WalkDetailsScreen(
     if (showDeleteDialog.value) {
         WalkiesAlertDialog(
             title = "Delete Activity",
-            message = "Are you sure you want to delete this activity?",
+            text = "Are you sure you want to delete this activity?",
             confirmText = "Delete",
             onConfirm = {
                 model.deleteActivity()
@@ -151,7 +177,7 @@ fun WalkDetailsScreen(
             onDismiss = {
                 showDeleteDialog.value = false
             },
-            onCancel = { showDeleteDialog.value = false }
+            onDismissRequest = { showDeleteDialog.value = false }
         )
     }
     val showUploadIcon = remember { mutableStateOf(false) }
@@ -162,9 +188,9 @@ fun WalkDetailsScreen(
         database.uploadDataDao().getAll().collect { values ->
             val referenceId = activityState.value?.id
             showUploadIcon.value = if (referenceId != null)
-                // Matches on equal referenceId, so any queued upload for this activity shows the
+                // Matches on equal identifier, so any queued upload for this activity shows the
                 // icon, whatever its state.
-                values.any { it.referenceId ==  referenceId }
+                values.any { it.identifier ==  referenceId }
             else
                 false
         }
@@ -184,7 +210,7 @@ fun WalkDetailsScreen(
             WalkiesSmallAppBar(
                 title = title,
                 containerColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
                     onClick = {
                         repository.navController?.popBackStack()
@@ -197,7 +223,7 @@ fun WalkDetailsScreen(
                         add(
                             WalkiesAppBarAction(
                                 icon = null,
-                                badge = { WalkDetailsUploadIcon() },
+                                composable = ComposableSingletonsWalkDetailsScreenKt.lambda_1,
                                 onClick = {
                                     repository.navController?.navigate("upload_queue")
                                 }
@@ -235,7 +261,62 @@ fun WalkDetailsScreen(
             WalkDetailsFab(pagerState, showBottomSheet)
         },
         content = {
-            WalkDetailsContent(activityState, pagerState, model)
+            WalkDetailsContent(activityState, pagerState, model, it)
         }
     )
+}
+
+@Composable
+private fun WalkDetailsTabRow(pagerState: PagerState, tabs: List<WalkDetailsTabs>, scope: CoroutineScope) {
+    WalkiesTabBar(pagerState, tabs) { scope.launch { pagerState.animateScrollToPage(it) } }
+}
+
+/**
+ * The add-media FAB, shown only on the photos and videos page (index 1 in the screen's tabs).
+ */
+@Composable
+private fun WalkDetailsFab(pagerState: PagerState, showBottomSheet: MutableState<Boolean>) {
+    AnimatedVisibility(
+        visible = pagerState.currentPage == 1,
+        enter = slideInVertically { it + 500 },
+        exit = slideOutVertically { it + 500 },
+    ) {
+        WalkiesExtendedFAB(
+            modifier = Modifier,
+            onClick = { showBottomSheet.value = true },
+            icon = Icons.Rounded.Add,
+            title = "Add"
+        )
+    }
+}
+
+/**
+ * One page per tab, in the tab order; a loader until the activity has loaded.
+ */
+@Composable
+private fun WalkDetailsContent(
+    activityState: State<WalkiesActivity?>,
+    pagerState: PagerState,
+    model: WalkDetailsScreenViewModel,
+    padding: PaddingValues,
+) {
+    val activity = activityState.value
+    if (activity == null) {
+        FullscreenLoading(WalkiesTheme.colors.backgroundLight)
+        return
+    }
+    HorizontalPager(
+        state = pagerState,
+        modifier = Modifier
+            .padding(top = padding.calculateTopPadding())
+            .fillMaxSize()
+    ) { page ->
+        when (page) {
+            0 -> WalkDetailsGeneral(activity)
+            1 -> WalkDetailsPhotosAndVideos(model)
+            2 -> WalkDetailsNotes(model)
+            3 -> WalkDetailsPets(model)
+            else -> WalkDetailsTeam(activity)
+        }
+    }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Options shown in the conversation bottom sheet, chosen by the current sheet type.
-private class InboxConversationBottomSheetContent(
+internal class InboxConversationBottomSheetContent(
     private val viewModel: InboxConversationViewModel,
     private val customerId: String,
     private val scope: CoroutineScope,
@@ -30,24 +30,24 @@ private class InboxConversationBottomSheetContent(
     private val clipboardManager: ClipboardManager,
     private val messagesDelegate: State<List<Message>>,
     private val showBottomSheetDelegate: MutableState<Pair<ConversationBottomSheetType, String?>?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * Reads showBottomSheetDelegate.value during composition, so the sheet recomposes with the
      * matching options whenever the type changes.
      */
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         with(columnScope) {
             // Whole-conversation delete ignores the message id, which the top bar sets to null for
             // this type.
             if (showBottomSheetDelegate.value?.first == ConversationBottomSheetType.DELETE_CONVERSATION) {
                 SheetOption(
-                    item = SheetOptionData(
-                        leadingIcon = Icons.Rounded.DeleteOutline,
+                    data = SheetOptionData(
+                        icon = Icons.Rounded.DeleteOutline,
                         title = "Delete Conversation",
                         onClick = {
-                            viewModel.deleteConversation(customerId = customerId)
+                            viewModel.deleteConversation(conversationId = customerId)
                             scope.launch { bottomSheetState.hide() }
                                 .invokeOnCompletion {
                                     // The state is cleared only after the hide animation
@@ -57,8 +57,8 @@ private class InboxConversationBottomSheetContent(
                                 }
                             appRepository.navController?.popBackStack()
                         },
-                        trailingIconTint = WalkiesTheme.colors.danger,
-                        contentColor = WalkiesTheme.colors.danger,
+                        iconTint = WalkiesTheme.colors.danger,
+                        textTint = WalkiesTheme.colors.danger,
                     )
                 )
             }
@@ -71,8 +71,8 @@ private class InboxConversationBottomSheetContent(
                 // If no message matches the stored id, or the id is null, an empty string is
                 // copied instead of failing.
                 SheetOption(
-                    item = SheetOptionData(
-                        leadingIcon = Icons.Rounded.ContentCopy,
+                    data = SheetOptionData(
+                        icon = Icons.Rounded.ContentCopy,
                         title = "Copy",
                         onClick = {
                             val messageId = showBottomSheetDelegate.value?.second
@@ -87,17 +87,17 @@ private class InboxConversationBottomSheetContent(
             // A null message id is passed to deleteMessage as an empty string.
             if (showBottomSheetDelegate.value?.first == ConversationBottomSheetType.DELETE_AND_COPY) {
                 SheetOption(
-                    item = SheetOptionData(
-                        leadingIcon = Icons.Rounded.DeleteOutline,
+                    data = SheetOptionData(
+                        icon = Icons.Rounded.DeleteOutline,
                         title = "Delete",
                         onClick = {
                             val messageId = showBottomSheetDelegate.value?.second
-                            viewModel.deleteMessage(customerId = customerId, messageId = messageId.orEmpty())
+                            viewModel.deleteMessage(conversationId = customerId, messageId = messageId.orEmpty())
                             scope.launch { bottomSheetState.hide() }
                                 .invokeOnCompletion { showBottomSheetDelegate.value = null }
                         },
-                        trailingIconTint = WalkiesTheme.colors.danger,
-                        contentColor = WalkiesTheme.colors.danger,
+                        iconTint = WalkiesTheme.colors.danger,
+                        textTint = WalkiesTheme.colors.danger,
                     )
                 )
             }

@@ -23,7 +23,7 @@ import com.dorlebex.ui.theme.WalkiesTheme
  */
 internal class InboxConversationItemContent(
     private val items: List<Message>,
-    private val showBottomSheet: MutableState<Pair<ConversationBottomSheetType, String>>,
+    private val showBottomSheet: MutableState<Pair<ConversationBottomSheetType, String?>?>,
     private val messages: State<List<Message>>,
 ) {
 
@@ -31,13 +31,13 @@ internal class InboxConversationItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = items[index]
         Column {
-            // A message counts as sent by this side when senderID equals companyID. The long-press
+            // A message counts as sent by this side when senderID equals companyID. The tap
             // handler is remembered per message, so it is rebuilt only when the message changes.
             InboxMessage(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                isSender = message.senderID == message.companyID,
+                isFromSelf = message.senderID == message.companyID,
                 message = message.message,
-                onLongClick = remember(message) {
+                onClick = remember(message) {
                     {
                         // Own messages can be deleted as well as copied
                         if (message.senderID == message.companyID) {

@@ -1,6 +1,5 @@
 package com.dorlebex.walkies.features.home.inbox.conversation
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,8 +16,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Send
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -37,16 +39,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
+import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.space.SpaceW
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.R
 import com.dorlebex.walkies.features.home.inbox.conversation.vm.InboxConversationViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import org.koin.androidx.compose.koinViewModel
@@ -67,7 +67,7 @@ fun InboxConversationPage(
     // listenToMessages is called on every recomposition, so a new Flow may be collected each time
     // unless the view model returns the same instance for the same customerId. The initial empty
     // list shows until the first emission.
-    val messages by model.listenToMessages(customerId = customerId).collectAsState(initial = emptyList())
+    val messages = model.listenToMessages(conversationId = customerId).collectAsState(initial = emptyList())
     val messageToSend by model.messageToSend.collectAsState()
 
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -77,13 +77,13 @@ fun InboxConversationPage(
     val topBarState = rememberTopAppBarState()
     val topBarScrollBehaviour = TopAppBarDefaults.pinnedScrollBehavior(topBarState)
 
-    // skipPartiallyExpanded makes this state open fully. The state is handed to the sheet content,
-    // while ModalBottomSheet itself is created with its default state.
+    // skipPartiallyExpanded makes this state open fully. The sheet and its content share the
+    // state, so the content can hide the sheet.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // Holds which bottom sheet to show together with a String argument; null means no sheet. It is
     // shared with the top bar, the message items and the sheet itself, so any of them can open or
     // close it.
-    val showBottomSheetState = remember { mutableStateOf<Pair<ConversationBottomSheetType, String>?>(null) }
+    val showBottomSheetState = remember { mutableStateOf<Pair<ConversationBottomSheetType, String?>?>(null) }
 
     // Marks this customer's conversation as read whenever the conversation list changes
     LaunchedEffect(conversations) {
@@ -103,10 +103,11 @@ fun InboxConversationPage(
             onDismissRequest = {
                 showBottomSheetState.value = null
             },
+            sheetState = sheetState,
             contentColor = WalkiesTheme.colors.backgroundDefault,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
-            InboxConversationPageBottomSheet(
+            InboxConversationBottomSheetContent(
                 model,
                 customerId,
                 coroutineScope,
@@ -115,7 +116,7 @@ fun InboxConversationPage(
                 clipboardManager,
                 messages,
                 showBottomSheetState
-            )
+            )(this)
         }
     }
 
@@ -124,7 +125,7 @@ fun InboxConversationPage(
         modifier = Modifier
             .nestedScroll(topBarScrollBehaviour.nestedScrollConnection),
         topBar = {
-            InboxConversationPageTopBar(customerName, repository, topBarScrollBehaviour, showBottomSheetState)
+            InboxConversationTopBar(customerName, repository, topBarScrollBehaviour, showBottomSheetState)()
         }
     ) { innerPadding ->
         Column(
@@ -149,8 +150,8 @@ fun InboxConversationPage(
                     ConversationDateHeader()
                 }
 
-                items(messages) { message ->
-                    InboxConversationPageMessageItem(message, messages, showBottomSheetState)
+                items(messages.value.size) { index ->
+                    InboxConversationItemContent(messages.value, showBottomSheetState, messages)(this, index)
                 }
 
                 item {
@@ -178,7 +179,7 @@ fun InboxConversationPage(
                         Text(
                             text = "Type a message",
                             style = WalkiesTheme.typography.paragraphRegular,
-                            color = WalkiesTheme.colors.contentSecondary
+                            color = WalkiesTheme.colors.textSecondary
                         )
                     },
                     keyboardOptions = KeyboardOptions(
@@ -222,12 +223,11 @@ fun InboxConversationPage(
                     contentColor = WalkiesTheme.colors.primary,
                     elevation = FloatingActionButtonDefaults.elevation(0.dp),
                 ) {
-                    Image(
-                        painter = painterResource(id = R.drawable.ic_conversation_send),
+                    Icon(
+                        imageVector = Icons.Rounded.Send,
                         modifier = Modifier
                             .padding(horizontal = 10.dp),
-                        contentDescription = "Send button",
-                        contentScale = ContentScale.FillBounds
+                        contentDescription = "Send button"
                     )
                 }
 
@@ -236,3 +236,15 @@ fun InboxConversationPage(
     }
 
 }
+
+/**
+ * Space between the newest message and the compose row (the list is reversed, so this sits lowest).
+ */
+@Composable
+private fun ConversationDateHeader() = SpaceH()
+
+/**
+ * Space above the oldest message.
+ */
+@Composable
+private fun ConversationFixedTimestamp() = SpaceH()

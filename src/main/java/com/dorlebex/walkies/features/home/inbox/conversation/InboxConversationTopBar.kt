@@ -12,27 +12,27 @@ import com.dorlebex.ui.appbar.WalkiesSmallAppBar
 import com.dorlebex.walkies.utils.AppRepository
 
 // App bar of the conversation page with back navigation and a menu opening the bottom sheet.
-private class InboxConversationTopBar(
+internal class InboxConversationTopBar(
     private val customerName: String,
     private val appRepository: AppRepository,
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val showBottomSheetDelegate: MutableState<Pair<ConversationBottomSheetType, String?>?>,
-) : @Composable () -> Unit {
+) {
 
     /**
      * The back action does nothing when navController is null.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The menu action opens the sheet only in whole-conversation delete mode; per-message copy
         // and delete types are set elsewhere.
         WalkiesSmallAppBar(
             title = customerName,
-            leadingAction = WalkiesAppBarAction(
+            navAction = WalkiesAppBarAction(
                 icon = Icons.Rounded.ArrowBack,
                 onClick = { appRepository.navController?.popBackStack() }
             ),
-            trailingAction = listOf(
+            actions = listOf(
                 WalkiesAppBarAction(
                     icon = Icons.Rounded.MoreHoriz,
                     onClick = {

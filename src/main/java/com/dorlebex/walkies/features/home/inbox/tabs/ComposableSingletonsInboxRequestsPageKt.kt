@@ -27,6 +27,6 @@ internal object ComposableSingletonsInboxRequestsPageKt {
    * Item with 160dp of blank height, left as space at the end of the list.
    */
   val lambda3: @Composable LazyItemScope.() -> Unit = {
-    SpaceH(h = 160.dp)
+    SpaceH(height = 160.dp)
   }
 }

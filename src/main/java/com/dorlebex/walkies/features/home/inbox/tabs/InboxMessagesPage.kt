@@ -66,11 +66,11 @@ fun InboxMessagesPage(
 
                 InfoCard(
                     data = InfoCardData(
-                        image = image,
-                        fallback = initials,
+                        photoUrl = image,
+                        initialForEmptyImageState = initials,
                         title = fullName,
                         subtitle = subtitle,
-                        badgeContent = if(model.unreadCustomerMessageCount > 0) {
+                        trailing = if(model.unreadCustomerMessageCount > 0) {
                             { Badge() }
                         } else null
                     ),
@@ -78,7 +78,7 @@ fun InboxMessagesPage(
                         appRepository.navController?.navigate(
                             WalkiesNav.RouteCreator.inboxConversation(
                                 customerId = model.customerID,
-                                name = model.customerFirstName + " " + model.customerLastName
+                                customerName = model.customerFirstName + " " + model.customerLastName
                             )
                         )
                     }
@@ -98,9 +98,10 @@ fun InboxMessagesPage(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 AnimatableView(
-                    viewType = AnimatableViewType.WAVE_LEFT_RIGHT,
-                    modifier = Modifier.fillMaxWidth(0.6f)
-                ) { }
+                    animatableViewType = AnimatableViewType.WAVE_LEFT_RIGHT,
+                    modifier = Modifier.fillMaxWidth(0.6f),
+                    content = ComposableSingletonsInboxMessagesPageKt.lambda1
+                )
                 Text(
                     text = "Clients who have linked their Walkies Journal can instant message you.",
                     modifier = Modifier.padding(

@@ -58,9 +58,10 @@ fun InboxRequestsPage(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 AnimatableView(
-                    type = AnimatableViewType.WAVE_LEFT_RIGHT,
-                    modifier = Modifier.fillMaxWidth(0.6f)
-                ) {}
+                    animatableViewType = AnimatableViewType.WAVE_LEFT_RIGHT,
+                    modifier = Modifier.fillMaxWidth(0.6f),
+                    content = ComposableSingletonsInboxRequestsPageKt.lambda1
+                )
                 Text(
                     modifier = Modifier.padding(horizontal = 32.dp),
                     text = "Client appointment requests will appear here.",
@@ -117,23 +118,20 @@ fun InboxRequestsPage(
                     // repeats.
                     AppointmentCard(
                         data = AppointmentCardData(
-                            icon = toActivityType(appointment.type.toAppointmentType()).icon(),
-                            title = title.toString(),
-                            petNames = (appointment.pets).formatToString(),
-                            date = "${appointment.startDate.formatDateAndTime(context)} - ${
+                            headerIcon = appointment.type.toAppointmentType().toActivityType().icon(),
+                            header = title.toString(),
+                            title = (appointment.pets).formatToString(),
+                            subtitle = "${appointment.startDate.formatDateAndTime(context)} - ${
                                 appointment.endDate.formatDateAndTime(
                                     context
                                 )
                             }" +
-                                    ", ${if ((appointment.repeats ?: emptyList()).isEmpty()) "doesn't repeat" else ("repeating every " + formatString(
-                                        appointment.repeats
-                                    ))}",
-                            tintColor = toActivityType(appointment.type.toAppointmentType()).getTint(),
-                            "",
-                            null
+                                    ", ${if ((appointment.repeats ?: emptyList()).isEmpty()) "doesn't repeat" else ("repeating every " + appointment.repeats.formatString())}",
+                            tint = appointment.type.toAppointmentType().toActivityType().getTint(),
+                            primaryCtaText = ""
                         ),
-                        toBeConfirmed = false,
-                        onClick = {
+                        hasButtons = false,
+                        cardClick = {
                             repository.updateEditingAppointment(appointment)
                             repository.navController?.navigate(
                                 WalkiesNav.RouteCreator.appointmentDetails(
@@ -141,8 +139,8 @@ fun InboxRequestsPage(
                                 )
                             )
                         },
-                        onConfirmClick = {},
-                        onCancelClick = {}
+                        startClicked = {},
+                        clientOnClick = {}
                     )
                 }
             }

@@ -7,6 +7,7 @@ import com.dorlebex.model.firestore.Conversation
 import com.dorlebex.model.firestore.Customer
 import com.dorlebex.network.NetworkResponse
 import com.dorlebex.network.repo.FirestoreRepo
+import com.dorlebex.walkies.features.home.inbox.unreadCount
 import com.dorlebex.walkies.utils.AppRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,14 @@ class InboxScreenViewModel(
 
     val conversations: Flow<List<Conversation>> = firestoreRepo.listenToConversations()
     val requests: Flow<List<Appointment>> = firestoreRepo.listenToRequests()
+
+    init {
+        viewModelScope.launch {
+            conversations.collect {
+                appRepository.updateInboxUnreadCount(it.unreadCount())
+            }
+        }
+    }
 
     private val _customersState =
         MutableStateFlow<NetworkResponse<List<Customer>>>(NetworkResponse.Loading())
@@ -45,7 +54,7 @@ class InboxScreenViewModel(
      */
     fun addPushToken(token: String) {
         viewModelScope.launch {
-            val user = firestoreRepo.getUser()
+            val user = firestoreRepo.getUser().data
             if (user != null) {
                 // A user with no tokens yet is treated as an empty list, so the first token is
                 // still added.

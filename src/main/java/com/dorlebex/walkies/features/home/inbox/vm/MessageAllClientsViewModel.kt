@@ -42,7 +42,7 @@ class MessageAllClientsViewModel(
             // Reads the message as it stands at call time, so later edits do not change what is
             // sent.
             val message = message.value
-            val user= firestoreRepo.getUser()
+            val user= firestoreRepo.user
             // With no user, an empty company ID is passed on rather than stopping the send.
             val companyID = user?.companyID ?:""
 

@@ -53,11 +53,12 @@ class AddServicePageViewModel(
     fun validateService(service: Service): ServiceValidationResult {
         try {
             val numberFormat = NumberFormat.getCurrencyInstance()
-            // Rewrites the field through the default-locale currency format, e.g. "12.5" in a UK
-            // locale becomes "£12.50", which the next step turns into 1250 pence.
-            _enteredAmount.value = numberFormat.format(_enteredAmount.value.toDouble())
+            // Formats the entered text in the default-locale currency format, e.g. "12.5" in a UK
+            // locale becomes "£12.50", which the next step turns into 1250 pence. The field keeps
+            // the text as typed, so a second check after a title error reads it again.
+            val formatted = numberFormat.format(_enteredAmount.value.toDouble())
             // Strip the decimal point and currency symbol to get the amount in pence
-            val amount = _enteredAmount.value
+            val amount = formatted
                 .replace(".", "")
                 .replace(numberFormat.currency.symbol, "")
                 .toInt()

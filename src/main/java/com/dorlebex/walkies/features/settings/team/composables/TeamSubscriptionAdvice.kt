@@ -13,7 +13,7 @@ fun TeamSubscriptionAdvice(
     teamMembersListSize: Int,
     subscriptionStatus: SubscriptionStatus
 ) {
-    IconCard(text = subscriptionAdviceText(teamMembersListSize, subscriptionStatus))
+    IconCard(title = subscriptionAdviceText(teamMembersListSize, subscriptionStatus))
 }
 
 private fun subscriptionAdviceText(
@@ -27,15 +27,15 @@ private fun subscriptionAdviceText(
     teamMembersListSize == 0 -> ""
     // The subtraction implies the list counts one member outside the maxTeamMembers allowance, so
     // the allowance shown is that value plus one.
-    teamMembersListSize == 1 && maxTeamMembers(subscriptionStatus) == 0 ->
+    teamMembersListSize == 1 && subscriptionStatus.maxTeamMembers() == 0 ->
         "Your subscription allows you to have 1 active team member."
-    (teamMembersListSize - 1) < maxTeamMembers(subscriptionStatus) ->
-        "Your subscription allows you to have ${maxTeamMembers(subscriptionStatus) + 1} active team member."
-    (teamMembersListSize - 1) == maxTeamMembers(subscriptionStatus) ->
-        "Your subscription allows you to have upto ${maxTeamMembers(subscriptionStatus) + 1} " +
+    (teamMembersListSize - 1) < subscriptionStatus.maxTeamMembers() ->
+        "Your subscription allows you to have ${subscriptionStatus.maxTeamMembers() + 1} active team member."
+    (teamMembersListSize - 1) == subscriptionStatus.maxTeamMembers() ->
+        "Your subscription allows you to have upto ${subscriptionStatus.maxTeamMembers() + 1} " +
                 "active team members. You have $teamMembersListSize active team members."
-    (teamMembersListSize - 1) > maxTeamMembers(subscriptionStatus) ->
-        "Your subscription allows you to have upto ${maxTeamMembers(subscriptionStatus) + 1} " +
+    (teamMembersListSize - 1) > subscriptionStatus.maxTeamMembers() ->
+        "Your subscription allows you to have upto ${subscriptionStatus.maxTeamMembers() + 1} " +
                 "active team members. You currently have $teamMembersListSize active team members.\n\n" +
                 "Having too many team members stops all of your team from being able to access the app.\n\n" +
                 "Remove a team member or upgrade your Subscription to allow your team to access the app again."
@@ -46,7 +46,7 @@ private fun subscriptionAdviceText(
 @Composable
 fun PreviewSubAdviceNotSubbed() {
     WalkiesTheme<WalkiesLightTheme> {
-        IconCard(text = subscriptionAdviceText(1, SubscriptionStatus.NONE))
+        IconCard(title = subscriptionAdviceText(1, SubscriptionStatus.INACTIVE))
     }
 }
 
@@ -54,7 +54,7 @@ fun PreviewSubAdviceNotSubbed() {
 @Composable
 fun PreviewSubAdviceSubbedSpaceLeft() {
     WalkiesTheme<WalkiesLightTheme> {
-        IconCard(text = subscriptionAdviceText(3, SubscriptionStatus.ACTIVE))
+        IconCard(title = subscriptionAdviceText(3, SubscriptionStatus.ACTIVE))
     }
 }
 
@@ -62,7 +62,7 @@ fun PreviewSubAdviceSubbedSpaceLeft() {
 @Composable
 fun PreviewSubAdviceSubbedNoSpaceLeft() {
     WalkiesTheme<WalkiesLightTheme> {
-        IconCard(text = subscriptionAdviceText(3, SubscriptionStatus.NONE))
+        IconCard(title = subscriptionAdviceText(3, SubscriptionStatus.INACTIVE))
     }
 }
 
@@ -70,6 +70,6 @@ fun PreviewSubAdviceSubbedNoSpaceLeft() {
 @Composable
 fun PreviewSubAdviceOverSubbed() {
     WalkiesTheme<WalkiesLightTheme> {
-        IconCard(text = subscriptionAdviceText(5, SubscriptionStatus.NONE))
+        IconCard(title = subscriptionAdviceText(5, SubscriptionStatus.INACTIVE))
     }
 }

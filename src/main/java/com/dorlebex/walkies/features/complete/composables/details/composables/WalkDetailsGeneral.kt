@@ -81,25 +81,25 @@ fun WalkDetailsGeneral(
             ) {
                 // The start time follows the device's 12/24-hour setting read from context.
                 IconCard(
-                    icon = Icons.Rounded.CalendarToday,
-                    iconTint = WalkiesTheme.colors.textSecondary,
+                    vector = Icons.Rounded.CalendarToday,
+                    iconColor = WalkiesTheme.colors.textSecondary,
                     title = "Date",
-                    description = activity.startTime.formatToLongDateAndTime(DateFormat.is24HourFormat(context)) +
+                    subtitle = activity.startTime.formatToLongDateAndTime(DateFormat.is24HourFormat(context)) +
                             " - " + activity.endTime?.formatTime(context = context)
                 )
 
                 IconCard(
-                    icon = Icons.Rounded.AccessTime,
-                    iconTint = WalkiesTheme.colors.textSecondary,
+                    vector = Icons.Rounded.AccessTime,
+                    iconColor = WalkiesTheme.colors.textSecondary,
                     title = "Duration",
-                    description = activity.duration.secondsToMinutes()
+                    subtitle = activity.duration.secondsToMinutes()
                 )
 
                 IconCard(
-                    icon = Icons.Rounded.NearMe,
-                    iconTint = WalkiesTheme.colors.textSecondary,
+                    vector = Icons.Rounded.NearMe,
+                    iconColor = WalkiesTheme.colors.textSecondary,
                     title = "Distance",
-                    description = activity.distance.metersToMiles()
+                    subtitle = activity.distance.metersToMiles()
                 )
             }
         }
@@ -109,7 +109,7 @@ fun WalkDetailsGeneral(
         if (showRoute && activity.walkCoordinates.isNotEmpty()) {
 
             SectionHeader(
-                title = "Route"
+                text = "Route"
             )
 
             FlatRoundedCard(
@@ -121,7 +121,7 @@ fun WalkDetailsGeneral(
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(1f),
-                    walk = activity
+                    activity = activity
                 )
             }
 

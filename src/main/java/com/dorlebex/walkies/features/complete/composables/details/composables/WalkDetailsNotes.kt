@@ -52,8 +52,8 @@ fun WalkDetailsNotes(
         WalkiesTextField(
             modifier = Modifier.padding(16.dp),
             value = localNoteChange,
-            onValueChange = { localNoteChange = it },
-            placeholder = stringResource(R.string.notes)
+            onValueChanged = { localNoteChange = it },
+            label = stringResource(R.string.notes)
         )
     }
 }

@@ -42,35 +42,35 @@ fun WalkDetailsPets(viewModel: WalkDetailsScreenViewModel) {
             EditablePetCard(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
                 data = EditablePetCardData(
-                    name = dog.name,
-                    owner = dog.formatOwners(),
-                    imageUrl = dog.picture ?: "",
-                    wees = dog.wees,
-                    poos = dog.poos,
+                    title = dog.name,
+                    subtitle = dog.formatOwners(),
+                    photoUrl = dog.picture ?: "",
+                    pees = dog.wees,
+                    poops = dog.poos,
                     food = dog.food,
                     treat = dog.treat,
                     water = dog.water,
                     medication = dog.medication,
                     notes = dog.activityNotes,
-                    onWeeChecked = {
+                    peesChanged = {
                         viewModel.updatePetInActivity(dog.copy(wees = it))
                     },
-                    onPooChecked = {
+                    poopsChanged = {
                         viewModel.updatePetInActivity(dog.copy(poos = it))
                     },
-                    onFoodChecked = {
+                    foodChanged = {
                         viewModel.updatePetInActivity(dog.copy(food = it))
                     },
-                    onTreatChecked = {
+                    treatChanged = {
                         viewModel.updatePetInActivity(dog.copy(treat = it))
                     },
-                    onWaterChecked = {
+                    waterChanged = {
                         viewModel.updatePetInActivity(dog.copy(water = it))
                     },
-                    onMedicationChecked = {
+                    medicationChanged = {
                         viewModel.updatePetInActivity(dog.copy(medication = it))
                     },
-                    onNotesChanged = {
+                    noteChanged = {
                         viewModel.updatePetInActivity(dog.copy(activityNotes = it))
                     }
                 )

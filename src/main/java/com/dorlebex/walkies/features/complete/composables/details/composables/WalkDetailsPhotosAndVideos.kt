@@ -33,7 +33,7 @@ import com.dorlebex.walkies.features.activities.walk.DeleteType
 import com.dorlebex.walkies.features.activities.walk.getTitle
 import com.dorlebex.walkies.features.complete.composables.details.vm.WalkDetailsScreenViewModel
 
-import unnamed.WalkiesAlertDialog
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 
 @Composable
 fun WalkDetailsPhotosAndVideos(viewModel: WalkDetailsScreenViewModel) {
@@ -50,7 +50,7 @@ fun WalkDetailsPhotosAndVideos(viewModel: WalkDetailsScreenViewModel) {
 
     var videoUrl by remember { mutableStateOf<String?>(null) }
     if (videoUrl != null) {
-        VideoDialog(videoUrl = videoUrl ?: "", onDismiss = {
+        VideoDialog(url = videoUrl ?: "", onDismiss = {
             videoUrl = null
         })
     }
@@ -63,18 +63,18 @@ fun WalkDetailsPhotosAndVideos(viewModel: WalkDetailsScreenViewModel) {
         val title = deleteTarget!!.first.getTitle()
         WalkiesAlertDialog(
             title = "Delete $title",
-            message = "Are you sure you want to delete this ${title.lowercase()}?",
-            confirmLabel = "Delete",
+            text = "Are you sure you want to delete this ${title.lowercase()}?",
+            confirmText = "Delete",
             onConfirm = {
                 deleteTarget?.let {
-                    // The key passed is the photo's file name for photos and the video url for
+                    // The key passed is the photo url for photos and the video url for
                     // videos. The dialog closes after confirming whether or not deleteTarget was
                     // still set.
                     viewModel.deleteMedia(it.second)
                 }
                 deleteTarget = null
             },
-            dismissLabel = "Cancel",
+            dismissText = "Cancel",
             onDismiss = {
                 deleteTarget = null
             },
@@ -129,11 +129,11 @@ fun WalkDetailsPhotosAndVideos(viewModel: WalkDetailsScreenViewModel) {
                     itemsIndexed(activity.walkImages) { _, photo ->
                         RoundedAsyncImage(
                             modifier = Modifier.aspectRatio(1f),
-                            fileName = photo,
+                            url = photo,
                             onClick = {
                                 photoToShow = photo
                             },
-                            onDeleteClick = {
+                            onLongClick = {
                                 deleteTarget = Pair(DeleteType.PHOTO, photo)
                             }
                         )
@@ -145,10 +145,10 @@ fun WalkDetailsPhotosAndVideos(viewModel: WalkDetailsScreenViewModel) {
                     itemsIndexed(activity.walkVideos) { _, video ->
                         VideoThumbnail(
                             thumbnail = video.thumbnail ?: "",
-                            onDeleteClick = {
+                            onClick = {
                                 deleteTarget = Pair(DeleteType.VIDEO, video.url ?: "")
                             },
-                            onVideoClicked = {
+                            onPlayPressed = {
                                 videoUrl = video.url
                             }
                         )

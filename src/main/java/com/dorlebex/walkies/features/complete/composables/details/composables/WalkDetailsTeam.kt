@@ -30,11 +30,11 @@ fun WalkDetailsTeam(activity: WalkiesActivity) {
         activity.teamMembers.forEach {
             InfoCard(
                 data = InfoCardData(
-                    picture = it.picture ?: "",
-                    name = it.name,
-                    role = it.role
+                    photoUrl = it.picture ?: "",
+                    title = it.name,
+                    subtitle = it.role
                 ),
-                onLeadClick = {}
+                onClick = {}
             )
         }
     }

@@ -36,7 +36,7 @@ class SittingDetailsScreenViewModel(
     /**
      * Comes from the app repository as an existing flow, so this model never sets it.
      */
-    val company: StateFlow<Company> = appRepository.getCompany()
+    val company: StateFlow<Company?> = appRepository.company
 
     fun getSitting(activityId: String) {
         viewModelScope.launch {
@@ -55,7 +55,7 @@ class SittingDetailsScreenViewModel(
         // the whole call does nothing and nothing is saved.
         activityState.value.data?.let { activity ->
             viewModelScope.launch {
-                val petActivity = activity.copy(endDate = endDate)
+                val petActivity = activity.copy(endTime = endDate)
                 firestoreRepo.savePetsActivity(petActivity)
                 // The state is replaced only after savePetsActivity returns, so the screen keeps
                 // showing the old end date until the save call has finished.
@@ -84,15 +84,15 @@ class SittingDetailsScreenViewModel(
             // coroutine runs; with no activity, nothing is created and onSuccess is never called.
             val activity = activityState.value.data ?: return@launch
             val walkiesActivity = activityUseCase.createInitialWalkiesActivity(
-                activityType = newActivityType,
-                dogs = activity.pets,
+                type = newActivityType,
+                pets = activity.pets,
                 teamMembers = activity.teamMembers,
             )
             // The walk is built before permission is asked, but it is tracked and reported only if
             // permission is granted; a refusal leaves it unused.
             PermissionsUtils.requestLocationPermissions(
                 context,
-                showRationale = {
+                onPermissionDenied = {
                     AlertDialog.Builder(context)
                         .setTitle("Location Permission")
                         .setMessage("To access this feature we need access to you device location")

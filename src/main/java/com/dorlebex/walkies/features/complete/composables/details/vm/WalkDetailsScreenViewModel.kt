@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class WalkDetailsScreenViewModel(
     id: String,
-    activityType: ActivityType,
+    private val activityType: ActivityType,
     private val firestoreRepo: FirestoreRepo,
     private val activityUseCase: ActivityUseCase,
     private val appRepository: AppRepository
@@ -33,7 +33,7 @@ class WalkDetailsScreenViewModel(
     private val _activityState = MutableStateFlow<WalkiesActivity?>(null)
     val activityState: StateFlow<WalkiesActivity?> = _activityState
 
-    val company: StateFlow<Company> = appRepository.company
+    val company: StateFlow<Company?> = appRepository.company
 
     private val _updatedNote = MutableStateFlow("")
     val updatedNote: StateFlow<String> = _updatedNote
@@ -79,7 +79,7 @@ class WalkDetailsScreenViewModel(
         // shows the video before it is stored.
         if (_activityState.value != null) {
             val newVideos = _activityState.value?.walkVideos?.toMutableList() ?: mutableListOf()
-            newVideos.add(Video(url = urls.first, thumbUrl = urls.second))
+            newVideos.add(Video(thumbnail = urls.first, url = urls.second))
             _activityState.value = _activityState.value?.copy(walkVideos = newVideos)
         }
     }
@@ -87,7 +87,7 @@ class WalkDetailsScreenViewModel(
     fun deleteActivity() {
         viewModelScope.launch {
             activityState.value?.let { activity ->
-                firestoreRepo.deleteWalk(activity.id)
+                firestoreRepo.deleteWalk(activity.id, activityType)
             }
         }
     }
@@ -138,7 +138,8 @@ class WalkDetailsScreenViewModel(
         viewModelScope.launch {
             // Does nothing when no activity has loaded yet.
             val activityId = activityState.value?.id ?: return@launch
-            val activity = firestoreRepo.getWalk(activityId)
+            val activity = if (activityType != ActivityType.walk) firestoreRepo.getTaxi(activityId)
+                else firestoreRepo.getWalk(activityId)
             // A null result keeps the current state.
             if(activity != null) {
                 _activityState.value = activity

@@ -30,15 +30,15 @@ class InboxConversationViewModel(
 
     fun sendMessage(customerId: String) {
         val customers =
-            appRepository.getCustomersState().value.data ?: return
+            appRepository.customersState.value.data ?: return
 
         // Silently does nothing when the customer list has no data yet or no customer matches
         // customerId, so the draft text is kept.
         val customer = customers.find { customer -> customer.id == customerId } ?: return
 
         firestoreRepo.addMessage(
-            customerId = customerId,
-            Message(text = messageToSend.value),
+            conversationId = customerId,
+            message = Message(message = messageToSend.value),
             customer = customer
         )
 

@@ -4,19 +4,31 @@ import android.app.Application
 import android.location.Location
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.dorlebex.location.repo.LocationRepo
 import com.dorlebex.model.ActivityType
+import com.dorlebex.model.PetSittingUpdateType
+import com.dorlebex.model.activity.PetsActivity
+import com.dorlebex.model.activity.Update
 import com.dorlebex.model.activity.WalkiesActivity
 import com.dorlebex.model.firestore.Pet
 import com.dorlebex.model.firestore.TeamMember
 import com.dorlebex.model.firestore.User
 import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.network.repo.LocalStorageRepo
+import com.dorlebex.network.repo.MediaPickerLocation
 import com.dorlebex.network.usecase.ActivityUseCase
+import com.dorlebex.network.usecase.SittingUseCase
+import com.dorlebex.walkies.features.activities.dropin.vm.DropInViewModel
+import com.dorlebex.walkies.features.activities.selectpets.vm.SelectPetsViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkEndViewModel
+import com.dorlebex.walkies.features.activities.walk.vm.WalkScreenViewModel
+import com.dorlebex.walkies.subscription.SubscriptionUtils
+import com.dorlebex.walkies.utils.AppRepository
 import java.time.Duration
+import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +46,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class WalkJobTest {
+class ActivitiesJobsTest {
 
     private val store = FirebaseFirestore.getInstance()
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -42,6 +54,9 @@ class WalkJobTest {
     private val locationRepo = LocationRepo()
     private lateinit var firestoreRepo: FirestoreRepo
     private lateinit var activityUseCase: ActivityUseCase
+    private lateinit var sittingUseCase: SittingUseCase
+    private lateinit var appRepository: AppRepository
+    private lateinit var selectPets: SelectPetsViewModel
 
     @Before
     fun signInWithTwoDogs() {
@@ -55,13 +70,18 @@ class WalkJobTest {
         store.document("companies/c1/dogs/d2").set(Pet(id = "d2", name = "Bo"))
         firestoreRepo = FirestoreRepo(local).apply { firebaseUserId = uid }
         activityUseCase = ActivityUseCase(firestoreRepo, locationRepo, scope)
+        sittingUseCase = SittingUseCase(firestoreRepo)
+        appRepository = AppRepository(scope, local)
+        selectPets = SelectPetsViewModel(appRepository, firestoreRepo, sittingUseCase, activityUseCase, locationRepo)
+        selectPets.getPets(null)
+        idle()
     }
 
     @Test
     fun walkForTwoDogsIsSavedWithRouteCountsNoteAndPhoto() {
-        // Started as select pets does, through the use case; the wee goes to the tracker as the walk screen sends it
-        val dogs = listOf(Pet(id = "d1", name = "Rex"), Pet(id = "d2", name = "Bo"))
-        runBlocking { activityUseCase.startTrackingWalk(activity, activityUseCase.createInitialWalkiesActivity(ActivityType.walk, dogs, emptyList())) }
+        selectPets.toggleDogSelection("d1")
+        selectPets.toggleDogSelection("d2")
+        selectPets.startWalkActivity(ActivityType.walk, null, activity)
         idle()
         val id = store.collection("companies/c1/walks").get().result.documents.single().id
         // A device fix a few metres apart each time, as LocationService hands them on
@@ -73,11 +93,13 @@ class WalkJobTest {
             }
             idle()
         }
-        val tracker = activityUseCase.getTrackerForId(id)
-        runBlocking { tracker.updateActivity(tracker.activityStateFlow.value.let { a -> a.copy(dogs = a.dogs.map { if (it.id == "d1") it.copy(wees = 1) else it }) }) }
-        NotesViewModel(id, activityUseCase).updateValues("d1", "Pulled on the lead", tracker.activityStateFlow.value.dogs[0]) {}
+        val walk = WalkScreenViewModel(id, activityUseCase, SubscriptionUtils(activity, scope, firestoreRepo, appRepository), appRepository)
+        walk.init(activity, ActivityType.walk)
+        walk.updateDogs(walk.activityState.value.dogs.map { if (it.id == "d1") it.copy(wees = 1) else it })
         idle()
-        runBlocking { tracker.addPhoto("https://storage.example/walks/p1.jpg") }
+        NotesViewModel(id, activityUseCase).updateValues("d1", "Pulled on the lead", walk.activityState.value.dogs[0]) {}
+        walk.addPhoto("https://storage.example/walks/p1.jpg")
+        idle()
         var ended = false
         WalkEndViewModel(id, firestoreRepo, activityUseCase).completeActivity(activity) { ended = true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -91,6 +113,36 @@ class WalkJobTest {
         assertEquals(listOf(1, 0), saved.dogs.map { it.wees })
         assertEquals("Pulled on the lead", saved.dogs[0].activityNotes)
         assertEquals(listOf("https://storage.example/walks/p1.jpg"), saved.walkImages)
+    }
+
+    @Test
+    fun dropInKeepsItsUpdatesDeletesTheChosenOneAndEnds() {
+        selectPets.toggleDogSelection("d1")
+        selectPets.startSittingActivity(ActivityType.dropIn, null, activity)
+        idle()
+        val dropIn = DropInViewModel(sittingUseCase, activityUseCase, SubscriptionUtils(activity, scope, firestoreRepo, appRepository), appRepository)
+        val now = Date().time
+        dropIn.addUpdate(Update(notes = "Treat", time = Timestamp(Date(now + 2000)), type = PetSittingUpdateType.treat.stringValue))
+        dropIn.addUpdate(Update(notes = "Ate all her breakfast", time = Timestamp(Date(now + 1000)), type = PetSittingUpdateType.breakfast.stringValue))
+        dropIn.updatePhotoUrl(MediaPickerLocation.CHECK_IN to "https://storage.example/boarding/p1.jpg")
+        idle()
+        // Newest first, as the updates page lists them: the treat is at index 0
+        dropIn.deleteUpdate(0)
+        idle()
+        // Ended from the END sheet's path, then the end time is moved on the details page
+        runBlocking { sittingUseCase.finishActivity(sittingUseCase.petsActivityStateFlow.value.data!!, activity) {} }
+        val changedEnd = Timestamp(Date(now + 3_600_000))
+        dropIn.updateEndDate(changedEnd)
+        idle()
+
+        val id = store.collection("companies/c1/boarding").get().result.documents.single().id
+        val saved = store.document("companies/c1/boarding/$id").get().result.toObject(PetsActivity::class.java)!!
+        assertFalse(saved.active)
+        assertEquals(changedEnd, saved.endTime)
+        assertEquals(listOf("d1"), saved.pets.map { it.id })
+        assertEquals(listOf("start", "breakfast", "picture", "end"), saved.updates.map { it.type })
+        assertEquals("Ate all her breakfast", saved.updates[1].notes)
+        assertEquals("https://storage.example/boarding/p1.jpg", saved.updates[2].picture)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

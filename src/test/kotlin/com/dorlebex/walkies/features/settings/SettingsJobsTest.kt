@@ -1,0 +1,173 @@
+package com.dorlebex.walkies.features.settings
+
+import android.app.Application
+import android.os.Looper
+import android.preference.PreferenceManager
+import com.dorlebex.model.activity.WalkiesActivity
+import com.dorlebex.model.firestore.Company
+import com.dorlebex.model.firestore.CompanyInformation
+import com.dorlebex.model.firestore.Customer
+import com.dorlebex.model.firestore.Service
+import com.dorlebex.model.firestore.SubscriptionStatus
+import com.dorlebex.model.firestore.TeamMember
+import com.dorlebex.model.firestore.TeamMemberRole
+import com.dorlebex.model.firestore.User
+import com.dorlebex.model.firestore.toSubscriptionStatusEnum
+import com.dorlebex.network.NetworkResponse
+import com.dorlebex.network.repo.FirestoreRepo
+import com.dorlebex.network.repo.LocalStorageRepo
+import com.dorlebex.walkies.features.settings.alerts.CompanyAlertsPageViewModel
+import com.dorlebex.walkies.features.settings.details.CompanyDetailsViewModel
+import com.dorlebex.walkies.features.settings.invoices.InvoiceSettingsViewModel
+import com.dorlebex.walkies.features.settings.services.vm.AddServicePageViewModel
+import com.dorlebex.walkies.features.settings.services.vm.SelectClientsPageViewModel
+import com.dorlebex.walkies.features.settings.services.vm.ServiceValidationResult
+import com.dorlebex.walkies.features.settings.services.vm.ServicesPageViewModel
+import com.dorlebex.walkies.features.settings.team.vm.TeamPageViewModel
+import com.dorlebex.walkies.features.settings.vm.YourInformationViewModel
+import com.dorlebex.walkies.features.subscription.vm.SubscriptionPageViewModel
+import com.dorlebex.walkies.subscription.SubscriptionUtils
+import com.dorlebex.walkies.subscription.VideoUploadStatus
+import com.dorlebex.walkies.utils.AppRepository
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsJobsTest {
+    private val store = FirebaseFirestore.getInstance()
+    private lateinit var repo: FirestoreRepo
+    private lateinit var app: AppRepository
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Before
+    fun signIn() {
+        store.clearPersistence()
+        store.document("users/u1").set(User(companyID = "c1", name = "Sam"))
+        store.document("users/u1/information/basic").set(User(companyID = "c1", name = "Sam"))
+        store.document("companies/c1").set(Company())
+        store.document("companies/c1/information/basic").set(CompanyInformation(name = "Old name"))
+        store.document("companies/c1/team/u1").set(TeamMember(id = "u1", name = "Sam", role = "Admin"))
+        store.document("companies/c1/team/u2").set(TeamMember(id = "u2", name = "Kim"))
+        val local = LocalStorageRepo(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
+        repo = FirestoreRepo(local)
+        repo.firebaseUserId = "u1"
+        app = AppRepository(MainScope(), local)
+        idle()
+    }
+
+    private fun team() = TeamPageViewModel(repo, app).apply { loadTeamMembers(); idle() }
+
+    @Test
+    fun nameChangeShowsOnTheTeamPage() {
+        YourInformationViewModel(repo).run {
+            getUser()
+            idle()
+            updateLocalName("Sam Bell")
+            updateFirestoreName()
+        }
+        idle()
+        assertEquals("Sam Bell", team().teamMembers.value.data!!.single { it.id == "u1" }.name)
+    }
+
+    @Test
+    fun teamMembersRoleIsChanged() {
+        team().updateTeamMember("u2", TeamMemberRole.subAdmin)
+        idle()
+        assertEquals("Sub Admin", team().teamMembers.value.data!!.single { it.id == "u2" }.role)
+    }
+
+    @Test
+    fun companyDetailsInvoiceSettingAndClientAlertsAreSavedAndReadBack() {
+        CompanyDetailsViewModel(repo).run { getInfo(); idle(); updateCompanyName("Happy Paws"); saveCompanyInfo() }
+        idle()
+        InvoiceSettingsViewModel(repo).run {
+            getCompanyInfo()
+            idle()
+            updateCompanyInfo(companyInfoState.value.data!!.copy(dueDateOffset = 14))
+            saveCompanyInfoToFirestore()
+        }
+        CompanyAlertsPageViewModel(repo).run {
+            fetchNotificationSettings()
+            idle()
+            updateNotificationSettings(notificationSettings = notificationSettings.value.data!!.copy(walkStarted = false))
+            saveSettingsToFirestore()
+        }
+        idle()
+        assertEquals("Happy Paws", CompanyDetailsViewModel(repo).apply { getInfo(); idle() }.companyInfoState.value.data?.name)
+        assertEquals(14, InvoiceSettingsViewModel(repo).apply { getCompanyInfo(); idle() }.companyInfoState.value.data?.dueDateOffset)
+        assertFalse(CompanyAlertsPageViewModel(repo).apply { fetchNotificationSettings(); idle() }.notificationSettings.value.data!!.walkStarted)
+    }
+
+    @Test
+    fun serviceIsAddedAfterAnEmptyNameIsRefusedThenMovedToTheTopAndRestrictedToOneClient() {
+        store.document("companies/c1/customers/k1").set(Customer(id = "k1", firstName = "Ann"))
+        store.document("companies/c1/customers/k2").set(Customer(id = "k2", firstName = "Bob"))
+        val add = AddServicePageViewModel(repo, app)
+        add.updateService(Service())
+        add.updateAmount("12.50")
+        assertEquals(ServiceValidationResult.TITLE_ERROR, add.validateService(add.serviceState.value!!))
+        add.updateService(add.serviceState.value!!.copy(title = "Walk"))
+        assertEquals(ServiceValidationResult.OK, add.validateService(add.serviceState.value!!))
+        add.updateFirestoreWithService {}
+        idle()
+        add.updateService(Service(title = "Boarding"))
+        add.updateAmount("40")
+        assertEquals(ServiceValidationResult.OK, add.validateService(add.serviceState.value!!))
+        add.updateFirestoreWithService {}
+        idle()
+
+        val list = ServicesPageViewModel(repo).apply { loadServices(); idle() }
+        val (boarding, walk) = list.services.value.data!!
+        assertEquals(listOf("Boarding", "Walk", 1250), listOf(boarding.title, walk.title, walk.amount))
+        list.updateServicesList(listOf(walk, boarding))
+        list.commitNewOrder(list.services.value.data!!)
+        idle()
+        list.loadServices()
+        idle()
+        assertEquals(listOf("Walk", "Boarding"), list.services.value.data!!.map { it.title })
+
+        add.getService(walk.id)
+        idle()
+        SelectClientsPageViewModel(repo, app).run { getClients(); idle(); toggleCustomer("k1"); updateCustomers() }
+        assertEquals(ServiceValidationResult.OK, add.validateService(add.serviceState.value!!))
+        add.updateFirestoreWithService {}
+        idle()
+        val saved = store.document("companies/c1/services/${walk.id}").get().result.toObject(Service::class.java)!!
+        assertEquals(listOf("k1"), saved.customers?.map { it.id })
+        assertEquals(listOf(0, 1250), listOf(saved.position, saved.amount))
+    }
+
+    @Test
+    fun unpaidCompanyIsHeldAtItsPhotoLimitAndSentToSubscribeForAVideoUntilAPurchaseIsWritten() = runBlocking {
+        val utils = SubscriptionUtils(RuntimeEnvironment.getApplication(), MainScope(), repo, app)
+        idle()
+        // With no Play Store there is nothing to buy: the offers never load.
+        val page = SubscriptionPageViewModel(utils).apply { getSubscriptions() }
+        assertTrue(page.proSubscriptions.value is NetworkResponse.Loading && page.plusSubscription.value is NetworkResponse.Loading)
+
+        suspend fun status() = repo.getCompany().data!!.subscriptionStatus.toSubscriptionStatusEnum()
+        val walk = WalkiesActivity(walkImages = listOf("a.jpg", "b.jpg"))
+        assertEquals(listOf(0, 1), listOf(utils.canAddPhotos(walk, status()), utils.canAddPhotos(walk.copy(walkImages = listOf("a.jpg")), status())))
+        assertEquals(VideoUploadStatus.ERROR_NOT_SUBBED, utils.canAddVideo(walk, status()))
+        assertFalse(utils.canUploadMorePhotos(app.company.value))
+
+        // What an acknowledged Plus purchase writes.
+        repo.updateSubscriptionStatus(SubscriptionStatus.GOOGLEPLUS, "GPA.1")
+        assertEquals(5, utils.canAddPhotos(walk, status()))
+        assertEquals(VideoUploadStatus.OK, utils.canAddVideo(walk, status()))
+        assertTrue(utils.canUploadMorePhotos(app.company.value))
+    }
+}
