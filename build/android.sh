@@ -30,7 +30,12 @@ for d in $T/aar-x/*/; do
   # Debian's aapt is the first one: it reads <item type="id"> where newer tools write <id>.
   if [ ! -d $T/res-x/$n ]; then
     mkdir -p $T/res-x/$n; cp -r "$d/res/." $T/res-x/$n/
-    find $T/res-x/$n -name '*.xml' -path '*values*' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/android:lStar/d' {} +
+    # Old aapt also lacks: the framework's API 31+ resources, a library's own format on an android: attribute,
+    # fractions as dimensions, and an @id that a layout declares further down.
+    rm -rf $T/res-x/$n/*-v3[1-9]*
+    find $T/res-x/$n -name '*.xml' -path '*values*' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/android:lStar/d' \
+      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' -e 's/>[0-9.]*%<\/dimen>/>0dp<\/dimen>/' {} +
+    find $T/res-x/$n -name '*.xml' -path '*layout*' -exec sed -i 's|"@id/|"@+id/|g' {} +
   fi
   res+=(-S $T/res-x/$n); pkgs+=("$pkg")
 done

@@ -20,11 +20,14 @@ for pkg, names in symbols.items():
     path = os.path.join(rdir, *pkg.split('.'), 'R.java')
     if not os.path.isfile(path):
         continue
-    out, kind, keep, in_comment = [], None, True, False
+    out, kind, keep, in_comment, held = [], None, True, False, ''
     for line in open(path, encoding='utf-8'):
         s = line.strip()
         if in_comment or s.startswith('/**') or s.startswith('/*'):
             in_comment = not s.endswith('*/')
+            continue
+        if s == '@Deprecated':  # goes with the field that follows
+            held = line
             continue
         m = re.match(r'public static final class (\w+) \{', s)
         if m:
@@ -37,7 +40,8 @@ for pkg, names in symbols.items():
                 keep = True
                 continue
         if keep:
-            out.append(line)
+            out.append(held + line)
+        held = ''
         if not keep and s.endswith(';'):
             keep = True
     open(path, 'w', encoding='utf-8').write(''.join(out))
