@@ -59,7 +59,8 @@ class WalkiesApplication : Application(), Configuration.Provider {
         }
 
         //Intercom
-        Intercom.initialize(this, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID")
+        // Placeholders in the form the SDK accepts (an "android_sdk-" key of 52 characters); it refuses others.
+        Intercom.initialize(this, "android_sdk-0000000000000000000000000000000000000000", "walkies0")
         Intercom.client().loginUnidentifiedUser()
         // Bottom padding of 100 moves the Intercom launcher up, clear of the bottom of the screen.
         Intercom.client().setBottomPadding(100)

@@ -4,11 +4,11 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorlebex.model.ui.TopBarType
-import com.dorlebex.walkies.features.home.inbox.InboxScreenComingSoon
+import com.dorlebex.walkies.features.home.inbox.InboxScreen
 
 /**
- * Composable destination for the inbox tab. It takes no route arguments and shows the coming-soon
- * screen with the bottom navigation visible.
+ * Composable destination for the inbox tab. It takes no route arguments and shows the inbox screen
+ * with the bottom navigation visible.
  */
 class InboxDestination(
     private val topBarStateChanged: (topBarType: TopBarType, message: String?) -> Unit,
@@ -21,6 +21,6 @@ class InboxDestination(
     ) {
         topBarStateChanged(TopBarType.INBOX, null)
         bottomNavVisibleChanged(true)
-        InboxScreenComingSoon()
+        InboxScreen()
     }
 }

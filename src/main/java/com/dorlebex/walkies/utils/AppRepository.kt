@@ -87,7 +87,7 @@ class AppRepository(
     val originalAppointmentState = MutableStateFlow<Appointment?>(null)
 
     private val _editingServiceState = MutableStateFlow(Service())
-    val editingServiceState: StateFlow<Service?> = _editingServiceState
+    val editingServiceState: StateFlow<Service> = _editingServiceState
 
     private val _editingInvoiceState = MutableStateFlow(Invoice())
     val editingInvoiceState: StateFlow<Invoice> = _editingInvoiceState

@@ -19,8 +19,8 @@ import com.dorlebex.ui.components.sheet.SheetOptionData
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.MainActivity
 import com.dorlebex.walkies.MediaLocationInfo
+import com.dorlebex.walkies.media.MediaPicker
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.permissions.PermissionsUtils
 import kotlinx.coroutines.launch
@@ -81,11 +81,11 @@ fun UploadPhotoBottomSheet(
 
                         // returnUriOnly takes precedence over asyncUpload. Only the
                         // background-upload path receives maxPhotos, and every path assumes the
-                        // composition's context is a MainActivity, failing with a cast exception
+                        // composition's context is a MediaPicker (MainActivity), failing with a cast exception
                         // otherwise.
-                        if (returnUriOnly) (activity as MainActivity).pickPhotoAndReturnUri(locationInfo)
-                        else if (asyncUpload) (activity as MainActivity).pickPhotoForBackgroundUpload(locationInfo, maxPhotos)
-                        else (activity as MainActivity).pickPhoto(locationInfo)
+                        if (returnUriOnly) (activity as MediaPicker).pickPhotoAndReturnUri(locationInfo)
+                        else if (asyncUpload) (activity as MediaPicker).pickPhotoForBackgroundUpload(locationInfo, maxPhotos)
+                        else (activity as MediaPicker).pickPhoto(locationInfo)
 
                     }
                 )
@@ -105,9 +105,9 @@ fun UploadPhotoBottomSheet(
                         ) {
                             // Same precedence as the gallery option, but the camera's background
                             // path is not given maxPhotos.
-                            if (returnUriOnly) (activity as MainActivity).capturePhotoAndReturnUri(locationInfo)
-                            else if (asyncUpload) (activity as MainActivity).capturePhotoForBackgroundUpload(locationInfo)
-                            else (activity as MainActivity).capturePhoto(locationInfo)
+                            if (returnUriOnly) (activity as MediaPicker).capturePhotoAndReturnUri(locationInfo)
+                            else if (asyncUpload) (activity as MediaPicker).capturePhotoForBackgroundUpload(locationInfo)
+                            else (activity as MediaPicker).capturePhoto(locationInfo)
                         }
                     }
                 )

@@ -16,8 +16,8 @@ import com.dorlebex.ui.components.sheet.SheetOption
 import com.dorlebex.ui.components.sheet.SheetOptionData
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.theme.WalkiesTheme
-import com.dorlebex.walkies.MainActivity
 import com.dorlebex.walkies.MediaLocationInfo
+import com.dorlebex.walkies.media.MediaPicker
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.utils.permissions.PermissionsUtils
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ fun UploadVideoBottomSheet(
     // Passing true skips the half-expanded state, so the sheet opens fully or not at all.
     val sheetState = rememberModalBottomSheetState(true)
     val coroutineScope = rememberCoroutineScope()
-    // Both options cast this to MainActivity, so the sheet must be hosted in that activity or a
+    // Both options cast this to MediaPicker (MainActivity), so the sheet must be hosted in that activity or a
     // click throws ClassCastException.
     val context = LocalContext.current
 
@@ -60,7 +60,7 @@ fun UploadVideoBottomSheet(
                         "Select From Gallery",
                         onClick = {
                             coroutineScope.launch { sheetState.hide() }.invokeOnCompletion { hide() }
-                            (context as MainActivity).pickVideoForBackgroundUpload(locationInfo)
+                            (context as MediaPicker).pickVideoForBackgroundUpload(locationInfo)
                         }
                     )
                 )
@@ -78,7 +78,7 @@ fun UploadVideoBottomSheet(
                                 onPermissionDenied = {
                                     appRepository.showSnackbar("Camera permission is required for this operation")
                                 },
-                                onPermissionGranted = { (context as MainActivity).captureVideoForBackgroundUpload(locationInfo) }
+                                onPermissionGranted = { (context as MediaPicker).captureVideoForBackgroundUpload(locationInfo) }
                             )
                         }
                     )

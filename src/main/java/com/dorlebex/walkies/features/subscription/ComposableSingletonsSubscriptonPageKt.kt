@@ -49,19 +49,19 @@ object ComposableSingletonsSubscriptonPageKt {
      */
     internal val lambda4: @Composable () -> Unit = {
         IconCard(
-            icon = Icons.Rounded.Brightness7,
-            primaryText = "14 days free trial",
-            iconTint = Color.White,
-            primaryTextColor = Color.White,
+            vector = Icons.Rounded.Brightness7,
+            title = "14 days free trial",
+            iconColor = Color.White,
+            titleColor = Color.White,
         )
     }
 
     internal val lambda5: @Composable () -> Unit = {
         IconCard(
-            icon = Icons.Rounded.Brightness7,
-            primaryText = "14 days free trial",
-            iconTint = Color.White,
-            primaryTextColor = Color.White,
+            vector = Icons.Rounded.Brightness7,
+            title = "14 days free trial",
+            iconColor = Color.White,
+            titleColor = Color.White,
         )
     }
 }

@@ -120,9 +120,9 @@ internal class SubscriptionBottomSheetContent(
                 ) {
                     // The icon takes 70% of the column's width.
                     AnimatableView(
-                        type = AnimatableViewType.FLOAT_AND_ROTATE,
+                        animatableViewType = AnimatableViewType.FLOAT_AND_ROTATE,
                         modifier = Modifier.fillMaxWidth(0.7f),
-                        view = {
+                        content = {
                             Icon(
                                 imageVector = Icons.Outlined.Chat,
                                 contentDescription = "Chat with us at support",
@@ -132,7 +132,7 @@ internal class SubscriptionBottomSheetContent(
                     SpaceH(24.dp)
                     Text(
                         text = "Chat with us",
-                        style = semiBold(MaterialTheme.typography.headlineSmall)
+                        style = MaterialTheme.typography.headlineSmall.semiBold()
                     )
                     SpaceH(8.dp)
                     Text(
@@ -144,7 +144,7 @@ internal class SubscriptionBottomSheetContent(
                     // This opens the Intercom message composer. Nothing here closes the sheet.
                     WalkiesPrimaryButton(
                         onClick = remember { { Intercom.client().displayMessageComposer() } },
-                        text = "Chat with us"
+                        title = "Chat with us"
                     )
                     SafeNavBarSpace()
                 }

@@ -10,6 +10,12 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.Image
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+import com.dorlebex.ui.image.RoundedAsyncImage
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
@@ -69,8 +75,8 @@ fun UploadQueuePage(
     val scope = rememberCoroutineScope()
     val workManager = WorkManager.getInstance(context)
     val lifecycleOwner = LocalLifecycleOwner.current
-    // workList is filled by the observer but not read anywhere in this page, so every card falls
-    // back to the null state.
+    // Each card looks up its upload's work by the workerId stored with the row; a row whose work
+    // is not in workList falls back to the null state.
     var workList by remember { mutableStateOf(listOf<WorkInfo>()) }
     var uploadDataList by remember { mutableStateOf(listOf<UploadData>()) }
 
@@ -106,8 +112,8 @@ fun UploadQueuePage(
             WalkiesSmallAppBar(
                 title = "Upload Queue",
                 scrollBehavior = scrollBehavior,
-                backgroundColor = Color.White,
-                action =
+                containerColor = Color.White,
+                navAction =
                     WalkiesAppBarAction(
                         icon = Icons.Rounded.ArrowBack,
                         onClick = { repository.navController?.popBackStack() },
@@ -149,7 +155,7 @@ fun UploadQueuePage(
                     // than the upload.
                     items(uploadDataList) { uploadData ->
                         SyncCard(
-                            state = null,
+                            state = workList.find { it.id.toString() == uploadData.workerId }?.state,
                             uploadData = uploadData,
                         )
                     }
@@ -175,15 +181,36 @@ internal fun SyncCard(
         modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
     ) {
         IconCard(
-            xyzItem = {
+            leading = {
                 SyncCardContent(
                     uploadData = uploadData,
                     context = context,
                 )
             },
             title = uploadData.mediaType.syncTitle(),
-            description = state?.syncTitle() ?: "Awaiting Upload",
+            subtitle = state?.syncTitle() ?: "Awaiting Upload",
         )
+    }
+}
+
+/**
+ * The card's leading thumbnail: the picked photo itself, or a frame of the picked video.
+ */
+@Composable
+internal fun SyncCardContent(
+    uploadData: UploadData,
+    context: Context,
+) {
+    val modifier = Modifier.size(48.dp)
+    if (uploadData.mediaType == MediaType.PHOTO) {
+        RoundedAsyncImage(modifier = modifier, url = uploadData.uri)
+    } else {
+        val thumbnail = remember(uploadData.uri) {
+            runCatching { getVideoThumbnail(context, Uri.parse(uploadData.uri)) }.getOrNull()
+        }
+        thumbnail?.let {
+            Image(bitmap = it.asImageBitmap(), contentDescription = null, modifier = modifier, contentScale = ContentScale.Crop)
+        }
     }
 }
 
@@ -209,7 +236,7 @@ private fun PreviewSyncCardNullState() {
     WalkiesTheme<WalkiesLightTheme> {
         SyncCard(
             state = null,
-            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.CAMERA)
+            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.TEST)
         )
     }
 }
@@ -221,7 +248,7 @@ private fun PreviewSyncCardQueued() {
     WalkiesTheme<WalkiesLightTheme> {
         SyncCard(
             state = WorkInfo.State.ENQUEUED,
-            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.CAMERA)
+            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.TEST)
         )
     }
 }
@@ -233,7 +260,7 @@ private fun PreviewSyncCardRunning() {
     WalkiesTheme<WalkiesLightTheme> {
         SyncCard(
             state = WorkInfo.State.RUNNING,
-            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.CAMERA)
+            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.TEST)
         )
     }
 }
@@ -245,7 +272,7 @@ private fun PreviewSyncCardSuccess() {
     WalkiesTheme<WalkiesLightTheme> {
         SyncCard(
             state = WorkInfo.State.SUCCEEDED,
-            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.CAMERA)
+            uploadData = UploadData(mediaType = MediaType.PHOTO, uri = "", location = MediaPickerLocation.TEST)
         )
     }
 }

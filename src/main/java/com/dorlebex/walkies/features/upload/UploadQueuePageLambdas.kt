@@ -33,33 +33,30 @@ object UploadQueuePageLambdas {
         SyncCard(
             state = null,
             uploadData = UploadData(
-                workId = "",
-                timestamp = Date().time,
-                title = "id",
+                workerId = "",
+                dateCreated = Date().time,
+                id = "id",
                 location = MediaPickerLocation.TEST,
-                animalId = "",
-                type = MediaType.PHOTO,
-                null,
-                activityId = "122"
+                uri = "",
+                mediaType = MediaType.PHOTO,
+                update = null,
+                identifier = "122"
             )
         )
     }
 
-    /**
-     * The unnamed null only compiles while it stays in the seventh parameter position.
-     */
     internal val lambda4: @Composable () -> Unit = {
         SyncCard(
             state = WorkInfo.State.ENQUEUED,
             uploadData = UploadData(
-                workId = "",
-                timestamp = Date().time,
-                title = "id",
+                workerId = "",
+                dateCreated = Date().time,
+                id = "id",
                 location = MediaPickerLocation.TEST,
-                animalId = "",
-                type = MediaType.PHOTO,
-                null,
-                activityId = "122"
+                uri = "",
+                mediaType = MediaType.PHOTO,
+                update = null,
+                identifier = "122"
             )
         )
     }
@@ -68,14 +65,14 @@ object UploadQueuePageLambdas {
         SyncCard(
             state = WorkInfo.State.RUNNING,
             uploadData = UploadData(
-                workId = "",
-                timestamp = Date().time,
-                title = "id",
+                workerId = "",
+                dateCreated = Date().time,
+                id = "id",
                 location = MediaPickerLocation.TEST,
-                animalId = "",
-                type = MediaType.PHOTO,
-                null,
-                activityId = "122"
+                uri = "",
+                mediaType = MediaType.PHOTO,
+                update = null,
+                identifier = "122"
             )
         )
     }
@@ -84,14 +81,14 @@ object UploadQueuePageLambdas {
         SyncCard(
             state = WorkInfo.State.SUCCEEDED,
             uploadData = UploadData(
-                workId = "",
-                timestamp = Date().time,
-                title = "id",
+                workerId = "",
+                dateCreated = Date().time,
+                id = "id",
                 location = MediaPickerLocation.TEST,
-                animalId = "",
-                type = MediaType.PHOTO,
-                null,
-                activityId = "122"
+                uri = "",
+                mediaType = MediaType.PHOTO,
+                update = null,
+                identifier = "122"
             )
         )
     }

@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.Money
 import androidx.compose.material.icons.filled.Pets
 import androidx.compose.material.icons.filled.Timer
 import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material3.Divider
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -46,17 +47,19 @@ import com.dorlebex.model.firestore.ServiceType
 import com.dorlebex.ui.appbar.WalkiesAppBarAction
 import com.dorlebex.ui.appbar.WalkiesSmallAppBar
 import com.dorlebex.ui.components.sheet.SheetOption
+import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
 import com.dorlebex.ui.components.sheet.SheetOptionData
+import com.dorlebex.ui.dialog.WalkiesAlertDialog
 import com.dorlebex.ui.extensions.icon
 import com.dorlebex.ui.space.SafeNavBarSpace
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.R
 import com.dorlebex.walkies.features.settings.services.vm.AddServicePageViewModel
+import com.dorlebex.walkies.features.settings.services.vm.ServiceValidationResult
 import com.dorlebex.walkies.utils.AppRepository
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import unnamed.WalkiesAlertDialog
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -71,21 +74,23 @@ fun AddServicePage(
     val title = if (serviceId == "NEW") "Add Service" else "Edit Service"
     val scrollState = rememberTopAppBarState()
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(scrollState)
-    val service by model.serviceState.collectAsState()
-    val enteredAmount by model.enteredAmount.collectAsState()
+    val serviceState = model.serviceState.collectAsState()
+    val service by serviceState
+    val amountState = model.enteredAmount.collectAsState()
 
     // Holds a title and message for the error dialog; null means no dialog is shown.
     var dialog by remember { mutableStateOf<Pair<String, String>?>(null) }
     // Skipping the partial state makes the sheet open straight to full height.
     val bottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    var showBottomSheet by remember { mutableStateOf(false) }
+    val showBottomSheetState = remember { mutableStateOf(false) }
+    var showBottomSheet by showBottomSheetState
 
     if (showBottomSheet) {
         ModalBottomSheet(
             onDismissRequest = { showBottomSheet = false },
             sheetState = bottomSheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(left = 0.dp),
+            contentWindowInsets = { WindowInsets(left = 0.dp) },
         ) {
             // Each entry nests as ((enum, label), key): first.first gives the icon, first.second
             // the title, second the value saved as the type.
@@ -122,8 +127,8 @@ fun AddServicePage(
     }
 
     dialog?.let { info ->
-        WalkiesAlertDialog(title = info.first, text = info.second, buttonOne = "OK",
-            buttonOnePress = {
+        WalkiesAlertDialog(title = info.first, text = info.second, confirmText = "OK",
+            onConfirm = {
                 dialog = null
             },
             onDismiss = {
@@ -142,28 +147,29 @@ fun AddServicePage(
         .nestedScroll(scrollBehavior.nestedScrollConnection)
         .imePadding(),
         topBar = {
-            WalkiesSmallAppBar(text = title, backgroundColor = Color.White, scrollBehavior = scrollBehavior,
-                action = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, onClick = {
+            WalkiesSmallAppBar(title = title, containerColor = Color.White, scrollBehavior = scrollBehavior,
+                navAction = WalkiesAppBarAction(icon = Icons.Rounded.ArrowBack, onClick = {
                     repository.navController?.popBackStack()
                 }),
                 actions = emptyList())
         },
         floatingActionButton = {
-            FabAddButton(enabled = (enteredAmount.replace(",", "").toFloatOrNull() ?: 0f) > 0f) {
-                // Price is kept as an integer number of cents: commas are stripped as thousands
-                // separators, then the float is scaled by 100 and truncated, so "1,234.5" becomes
-                // 123450 and unparseable text becomes 0.
-                val intAmount = ((enteredAmount.replace(",", "").toFloatOrNull() ?: 0f) * 100).toInt()
-                model.saveService(service.copy(price = intAmount),
-                    {
-                        // Leaves the page only after the save reports success; a failure keeps the
-                        // page and shows the message instead.
-                        repository.navController?.popBackStack()
-                    },
-                    { msg ->
-                        dialog = "Error Occurred" to msg
-                    })
-            }
+            WalkiesExtendedFAB(
+                modifier = Modifier,
+                title = "Save",
+                icon = Icons.Rounded.Check,
+                onClick = {
+                    // Leaves the page only after the save has been made; a refused service keeps
+                    // the page and shows why instead.
+                    when (model.validateService(service)) {
+                        ServiceValidationResult.OK -> model.updateFirestoreWithService {
+                            repository.navController?.popBackStack()
+                        }
+                        ServiceValidationResult.AMOUNT_ERROR -> dialog = "Invalid price" to "Please enter a price for this service."
+                        ServiceValidationResult.TITLE_ERROR -> dialog = "Missing name" to "Please enter a name for this service."
+                    }
+                }
+            )
         }) { padding ->
 
         LazyColumn(
@@ -172,85 +178,7 @@ fun AddServicePage(
                 .fillMaxSize()
                 .background(Color.White)) {
             item {
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    Text(text = stringResource(id = R.string.service_price),
-                        modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.medium, vertical = WalkiesTheme.dimens.tiny),
-                        style = WalkiesTheme.typography.labelLarge)
-                }
-            }
-            item {
-                // The stored type is the enum entry's name; an empty type means none was picked yet
-                val selectedType = ServiceType.values().firstOrNull { it.name == service.type }
-                // With no type chosen, duration falls back to minutes, so switching type later
-                // reinterprets the same stored minutes in the new unit.
-                val durationType = selectedType ?: ServiceType.other
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    Text(text = stringResource(id = R.string.service_type),
-                        modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.medium, vertical = WalkiesTheme.dimens.tiny),
-                        style = WalkiesTheme.typography.labelLarge)
-                    ListItem(headlineContent = { Text(text = if (service.type == "") "Select a Service Type" else service.type) },
-                        overlineContent = {
-                            Text(text = service.type.replace("dropin", "Drop In").replace("homeSitting",
-                                "Home Sitting").replaceFirstChar { char -> char.uppercase() })
-                        },
-                        modifier = Modifier.clickable(onClick = { showBottomSheet = true }),
-                        leadingContent = {
-                            selectedType?.icon()?.let { icon ->
-                                Icon(imageVector = icon, contentDescription = null)
-                            }
-                        },
-                        trailingContent = {})
-
-                    EditTextField(modifier = Modifier.fillMaxWidth(),
-                        value = service.name,
-                        label = stringResource(id = R.string.service_name),
-                        icon = Icons.Default.Pets,
-                        onTextChange = { model.updateService(service.copy(name = it)) },
-                        imeActionListener = KeyboardActions(onNext = {}),
-                        singleLine = true,
-                        isLastField = false,
-                        imeAction = ImeAction.Next)
-
-                    EditTextField(modifier = Modifier.fillMaxWidth(),
-                        value = enteredAmount,
-                        label = "Price",
-                        icon = Icons.Default.Money,
-                        onTextChange = {
-                            model.enteredAmount.value = it.take(8)
-                            model.updateService(service.copy(price = ((it.take(8)
-                                .replace(",", "")
-                                .toFloatOrNull() ?: 0f) * 100).toInt()))
-                                 },
-                        imeActionListener = KeyboardActions(onDone = {}),
-                        singleLine = true,
-                        isLastField = true,
-                        imeAction = ImeAction.Done,
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
-
-                    EditTextField(modifier = Modifier.fillMaxWidth(),
-                        value = convertFromMins(service.duration, durationType),
-                        label = "Duration in ${durationType.durationLabel()}",
-                        icon = Icons.Default.Timer,
-                        onTextChange = {
-                            model.updateService(service.copy(duration = convertToMins(it.take(3), durationType)))
-                        },
-                        imeActionListener = KeyboardActions(onNext = {}),
-                        singleLine = true,
-                        isLastField = false,
-                        imeAction = ImeAction.Next,
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
-
-                    EditTextField(modifier = Modifier.fillMaxWidth(),
-                        value = if (service.maxInSquad == 0) "" else service.maxInSquad.toString(),
-                        label = stringResource(id = R.string.max_number_pets),
-                        icon = Icons.Default.Pets,
-                        onTextChange = { model.updateService(service.copy(maxInSquad = it.take(3).toIntOrNull() ?: 0)) },
-                        imeActionListener = KeyboardActions(onNext = {}),
-                        singleLine = true,
-                        isLastField = true,
-                        imeAction = ImeAction.Done,
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
-                }
+                with(AddServicePageItemContent(model, serviceState, repository, showBottomSheetState, amountState)) { Content() }
             }
         }
     }

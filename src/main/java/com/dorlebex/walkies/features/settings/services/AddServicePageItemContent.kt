@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.model.firestore.toServiceType
 import com.dorlebex.ui.components.iconcard.IconCard
+import com.dorlebex.ui.components.switch_.WalkiesSwitch
 import com.dorlebex.ui.extensions.title
 import com.dorlebex.ui.segmented.SegmentedControl
 import com.dorlebex.ui.space.SpaceH
@@ -53,10 +54,10 @@ internal class AddServicePageItemContent(
         ) {
             // Type is chosen from the bottom sheet, not typed in
             WalkiesTextField(
-                title = serviceState.value.type.toServiceType().title(),
-                onTextChanged = {},
-                placeholder = "Type",
-                onTrailingIconClicked = { showBottomSheetState.value = true },
+                value = serviceState.value.type.toServiceType().title(),
+                onValueChanged = {},
+                label = "Type",
+                onTrailingIconClick = { showBottomSheetState.value = true },
                 trailingIcon = Icons.Rounded.ArrowDropDown
             )
             SpaceH(32.dp)
@@ -65,24 +66,23 @@ internal class AddServicePageItemContent(
                 modifier = Modifier.padding(start = WalkiesTheme.dimens.large),
                 style = WalkiesTheme.typography.titleSmall
             )
-            SpaceH(dp = 4.dp)
+            SpaceH(height = 4.dp)
             // Any cadence other than "perService", including an empty or unknown value, shows "Per
             // Day" as selected.
             SegmentedControl(
-                selectedIndex = if (serviceState.value.cadence != "perService") 1 else 0,
+                initialSelection = if (serviceState.value.cadence != "perService") 1 else 0,
                 items = listOf("Per Service", "Per Day"),
-                cornerRadius = 0.dp,
-                onItemSelected = { it: Int ->
+                onChanged = { it: Int ->
                     it.updateCadence()
                 }
             )
             SpaceH(32.dp)
             WalkiesTextField(
-                title = serviceState.value.title,
-                onTextChanged = { it: String ->
+                value = serviceState.value.title,
+                onValueChanged = { it: String ->
                     it.updateName()
                 },
-                placeholder = "Name",
+                label = "Name",
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next,
                 capitalization = KeyboardCapitalization.Words
@@ -91,21 +91,21 @@ internal class AddServicePageItemContent(
             // A null description is shown as empty. Any edit stores the text, even an empty
             // string, so it never goes back to null from here.
             WalkiesTextField(
-                title = serviceState.value.description ?: "",
-                onTextChanged = { input: String ->
+                value = serviceState.value.description ?: "",
+                onValueChanged = { input: String ->
                     input.updateDescription()
                 },
-                placeholder = "Description",
+                label = "Description",
                 imeAction = ImeAction.Next
             )
             SpaceH(32.dp)
             // Price is kept as raw text in amountState rather than in the Service, and each
             // keystroke goes to updateAmount unchanged.
             WalkiesTextField(
-                title = amountState.value,
-                onTextChanged = { it: String -> viewModel.updateAmount(it) },
-                placeholder = "Price",
-                isCurrency = true,
+                value = amountState.value,
+                onValueChanged = { it: String -> viewModel.updateAmount(it) },
+                label = "Price",
+                currencyField = true,
                 keyboardType = KeyboardType.Decimal,
                 imeAction = ImeAction.Next
             )
@@ -113,14 +113,14 @@ internal class AddServicePageItemContent(
             // Duration is stored in minutes and shown converted to the unit of the current service
             // type. The placeholder's label comes from that same type.
             WalkiesTextField(
-                title = convertFromMins(
+                value = convertFromMins(
                     serviceState.value.duration,
                     type = serviceState.value.type.toServiceType()
                 ),
-                onTextChanged = { input: String ->
+                onValueChanged = { input: String ->
                     input.updateDuration()
                 },
-                placeholder = "Duration (${serviceState.value.type.toServiceType().durationLabel()})",
+                label = "Duration (${serviceState.value.type.toServiceType().durationLabel()})",
                 keyboardType = KeyboardType.NumberPassword,
                 imeAction = ImeAction.Next
             )
@@ -128,11 +128,11 @@ internal class AddServicePageItemContent(
             SpaceH(32.dp)
             // Shows the single client's name, or a count when several are selected
             WalkiesTextField(
-                title = when {
+                value = when {
                     (serviceState.value.customers ?: emptyList()).size == 1 -> {
                         // The non-null assertion holds because this branch runs only when
                         // customers has exactly one entry.
-                        formatNames(serviceState.value.customers!!.first())
+                        serviceState.value.customers!!.first().formatNames()
                     }
 
                     (serviceState.value.customers
@@ -141,24 +141,21 @@ internal class AddServicePageItemContent(
 
                     else -> ""
                 },
-                onTextChanged = {},
-                placeholder = "Clients",
-                onTrailingIconClicked = { appRepository.navController?.navigate("select_clients") },
-                trailingIcon = Icons.Rounded.ArrowDropDown,
-                trailingIconDescription = "Select clients",
-                trailingIconPadding = 0.dp,
-                supportingContent = {}
+                onValueChanged = {},
+                label = "Clients",
+                onTrailingIconClick = { appRepository.navController?.navigate("select_clients") },
+                trailingIcon = Icons.Rounded.ArrowDropDown
             )
         }
         // This card sits outside the padded Column, so it does not get the large horizontal
         // padding.
         SpaceH(32.dp)
         IconCard(
-            trailingContent = {
+            trailing = {
                 AddServicePagePrivateContent(viewModel = viewModel, serviceState = serviceState).Content()
             },
             title = "Private",
-            description = "Make a service private if you don’t want your clients to be able to book it."
+            subtitle = "Make a service private if you don’t want your clients to be able to book it."
         )
         SpaceH(160.dp)
     }
@@ -208,11 +205,28 @@ internal class AddServicePageItemContent(
             viewModel.updateService(
                 serviceState.value.copy(
                     duration = convertToMins(
-                        num = this,
+                        value = this,
                         type = serviceState.value.type.toServiceType()
                     )
                 )
             )
         }
+    }
+}
+
+/**
+ * The switch beside "Private": a hidden service cannot be booked by clients.
+ */
+internal class AddServicePagePrivateContent(
+    private val viewModel: AddServicePageViewModel,
+    private val serviceState: State<Service>
+) {
+
+    @Composable
+    fun Content() {
+        WalkiesSwitch(
+            checked = serviceState.value.hidden,
+            onCheckChanged = { viewModel.updateService(serviceState.value.copy(hidden = it)) }
+        )
     }
 }

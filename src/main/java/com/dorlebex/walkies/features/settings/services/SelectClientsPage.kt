@@ -77,8 +77,8 @@ fun SelectClientsPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Select Clients",
-                topBarColor = Color.White,
-                navigationIcon = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onClick = {
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onClick = {
                     appRepository.navController?.popBackStack()
                 }),
                 actions = emptyList(),
@@ -88,7 +88,7 @@ fun SelectClientsPage(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                text = "Done",
+                title = "Done",
                 icon = Icons.Rounded.Check,
                 onClick = {
                     viewModel.updateCustomers()
@@ -161,11 +161,11 @@ fun SelectClientsPage(
                                 items = response
                             ) { customer ->
                                 InfoCard(
-                                    cardData = InfoCardData(
-                                        image = customer.picture ?: "",
+                                    data = InfoCardData(
+                                        photoUrl = customer.picture ?: "",
                                         title = customer.formatNames(),
                                         subtitle = customer.pets.formatToString(),
-                                        action = {
+                                        trailing = {
                                             val contains = selectedCustomers.contains(customer.id)
                                             WalkiesCheckbox(checked = contains, onCheckChanged = {
                                                 viewModel.toggleCustomer(customer.id)

@@ -27,7 +27,9 @@ import com.dorlebex.walkies.features.home.inbox.conversation.vm.InboxConversatio
 import com.dorlebex.walkies.features.home.inbox.vm.InboxScreenViewModel
 import com.dorlebex.walkies.features.home.inbox.vm.MessageAllClientsViewModel
 import com.dorlebex.walkies.utils.AppRepository
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -120,6 +122,20 @@ class InboxJobsTest {
             inbox.conversations.now().map { it.customerID to it.lastMessage?.message }
         )
         assertEquals(listOf("c1"), chat.listenToMessages("k2").now().map { it.senderID })
+    }
+
+    @Test
+    fun thisDevicesPushTokenIsAddedOnceToTheUserAndTeamMember() {
+        val uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@paws.test", "secret1").result.user!!.uid
+        store.document("users/$uid/information/basic").set(User(companyID = "c1"))
+        store.document("companies/c1/team/$uid").set(mapOf("id" to uid))
+        repo.firebaseUserId = uid
+        idle()
+        val token = FirebaseMessaging.getInstance().token.result
+        repeat(2) { inbox.addPushToken(token); idle() }
+
+        assertEquals(listOf(token), store.document("users/$uid/information/basic").get().result.get("pushTokens"))
+        assertEquals(listOf(token), store.document("companies/c1/team/$uid").get().result.get("pushTokens"))
     }
 
     /** Opens the page with the view model's draft, presses Send and gives the texts of the conversation. */

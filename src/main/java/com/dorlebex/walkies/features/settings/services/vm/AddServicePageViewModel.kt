@@ -81,14 +81,14 @@ class AddServicePageViewModel(
 
     fun updateFirestoreWithService(onComplete: () -> Unit) {
         // An empty id marks a service that has not been saved yet.
-        if (!serviceState.value?.id.isNullOrEmpty()) {
+        if (serviceState.value.id.isNotEmpty()) {
             viewModelScope.launch {
                 val services = firestoreRepo
                     .getServices()
                     .data
                     .orEmpty()
                     .map { service ->
-                        if (service.id == serviceState.value?.id) {
+                        if (service.id == serviceState.value.id) {
                             // Only the matching entry is swapped for the edited copy; the others
                             // keep their stored positions.
                             appRepository.editingServiceState.value!!
