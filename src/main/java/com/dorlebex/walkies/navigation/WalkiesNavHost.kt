@@ -751,7 +751,8 @@ fun AnimatedContentTransitionScope<NavBackStackEntry>.slideOutRight() = slideOut
     AnimatedContentTransitionScope.SlideDirection.Right, tween(300)
 )
 
-// First path segment of the deep link that opened this entry, if any.
+// First path segment of the deep link that opened this entry, if any. (Its JVM name differs from getPath0's.)
+@get:JvmName("path0")
 val NavBackStackEntry.path0: String?
     get() = getPath0()
 

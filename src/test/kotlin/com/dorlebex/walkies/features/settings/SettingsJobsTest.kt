@@ -3,6 +3,15 @@ package com.dorlebex.walkies.features.settings
 import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import com.dorlebex.model.activity.WalkiesActivity
 import com.dorlebex.model.firestore.Company
 import com.dorlebex.model.firestore.CompanyInformation
@@ -19,12 +28,16 @@ import com.dorlebex.network.repo.LocalStorageRepo
 import com.dorlebex.walkies.features.settings.alerts.CompanyAlertsPageViewModel
 import com.dorlebex.walkies.features.settings.details.CompanyDetailsViewModel
 import com.dorlebex.walkies.features.settings.invoices.InvoiceSettingsViewModel
+import com.dorlebex.ui.theme.WalkiesLightTheme
+import com.dorlebex.ui.theme.WalkiesTheme
+import com.dorlebex.walkies.features.settings.services.ServicesPage
 import com.dorlebex.walkies.features.settings.services.vm.AddServicePageViewModel
 import com.dorlebex.walkies.features.settings.services.vm.SelectClientsPageViewModel
 import com.dorlebex.walkies.features.settings.services.vm.ServiceValidationResult
 import com.dorlebex.walkies.features.settings.services.vm.ServicesPageViewModel
 import com.dorlebex.walkies.features.settings.team.vm.TeamPageViewModel
 import com.dorlebex.walkies.features.settings.vm.YourInformationViewModel
+import com.dorlebex.walkies.features.subscription.SubscriptionPage
 import com.dorlebex.walkies.features.subscription.vm.SubscriptionPageViewModel
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.subscription.VideoUploadStatus
@@ -38,6 +51,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -169,5 +183,34 @@ class SettingsJobsTest {
         assertEquals(5, utils.canAddPhotos(walk, status()))
         assertEquals(VideoUploadStatus.OK, utils.canAddVideo(walk, status()))
         assertTrue(utils.canUploadMorePhotos(app.company.value))
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? =
+        this as? ViewRootForTest ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.composeRoot() }
+
+    @Test
+    fun servicesPageListsTheServicesInOrderInItsReorderableList() {
+        store.document("companies/c1/services/s1").set(Service(id = "s1", title = "Walk", position = 1))
+        store.document("companies/c1/services/s2").set(Service(id = "s2", title = "Boarding", position = 0))
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val model = ServicesPageViewModel(repo).apply { loadServices(); idle() }
+        controller.get().setContent { WalkiesTheme<WalkiesLightTheme> { ServicesPage(app, model) } }
+        idle()
+        val texts = controller.get().window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertEquals(listOf("Boarding", "Walk"), texts.filter { it == "Walk" || it == "Boarding" })
+        controller.destroy()
+    }
+
+    @Test
+    fun subscriptionPageOffersNothingToBuyWithoutAStore() {
+        val model = SubscriptionPageViewModel(SubscriptionUtils(RuntimeEnvironment.getApplication(), MainScope(), repo, app))
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent { WalkiesTheme<WalkiesLightTheme> { SubscriptionPage(model, app) } }
+        idle()
+        val texts = controller.get().window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Walkies Plus", "-", "Subscribe")))
+        controller.destroy()
     }
 }
