@@ -4,7 +4,7 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -62,7 +62,7 @@ import org.koin.android.ext.android.inject
  * The app's only activity: hosts the navigation graph, the app-wide snackbar and the login sheet,
  * and owns every media launcher, since results must be registered before the activity starts.
  */
-class MainActivity : ComponentActivity(), MediaPicker {
+class MainActivity : FragmentActivity(), MediaPicker {
 
     internal val storageRepo: StorageRepo by inject()
     internal val appRepository: AppRepository by inject()

@@ -91,11 +91,11 @@ fun SettingsPage(
             onDismissRequest = { bottomSheetType.value = null },
             sheetState = sheetState,
             containerColor = WalkiesTheme.colors.backgroundMedium,
-            windowInsets = WindowInsets(0.dp)
+            contentWindowInsets = { WindowInsets(0.dp) }
         ) {
             // Receives the shared type state so the content can close the sheet itself by clearing
             // it.
-            SettingsSheetContent(coroutineScope, sheetState, handler, scope, repository, bottomSheetType)
+            SettingsBottomSheetContent(coroutineScope, sheetState, handler, scope, repository, bottomSheetType)
         }
     }
 
@@ -104,16 +104,16 @@ fun SettingsPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Settings",
-                color = Color.White,
-                startAction = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onClick = {
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(Icons.Rounded.ArrowBack, onClick = {
                     repository.navController?.popBackStack()
                 }),
                 actions = emptyList(),
-                behavior = behavior,
+                scrollBehavior = behavior,
             ) {
                 // The tabs and the pager share one pagerState, so tapping a tab scrolls the pager
                 // and swiping the pager updates the selected tab.
-                SettingsTabs(
+                SettingsSegmentedControlContent(
                     pagerState = pagerState,
                     scope = scope,
                     teamMemberRole = teamMemberRole.value
@@ -162,8 +162,8 @@ fun PersonalContent(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             items = listOf(
                 ListCardItem(
-                    startIcon = Icons.Rounded.Person,
-                    text = "Your information",
+                    vector = Icons.Rounded.Person,
+                    title = "Your information",
                     onClick = {
                         repository.navController?.navigate("your_information")
                     }
@@ -176,13 +176,13 @@ fun PersonalContent(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             items = listOf(
                 ListCardItem(
-                    startIcon = Icons.Rounded.Gavel,
-                    text = "Legal",
+                    vector = Icons.Rounded.Gavel,
+                    title = "Legal",
                     onClick = { showBottomSheet(SettingsBottomSheetType.LEGAL)}
                 ),
                 ListCardItem(
-                    startIcon = Icons.Rounded.Logout,
-                    text = "Sign out",
+                    vector = Icons.Rounded.Logout,
+                    title = "Sign out",
                     onClick = { showBottomSheet(SettingsBottomSheetType.SIGN_OUT)}
                 )
             )
@@ -215,29 +215,29 @@ fun SupportContent(
             modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
             items = listOf(
                 ListCardItem(
-                    startIcon = Icons.Rounded.ChatBubbleOutline,
-                    text = "Chat with us",
+                    vector = Icons.Rounded.ChatBubbleOutline,
+                    title = "Chat with us",
                     onClick = {
                         Intercom.client().present()
                     }
                 ),
                 ListCardItem(
-                    startIcon = Icons.Rounded.StarBorder,
-                    text = "Feature request",
+                    vector = Icons.Rounded.StarBorder,
+                    title = "Feature request",
                     onClick = {
                         Intercom.client().displayMessageComposer("⭐️ Feature request: ")
                     }
                 ),
                 ListCardItem(
-                    startIcon = Icons.Rounded.RecordVoiceOver,
-                    text = "Feedback",
+                    vector = Icons.Rounded.RecordVoiceOver,
+                    title = "Feedback",
                     onClick = {
                         Intercom.client().displayMessageComposer("👍👎 Feedback: ")
                     }
                 ),
                 ListCardItem(
-                    startIcon = Icons.Rounded.QuestionMark,
-                    text = "Help center",
+                    vector = Icons.Rounded.QuestionMark,
+                    title = "Help center",
                     onClick = {
                         Intercom.client().present(space = IntercomSpace.HelpCenter)
                     }
@@ -264,7 +264,7 @@ fun SupportContent(
                             // Runs on the IO dispatcher because clearing Room tables on the main
                             // thread is rejected. The scope is tied to this composable, so leaving
                             // the page can cancel an unfinished clear.
-                            clearAppDatabase(appDatabase)
+                            SupportContentDeleteAction(appDatabase)(this)
                         }
                     }
                 ),

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import com.dorlebex.model.firestore.TeamMemberRole
 import com.dorlebex.ui.segmented.SegmentedControl
@@ -17,26 +16,24 @@ import kotlinx.coroutines.launch
  * Keeps the segmented control's selection in step with the pager's current page.
  */
 @OptIn(ExperimentalFoundationApi::class)
-private class SettingsSegmentedControlContent(
-    private val pagerState: PagerState,
-    private val scope: CoroutineScope,
-    private val teamMemberRole: State<TeamMemberRole>
-) : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
-        SegmentedControl(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(bottom = WalkiesTheme.dimens.large),
-            itemSelected = pagerState.currentPage,
-            onItemSelection = {
-                scope.launch {
-                    pagerState.animateScrollToPage(it)
-                }
-            },
-            items = if (teamMemberRole.value == TeamMemberRole.teamMember)
-                listOf("Personal", "Support")
-            else listOf("Personal", "Company", "Support")
-        )
-    }
+@Composable
+internal fun SettingsSegmentedControlContent(
+    pagerState: PagerState,
+    scope: CoroutineScope,
+    teamMemberRole: TeamMemberRole?
+) {
+    SegmentedControl(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = WalkiesTheme.dimens.large),
+        initialSelection = pagerState.currentPage,
+        onChanged = {
+            scope.launch {
+                pagerState.animateScrollToPage(it)
+            }
+        },
+        items = if (teamMemberRole == TeamMemberRole.teamMember)
+            listOf("Personal", "Support")
+        else listOf("Personal", "Company", "Support")
+    )
 }

@@ -3,7 +3,7 @@ package com.dorlebex.walkies.features.settings
 import com.dorlebex.walkies.room.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 
-private class SupportContentDeleteAction(
+internal class SupportContentDeleteAction(
     private val appDatabase: AppDatabase
 ) {
     /**

@@ -3,8 +3,22 @@ package com.dorlebex.walkies.features.activities
 import android.app.Application
 import android.location.Location
 import android.os.Looper
-import androidx.activity.ComponentActivity
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.dorlebex.maps.composables.TrackingMap
+import com.dorlebex.maps.composables.vm.TrackingMapViewModel
 import com.google.firebase.Timestamp
+import com.mapbox.geojson.LineString
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.dorlebex.location.repo.LocationRepo
@@ -21,7 +35,11 @@ import com.dorlebex.network.repo.LocalStorageRepo
 import com.dorlebex.network.repo.MediaPickerLocation
 import com.dorlebex.network.usecase.ActivityUseCase
 import com.dorlebex.network.usecase.SittingUseCase
+import com.dorlebex.ui.theme.WalkiesLightTheme
+import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.activities.dropin.vm.DropInViewModel
+import com.dorlebex.walkies.features.activities.selectpets.OnwardAction
+import com.dorlebex.walkies.features.activities.selectpets.SelectPetsScreen
 import com.dorlebex.walkies.features.activities.selectpets.vm.SelectPetsViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkEndViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkScreenViewModel
@@ -42,6 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +68,7 @@ import org.robolectric.annotation.Config
 class ActivitiesJobsTest {
 
     private val store = FirebaseFirestore.getInstance()
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val scope = CoroutineScope(Dispatchers.Main)
     private val locationRepo = LocationRepo()
     private lateinit var firestoreRepo: FirestoreRepo
@@ -116,6 +135,32 @@ class ActivitiesJobsTest {
     }
 
     @Test
+    fun trackingMapDrawsTheRouteFedToLocationRepo() {
+        activity.setContent { TrackingMap(onUpdate = {}, locationRepo = locationRepo, trackingMapViewModel = TrackingMapViewModel()) }
+        idle()
+        listOf(51.5000 to -0.1200, 51.5005 to -0.1210).forEach { (lat, lng) ->
+            runBlocking { locationRepo.updateLocation(Location("fused").apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }) }
+        }
+        idle()
+        // The map redraws the route once a second, from a timer thread through the activity's UI thread.
+        Thread.sleep(1500)
+        idle()
+        val map = (activity.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { views -> views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().filterIsInstance<MapView>().single() }
+        val line = map.mapboxMap.getStyle()!!.getSourceAs<GeoJsonSource>("s")!!.geometry as LineString
+        assertEquals(listOf(-0.1200 to 51.5000, -0.1210 to 51.5005), line.coordinates().map { it.longitude() to it.latitude() })
+    }
+
+    @Test
+    fun startingWithNoPetSelectedIsRefused() {
+        activity.setContent { WalkiesTheme<WalkiesLightTheme> { SelectPetsScreen(appRepository, selectPets, ActivityType.walk, firestoreRepo, OnwardAction.START_ACTIVITY) } }
+        idle()
+        texts(activity.window.decorView).first { it.first == "Start" }.second()
+        idle()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.first == "You must select at least one pet to continue." })
+        assertTrue(store.collection("companies/c1/walks").get().result.isEmpty())
+    }
+
+    @Test
     fun dropInKeepsItsUpdatesDeletesTheChosenOneAndEnds() {
         selectPets.toggleDogSelection("d1")
         selectPets.startSittingActivity(ActivityType.dropIn, null, activity)
@@ -143,6 +188,17 @@ class ActivitiesJobsTest {
         assertEquals(listOf("start", "breakfast", "picture", "end"), saved.updates.map { it.type })
         assertEquals("Ate all her breakfast", saved.updates[1].notes)
         assertEquals("https://storage.example/boarding/p1.jpg", saved.updates[2].picture)
+    }
+
+    // Each text on screen with the click action of the element that holds it
+    private fun texts(view: View): List<Pair<String, () -> Unit>> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { node ->
+            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { text ->
+                text.text to { node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke(); Unit }
+            }
+        }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

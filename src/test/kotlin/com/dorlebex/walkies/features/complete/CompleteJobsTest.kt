@@ -43,6 +43,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -144,6 +145,8 @@ class CompleteJobsTest {
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(workId).get()!!.state)
         assertTrue(runBlocking { database.uploadDataDao().getAll().first() }.isEmpty())
         assertEquals(3, details.activityState.value!!.walkImages.size)
+        // The stored photo reads back through its download URL
+        assertArrayEquals(byteArrayOf(1, 2, 3), app.contentResolver.openInputStream(Uri.parse(details.activityState.value!!.walkImages.last()))!!.readBytes())
     }
 
     @Test

@@ -69,7 +69,7 @@ fun ClientAlertsPage(
     // run again on recomposition, such as after every toggle. Leaving the page and coming back
     // fetches again, which replaces any unsaved edits.
     LaunchedEffect(Unit) {
-        model.getNotificationSettings()
+        model.fetchNotificationSettings()
     }
 
     Scaffold(
@@ -79,10 +79,10 @@ fun ClientAlertsPage(
         topBar = {
             WalkiesSmallAppBar(
                 title = "Alerts",
-                color = Color.White,
-                back = WalkiesAppBarAction(
+                containerColor = Color.White,
+                navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
-                    action = remember(repository) { {
+                    onClick = remember(repository) { {
                         // If navController is null, pressing back does nothing. There is no other
                         // way out of the page defined here.
                         repository.navController?.popBackStack()
@@ -96,7 +96,7 @@ fun ClientAlertsPage(
             WalkiesExtendedFAB(
                 modifier = Modifier,
                 icon = Icons.Rounded.Check,
-                text = "Done",
+                title = "Done",
                 onClick = remember(model, repository) { {
                     // The save call is made before popping the back stack. That way it runs while
                     // this page and its view model are still in use. Changing the order would
@@ -150,26 +150,26 @@ fun ClientAlertsPage(
                     FlatRoundedCard(
                         modifier = Modifier.padding(horizontal = dimen.large)
                     ) {
-
+                        clientAlertsDescription()
                     }
 
                     // Section headers only label the cards. They hold no state, and their order
                     // sets the on-screen order of the groups.
-                    SectionHeader(title = "Pick up & drop off")
+                    SectionHeader(text = "Pick up & drop off")
 
                     // Each card groups the started and finished toggles for one kind of service.
                     // Each item reads one boolean from the snapshot and writes the same field back
-                    // through copy. When adding a field, both checked and the copy argument must
+                    // through copy. When adding a field, both value and the copy argument must
                     // name it, or the switch will display one value and change another.
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Pick Up",
-                                checked = updatedNotificationSettings.pickUp,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedPickUp ->
+                                value = updatedNotificationSettings.pickUp,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedPickUp ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             pickUp = updatedPickUp
                                         )
                                     )
@@ -177,10 +177,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Drop Off",
-                                checked = updatedNotificationSettings.dropOff,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedDropOff ->
+                                value = updatedNotificationSettings.dropOff,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedDropOff ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             dropOff = updatedDropOff
                                         )
                                     )
@@ -189,17 +189,17 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "Walks")
+                    SectionHeader(text = "Walks")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Walk Started",
-                                checked = updatedNotificationSettings.walkStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedWalkStarted ->
+                                value = updatedNotificationSettings.walkStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedWalkStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             walkStarted = updatedWalkStarted
                                         )
                                     )
@@ -207,10 +207,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Walk Finished",
-                                checked = updatedNotificationSettings.walkFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedWalkFinished ->
+                                value = updatedNotificationSettings.walkFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedWalkFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             walkFinished = updatedWalkFinished
                                         )
                                     )
@@ -219,17 +219,17 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "Taxis")
+                    SectionHeader(text = "Taxis")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Taxi Started",
-                                checked = updatedNotificationSettings.taxiStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedTaxiStarted ->
+                                value = updatedNotificationSettings.taxiStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedTaxiStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             taxiStarted = updatedTaxiStarted
                                         )
                                     )
@@ -237,10 +237,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Taxi Finished",
-                                checked = updatedNotificationSettings.taxiFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedTaxiFinished ->
+                                value = updatedNotificationSettings.taxiFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedTaxiFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             taxiFinished = updatedTaxiFinished
                                         )
                                     )
@@ -249,17 +249,17 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "Drop Ins")
+                    SectionHeader(text = "Drop Ins")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Drop In Started",
-                                checked = updatedNotificationSettings.dropInStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedDropInStarted ->
+                                value = updatedNotificationSettings.dropInStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedDropInStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             dropInStarted = updatedDropInStarted
                                         )
                                     )
@@ -267,10 +267,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Drop In Finished",
-                                checked = updatedNotificationSettings.dropInFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedDropInFinished ->
+                                value = updatedNotificationSettings.dropInFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedDropInFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             dropInFinished = updatedDropInFinished
                                         )
                                     )
@@ -280,17 +280,17 @@ fun ClientAlertsPage(
                     )
 
 
-                    SectionHeader(title = "Pet Sittings")
+                    SectionHeader(text = "Pet Sittings")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Pet Sitting Started",
-                                checked = updatedNotificationSettings.petSittingStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedPetSittingStarted ->
+                                value = updatedNotificationSettings.petSittingStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedPetSittingStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             petSittingStarted = updatedPetSittingStarted
                                         )
                                     )
@@ -298,10 +298,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Pet Sitting Finished",
-                                checked = updatedNotificationSettings.petSittingFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedPetSittingFinished ->
+                                value = updatedNotificationSettings.petSittingFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedPetSittingFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             petSittingFinished = updatedPetSittingFinished
                                         )
                                     )
@@ -310,17 +310,17 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "Training")
+                    SectionHeader(text = "Training")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Training Started",
-                                checked = updatedNotificationSettings.trainingStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedTrainingStarted ->
+                                value = updatedNotificationSettings.trainingStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedTrainingStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             trainingStarted = updatedTrainingStarted
                                         )
                                     )
@@ -328,10 +328,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Training Finished",
-                                checked = updatedNotificationSettings.trainingFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedTrainingFinished ->
+                                value = updatedNotificationSettings.trainingFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedTrainingFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             trainingFinished = updatedTrainingFinished
                                         )
                                     )
@@ -342,17 +342,17 @@ fun ClientAlertsPage(
 
                     // Invoices and receipts share one card. Each switch writes its own field,
                     // invoiceCreated or receiptCreated.
-                    SectionHeader(title = "Invoices")
+                    SectionHeader(text = "Invoices")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "New Invoice",
-                                checked = updatedNotificationSettings.invoiceCreated,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedInvoiceCreated ->
+                                value = updatedNotificationSettings.invoiceCreated,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedInvoiceCreated ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             invoiceCreated = updatedInvoiceCreated
                                         )
                                     )
@@ -360,10 +360,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "New Receipt",
-                                checked = updatedNotificationSettings.receiptCreated,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedReceiptCreated ->
+                                value = updatedNotificationSettings.receiptCreated,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedReceiptCreated ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             receiptCreated = updatedReceiptCreated
                                         )
                                     )
@@ -374,17 +374,17 @@ fun ClientAlertsPage(
 
                     // The "Bulletin" labels map to the announcementCreated and announcementUpdated
                     // fields.
-                    SectionHeader(title = "Bulletins")
+                    SectionHeader(text = "Bulletins")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "New Bulletin",
-                                checked = updatedNotificationSettings.announcementCreated,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedAnnouncementCreated ->
+                                value = updatedNotificationSettings.announcementCreated,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedAnnouncementCreated ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             announcementCreated = updatedAnnouncementCreated
                                         )
                                     )
@@ -392,10 +392,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Bulletin Updated",
-                                checked = updatedNotificationSettings.announcementUpdated,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedAnnouncementUpdated ->
+                                value = updatedNotificationSettings.announcementUpdated,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedAnnouncementUpdated ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             announcementUpdated = updatedAnnouncementUpdated
                                         )
                                     )
@@ -404,17 +404,17 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "Grooming")
+                    SectionHeader(text = "Grooming")
 
                     CustomerPreferenceSwitchCard(
                         modifier = Modifier.padding(horizontal = dimen.large),
                         items = listOf(
                             SwitchCardItem(
                                 title = "Grooming Started",
-                                checked = updatedNotificationSettings.groomingStarted,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedGroomingStarted ->
+                                value = updatedNotificationSettings.groomingStarted,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedGroomingStarted ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             groomingStarted = updatedGroomingStarted
                                         )
                                     )
@@ -422,10 +422,10 @@ fun ClientAlertsPage(
                             ),
                             SwitchCardItem(
                                 title = "Grooming Finished",
-                                checked = updatedNotificationSettings.groomingFinished,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedGroomingFinished ->
+                                value = updatedNotificationSettings.groomingFinished,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedGroomingFinished ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             groomingFinished = updatedGroomingFinished
                                         )
                                     )
@@ -434,7 +434,7 @@ fun ClientAlertsPage(
                         )
                     )
 
-                    SectionHeader(title = "On Your Way")
+                    SectionHeader(text = "On Your Way")
 
                     // The "On Your Way" switch is backed by the setOff field. The label and the
                     // field name differ, so search by field name when tracing this toggle.
@@ -443,10 +443,10 @@ fun ClientAlertsPage(
                         items = listOf(
                             SwitchCardItem(
                                 title = "On Your Way",
-                                checked = updatedNotificationSettings.setOff,
-                                onChange = remember(model, updatedNotificationSettings) { { updatedOnYourWay ->
+                                value = updatedNotificationSettings.setOff,
+                                onCheckChanged = remember(model, updatedNotificationSettings) { { updatedOnYourWay ->
                                     model.updateNotificationSettings(
-                                        settings = updatedNotificationSettings.copy(
+                                        notificationSettings = updatedNotificationSettings.copy(
                                             setOff = updatedOnYourWay
                                         )
                                     )

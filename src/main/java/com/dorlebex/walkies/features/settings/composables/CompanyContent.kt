@@ -52,7 +52,7 @@ fun CompanyContent(repository: AppRepository = koinInject()) {
             items =
                 listOf(
                     ListCardItem(
-                        icon = Icons.Rounded.Brightness7,
+                        vector = Icons.Rounded.Brightness7,
                         title = "Subscription",
                         onClick = {
                             repository.navController?.navigate("subscriptionManagement")
@@ -68,28 +68,28 @@ fun CompanyContent(repository: AppRepository = koinInject()) {
             items =
                 listOf(
                     ListCardItem(
-                        icon = Icons.Rounded.Groups,
+                        vector = Icons.Rounded.Groups,
                         title = "Team",
                         onClick = {
                             repository.navController?.navigate("teamMembers")
                         },
                     ),
                     ListCardItem(
-                        icon = Icons.Rounded.ContentPaste,
+                        vector = Icons.Rounded.ContentPaste,
                         title = "Services",
                         onClick = {
                             repository.navController?.navigate("services")
                         },
                     ),
                     ListCardItem(
-                        icon = Icons.Rounded.AttachMoney,
+                        vector = Icons.Rounded.AttachMoney,
                         title = "Invoices",
                         onClick = {
                             repository.navController?.navigate("invoice_settings")
                         },
                     ),
                     ListCardItem(
-                        icon = Icons.Rounded.NotificationsNone,
+                        vector = Icons.Rounded.NotificationsNone,
                         title = "Client Alerts",
                         onClick = {
                             repository.navController?.navigate("client_alerts")
@@ -103,7 +103,7 @@ fun CompanyContent(repository: AppRepository = koinInject()) {
             items =
                 listOf(
                     ListCardItem(
-                        icon = Icons.Outlined.Info,
+                        vector = Icons.Outlined.Info,
                         title = "Details",
                         onClick = {
                             repository.navController?.navigate("company_details")
