@@ -102,6 +102,8 @@ class AppointmentsJobsTest {
         assertEquals(2, saved.numberOfRepeatDays())
         assertEquals(2000 * 2, saved.perRepeatTotal() * saved.numberOfRepeatDays())
         assertEquals(listOf<Appointment>(), dayList(monday.plusDays(1)))
+        // The server makes the series' Wednesday
+        assertEquals(listOf(saved.id), dayList(monday.plusDays(2)).map { it.groupID })
 
         // Edit: a note, two brushes instead of one, and a £2.50 discount per repeat.
         app.updateEditingAppointment(null)

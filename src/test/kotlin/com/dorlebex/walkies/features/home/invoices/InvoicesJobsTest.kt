@@ -5,6 +5,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import com.dorlebex.model.firestore.CompanyInformation
 import com.dorlebex.model.firestore.Customer
+import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.PaymentMethod
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.model.firestore.User
@@ -131,5 +132,12 @@ class InvoicesJobsTest {
         tabs.getInvoices()
         idle()
         assertEquals(1000, tabs.invoicesStateUnpaid.value.data!!.single().amountDue())
+    }
+
+    @Test
+    fun aFullPaymentOfAThousandOrMoreIsTakenWhole() {
+        app.updateEditingInvoice(Invoice(id = "big", amount = 123456.0, currency = "USD"))
+        assertEquals(PaymentValid.OK, pay(null))
+        assertEquals(123456.0, app.editingInvoiceState.value.amountPaid!!, 0.0)
     }
 }

@@ -55,7 +55,7 @@ class AddPaymentViewModel(
     }
 
     fun validateAndSave(onComplete: (PaymentValid) -> Unit) {
-        // Format the entered amount as currency, then strip the decimal point and symbol to get pence
+        // Format the entered amount as currency, then keep its digits to get pence
         val amount: Int
         // Any parse failure, such as an empty or non-numeric entry, reports AMOUNT and leaves the
         // payment unsaved.
@@ -63,13 +63,11 @@ class AddPaymentViewModel(
             val format: NumberFormat = NumberFormat.getCurrencyInstance()
             // This overwrites the entered text with its default-locale currency form, so the field
             // shows the formatted value even if a later check fails.
-            _paymentAmount.value = format.format(_paymentAmount.value.toDouble())
+            _paymentAmount.value = format.format(NumberFormat.getNumberInstance().parse(_paymentAmount.value)!!.toDouble())
             val amountFromString = _paymentAmount.value
-            // Removing the dot and the symbol assumes two decimal places, for example "12.5"
-            // becomes "£12.50" and then 1250. Grouping commas are not removed, so amounts of 1,000
-            // or more fail toInt and report AMOUNT.
-            amount = amountFromString.replace(".", "")
-                .replace(format.currency.symbol, "")
+            // Keeping only the digits and the sign assumes two decimal places, for example "12.5"
+            // becomes "£12.50" and then 1250, and "1,000" becomes "£1,000.00" and then 100000.
+            amount = amountFromString.filter { it.isDigit() || it == '-' }
                 .toInt()
         } catch (e: Exception) {
             onComplete(PaymentValid.AMOUNT)
