@@ -3,30 +3,12 @@ package com.dorlebex.model.firestore
 import com.dorlebex.model.ActivityType
 
 /**
- * Appointment.type holds one of these names as a plain string; they are the ServiceType names.
+ * Appointment.type holds one of the ServiceType names as a plain string, so an appointment's type
+ * is a ServiceType; any unknown type reads as other.
  */
-enum class AppointmentType {
-    walk,
-    dropin,
-    taxi,
-    daycare,
-    boarding,
-    overnight,
-    homeSitting,
-    training,
-    other,
-    external,
-    busy,
-    holiday,
-    grooming,
-    meetAndGreet,
-}
+typealias AppointmentType = ServiceType
 
-/**
- * Any unknown type reads as other.
- */
-fun String.toAppointmentType(): AppointmentType =
-    AppointmentType.values().firstOrNull { it.name.equals(this, ignoreCase = true) } ?: AppointmentType.other
+fun String.toAppointmentType(): AppointmentType = toServiceType()
 
 /**
  * Types with no activity of their own start a drop-in.

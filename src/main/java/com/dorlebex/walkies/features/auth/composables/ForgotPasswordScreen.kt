@@ -1,34 +1,12 @@
 package com.dorlebex.walkies.features.auth.composables
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.imePadding
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.ArrowBack
-import androidx.compose.material.icons.rounded.ArrowForward
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.TopAppBarDefaults
-import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
-import com.dorlebex.ui.appbar.WalkiesAppBarAction
-import com.dorlebex.ui.appbar.WalkiesSmallAppBar
-import com.dorlebex.ui.components.buttons.WalkiesExtendedFAB
-import com.dorlebex.ui.space.SpaceH
 import com.dorlebex.ui.textfield.WalkiesTextField
 import com.dorlebex.walkies.R
 import com.dorlebex.walkies.features.auth.composables.vm.ForgotPasswordScreenViewModel
@@ -45,70 +23,26 @@ fun ForgotPasswordScreen(
     repository: AppRepository = koinInject()
 ) {
     val context = LocalContext.current
-    val controller = LocalSoftwareKeyboardController.current
     val email by model.email.collectAsState()
     val loading by model.loading.collectAsState()
-    val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(rememberTopAppBarState())
 
-    Scaffold(
-        modifier = Modifier
-            .nestedScroll(scrollBehavior.nestedScrollConnection)
-            .imePadding(),
-        topBar = {
-            WalkiesSmallAppBar(
-                title = stringResource(R.string.reset),
-                containerColor = Color.White,
-                navAction = WalkiesAppBarAction(
-                    icon = Icons.Rounded.ArrowBack,
-                    onClick = { repository.navController?.popBackStack() }
-                ),
-                actions = emptyList(),
-                scrollBehavior = scrollBehavior
-            )
-        },
-        floatingActionButton = {
-            WalkiesExtendedFAB(
-                modifier = Modifier,
-                title = stringResource(R.string.reset),
-                icon = Icons.Rounded.ArrowForward,
-                loading = loading,
-                onClick = {
-                    if (!loading) {
-                        controller?.hide()
-                        model.submit(
-                            onSuccess = {
-                                repository.showSnackbar(context.getString(R.string.reset_password_sent), confirmationIcon = true)
-                                repository.navController?.popBackStack()
-                            },
-                            onFailure = {
-                                repository.showSnackbar(context.getString(R.string.an_error_has_occurred_please_check_and_try_again))
-                            }
-                        )
-                    }
-                }
-            )
-        },
-        containerColor = Color.White
-    ) {
-        Box(modifier = Modifier.fillMaxSize().padding(top = it.calculateTopPadding())) {
-            Column(
-                modifier = Modifier
-                    .padding(16.dp)
-                    .fillMaxSize(),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start
-            ) {
-                SpaceH()
-
-
-                WalkiesTextField(
-                    value = email,
-                    onValueChanged = { model.updateEmail(it) },
-                    label = stringResource(R.string.email),
-                    keyboardType = KeyboardType.Email,
-                    capitalization = KeyboardCapitalization.None
-                )
+    AuthFormScaffold(stringResource(R.string.reset), loading, repository, onSubmit = {
+        model.submit(
+            onSuccess = {
+                repository.showSnackbar(context.getString(R.string.reset_password_sent), confirmationIcon = true)
+                repository.navController?.popBackStack()
+            },
+            onFailure = {
+                repository.showSnackbar(context.getString(R.string.an_error_has_occurred_please_check_and_try_again))
             }
-        }
+        )
+    }) {
+        WalkiesTextField(
+            value = email,
+            onValueChanged = { model.updateEmail(it) },
+            label = stringResource(R.string.email),
+            keyboardType = KeyboardType.Email,
+            capitalization = KeyboardCapitalization.None
+        )
     }
 }

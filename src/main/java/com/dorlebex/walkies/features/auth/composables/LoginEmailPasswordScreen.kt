@@ -3,6 +3,7 @@ package com.dorlebex.walkies.features.auth.composables
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
@@ -50,10 +51,65 @@ fun LoginEmailPasswordScreen(
     repository: AppRepository = koinInject()
 ) {
     val context = LocalContext.current
-    val controller = LocalSoftwareKeyboardController.current
     val email by model.email.collectAsState()
     val password by model.password.collectAsState()
     val loading by model.loading.collectAsState()
+    AuthFormScaffold(stringResource(R.string.sign_in), loading, repository, onSubmit = {
+        when (model.isFormValid()) {
+            LoginFormValid.EMAIL -> repository.showSnackbar(context.getString(R.string.please_enter_your_email_address))
+            LoginFormValid.PASSWORD -> repository.showSnackbar(context.getString(R.string.please_enter_your_password))
+            LoginFormValid.YES -> model.login(
+                onSuccess = {
+                    repository.navController?.navigate("loader") {
+                        popUpTo("login") { inclusive = true }
+                    }
+                },
+                onFailure = {
+                    repository.showSnackbar(it ?: context.getString(R.string.an_error_has_occurred_please_check_and_try_again))
+                }
+            )
+        }
+    }) {
+        WalkiesTextField(
+            value = email,
+            onValueChanged = { model.updateEmail(it) },
+            label = stringResource(R.string.email),
+            keyboardType = KeyboardType.Email,
+            capitalization = KeyboardCapitalization.None
+        )
+        SpaceH(WalkiesTheme.dimens.xxLarge)
+
+        WalkiesTextField(
+            value = password,
+            onValueChanged = { model.updatePassword(it) },
+            label = stringResource(R.string.password),
+            passwordField = true,
+            capitalization = KeyboardCapitalization.None
+        )
+        SpaceH()
+
+        TextButton(onClick = { repository.navController?.navigate("forgot_password") }) {
+            Text(
+                text = stringResource(R.string.forgotten_password),
+                style = WalkiesTheme.typography.buttonSmall
+            )
+        }
+    }
+}
+
+/**
+ * The sign-in forms' frame, laid out like the sign-up form: a back arrow, the fields in a column
+ * and a button that hides the keyboard and submits unless a submit is still loading.
+ */
+@Composable
+internal fun AuthFormScaffold(
+    title: String,
+    loading: Boolean,
+    repository: AppRepository,
+    onSubmit: () -> Unit,
+    fields: @Composable ColumnScope.() -> Unit
+) {
+    val controller = LocalSoftwareKeyboardController.current
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(rememberTopAppBarState())
 
     Scaffold(
@@ -62,7 +118,7 @@ fun LoginEmailPasswordScreen(
             .imePadding(),
         topBar = {
             WalkiesSmallAppBar(
-                title = stringResource(R.string.sign_in),
+                title = title,
                 containerColor = Color.White,
                 navAction = WalkiesAppBarAction(
                     icon = Icons.Rounded.ArrowBack,
@@ -75,26 +131,13 @@ fun LoginEmailPasswordScreen(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                title = stringResource(R.string.sign_in),
+                title = title,
                 icon = Icons.Rounded.ArrowForward,
                 loading = loading,
                 onClick = {
                     if (!loading) {
                         controller?.hide()
-                        when (model.isFormValid()) {
-                            LoginFormValid.EMAIL -> repository.showSnackbar(context.getString(R.string.please_enter_your_email_address))
-                            LoginFormValid.PASSWORD -> repository.showSnackbar(context.getString(R.string.please_enter_your_password))
-                            LoginFormValid.YES -> model.login(
-                                onSuccess = {
-                                    repository.navController?.navigate("loader") {
-                                        popUpTo("login") { inclusive = true }
-                                    }
-                                },
-                                onFailure = {
-                                    repository.showSnackbar(it ?: context.getString(R.string.an_error_has_occurred_please_check_and_try_again))
-                                }
-                            )
-                        }
+                        onSubmit()
                     }
                 }
             )
@@ -110,31 +153,7 @@ fun LoginEmailPasswordScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 SpaceH()
-
-                WalkiesTextField(
-                    value = email,
-                    onValueChanged = { model.updateEmail(it) },
-                    label = stringResource(R.string.email),
-                    keyboardType = KeyboardType.Email,
-                    capitalization = KeyboardCapitalization.None
-                )
-                SpaceH(WalkiesTheme.dimens.xxLarge)
-
-                WalkiesTextField(
-                    value = password,
-                    onValueChanged = { model.updatePassword(it) },
-                    label = stringResource(R.string.password),
-                    passwordField = true,
-                    capitalization = KeyboardCapitalization.None
-                )
-                SpaceH()
-
-                TextButton(onClick = { repository.navController?.navigate("forgot_password") }) {
-                    Text(
-                        text = stringResource(R.string.forgotten_password),
-                        style = WalkiesTheme.typography.buttonSmall
-                    )
-                }
+                fields()
             }
         }
     }

@@ -56,17 +56,55 @@ fun SelectPrimaryServicePage(
 ) {
     val servicesState by model.services.collectAsState()
     val checkedIndex by model.checkedIndex.collectAsState()
-    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
 
     LaunchedEffect(Unit) {
         model.getServices(serviceId)
     }
 
+    ServicesPickerScaffold("Select Primary Service", isEditPrimaryService, servicesState, repository, onDone = {
+        // Nothing happens until a service is checked.
+        val service = servicesState.data?.getOrNull(checkedIndex ?: -1)?.copy(quantity = 1)
+        if (service == null) {
+            repository.showSnackbar("Please select a service")
+        } else if (isEditPrimaryService) {
+            repository.editingAppointmentState.value.data?.let {
+                repository.updateEditingAppointment(it.copy(service = service, type = service.type))
+            }
+            repository.navController?.popBackStack()
+        } else {
+            repository.inFlightAppointmentCreation.value =
+                repository.inFlightAppointmentCreation.value?.copy(service = service, type = service.type)
+            repository.navController?.navigate("select_additional_services")
+        }
+    }, onClick = { model.updateCheckedIndex(it) }) { index ->
+        WalkiesCheckbox(
+            checked = checkedIndex == index,
+            onCheckChanged = { model.updateCheckedIndex(index) }
+        )
+    }
+}
+
+/**
+ * The service pickers' frame: a back arrow, the company's services each with its [trailing]
+ * control, and a button that says Done when [editing] (else Next) and runs [onDone].
+ */
+@Composable
+internal fun ServicesPickerScaffold(
+    title: String,
+    editing: Boolean,
+    servicesState: NetworkResponse<List<Service>>,
+    repository: AppRepository,
+    onDone: () -> Unit,
+    onClick: ((Int) -> Unit)? = null,
+    trailing: @Composable (Int) -> Unit
+) {
+    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
+
     Scaffold(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             WalkiesSmallAppBar(
-                title = "Select Primary Service",
+                title = title,
                 containerColor = Color.White,
                 navAction = WalkiesAppBarAction(Icons.Rounded.ArrowBack) {
                     repository.navController?.popBackStack()
@@ -78,24 +116,9 @@ fun SelectPrimaryServicePage(
         floatingActionButton = {
             WalkiesExtendedFAB(
                 modifier = Modifier,
-                onClick = {
-                    // Nothing happens until a service is checked.
-                    val service = servicesState.data?.getOrNull(checkedIndex ?: -1)?.copy(quantity = 1)
-                    if (service == null) {
-                        repository.showSnackbar("Please select a service")
-                    } else if (isEditPrimaryService) {
-                        repository.editingAppointmentState.value.data?.let {
-                            repository.updateEditingAppointment(it.copy(service = service, type = service.type))
-                        }
-                        repository.navController?.popBackStack()
-                    } else {
-                        repository.inFlightAppointmentCreation.value =
-                            repository.inFlightAppointmentCreation.value?.copy(service = service, type = service.type)
-                        repository.navController?.navigate("select_additional_services")
-                    }
-                },
-                icon = if (isEditPrimaryService) Icons.Rounded.Check else Icons.Rounded.ArrowForward,
-                title = if (isEditPrimaryService) "Done" else "Next"
+                onClick = onDone,
+                icon = if (editing) Icons.Rounded.Check else Icons.Rounded.ArrowForward,
+                title = if (editing) "Done" else "Next"
             )
         }
     ) { padding ->
@@ -117,13 +140,8 @@ fun SelectPrimaryServicePage(
                                 vector = service.type.toServiceType().icon(),
                                 title = service.title,
                                 subtitle = service.unitPrice(),
-                                trailing = {
-                                    WalkiesCheckbox(
-                                        checked = checkedIndex == index,
-                                        onCheckChanged = { model.updateCheckedIndex(index) }
-                                    )
-                                },
-                                onClick = { model.updateCheckedIndex(index) }
+                                trailing = { trailing(index) },
+                                onClick = onClick?.let { { it(index) } }
                             )
                         }
                     }
