@@ -4,9 +4,6 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -72,11 +69,6 @@ class StartAppTest {
         assertEquals(expectedRoute, route())
     }
 
-    private fun frames(count: Int) = repeat(count) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        Thread.sleep(5)
-    }
-
     private fun show(activity: MainActivity, step: String) {
         val root = activity.window.decorView
         val texts = mutableListOf<String>()
@@ -94,7 +86,4 @@ class StartAppTest {
         shadowOf(Looper.getMainLooper()).idle()
         File("target/start-$step.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-
-    private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
 }

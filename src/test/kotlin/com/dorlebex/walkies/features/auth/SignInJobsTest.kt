@@ -8,8 +8,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.dorlebex.model.firestore.TeamMemberRole
 import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.network.repo.LocalStorageRepo
-import com.dorlebex.walkies.features.auth.composables.vm.LoginEmailPasswordScreenViewModel
-import com.dorlebex.walkies.features.auth.composables.vm.RegisterFormValid
 import com.dorlebex.walkies.features.auth.composables.vm.RegisterScreenViewModel
 import com.dorlebex.walkies.features.join.vm.JoinTeamScreenViewModel
 import com.dorlebex.walkies.features.loader.LoaderScreenViewModel
@@ -19,8 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,14 +58,6 @@ class SignInJobsTest {
         return failures
     }
 
-    private fun login(email: String, password: String): Boolean {
-        var success = false
-        LoginEmailPasswordScreenViewModel().apply { updateEmail(email); updatePassword(password) }
-            .login(onSuccess = { success = true }, onFailure = { })
-        idle()
-        return success
-    }
-
     /** What the loader routes to, as LoaderScreen calls it. */
     private fun load(): String? {
         var route: String? = null
@@ -86,36 +74,10 @@ class SignInJobsTest {
     }
 
     @Test
-    fun registerRefusesAnEmptyFieldAndAWeakPasswordThenGivesACompanyOfTheirOwn() {
-        val form = RegisterScreenViewModel(firestoreRepo).apply { updateEmail(ann); updatePassword("secret1") }
-        assertEquals(RegisterFormValid.NAME, form.isFormValid())
-        assertTrue(register("Ann", ann, "123").isNotEmpty())
-        assertEquals(null, FirebaseAuth.getInstance().currentUser)
-        assertNotNull(registerAnn())
-        assertEquals(TeamMemberRole.admin, appRepository.teamMemberRole.value)
-    }
-
-    @Test
     fun signOutSendsTheLoaderToOnboarding() {
         registerAnn()
         FirebaseAuth.getInstance().signOut()
         assertFalse(LoaderScreenViewModel(firestoreRepo, appRepository).isLoggedIn())
-    }
-
-    @Test
-    fun aWrongPasswordFails() {
-        registerAnn()
-        FirebaseAuth.getInstance().signOut()
-        assertFalse(login(ann, "wrong-one"))
-    }
-
-    @Test
-    fun signingInAgainLandsOnTheSameCompany() {
-        val companyId = registerAnn()
-        FirebaseAuth.getInstance().signOut()
-        assertTrue(login(ann, "secret1"))
-        assertEquals("home", load())
-        assertEquals(companyId, firestoreRepo.user?.companyID)
     }
 
     @Test

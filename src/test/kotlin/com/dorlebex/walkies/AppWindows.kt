@@ -1,0 +1,44 @@
+package com.dorlebex.walkies
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Lets frames run as on a device: 16 ms of the test clock each; the stand-ins answer on other threads. */
+internal fun frames(count: Int) = repeat(count) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    Thread.sleep(5)
+}
+
+internal fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
+
+/** What every window (the activity's, its sheets' and dialogs') shows, as merged semantics nodes. */
+internal fun onScreen(): List<SemanticsNode> = WindowManagerGlobal.getInstance().windowViews
+    .mapNotNull(::composeRoot).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+internal fun texts(): List<String> = onScreen().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Taps the control showing [text], the topmost where several do, then lets the app answer. */
+internal fun tap(text: String) {
+    (onScreen().lastOrNull { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        ?: throw AssertionError("no \"$text\" to tap on ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
+    frames(60)
+}
+
+/** Types [value] into the text field labelled [label]. */
+internal fun type(label: String, value: String) {
+    onScreen().first { node -> node.config.getOrNull(SemanticsActions.SetText) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    frames(5)
+}
