@@ -17,6 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dorlebex.model.firestore.Pet
@@ -70,6 +71,7 @@ fun ActivitiesScreenContent(
                 elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp),
                 arrangement = ButtonArrangement.VERTICAL,
                 backgroundColor = WalkiesTheme.colors.brandBlue,
+                textColor = Color.White,
                 vector = Icons.Rounded.ArrowDownward
             )
             // Drop Off Button
@@ -95,6 +97,7 @@ fun ActivitiesScreenContent(
                 elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp),
                 arrangement = ButtonArrangement.VERTICAL,
                 backgroundColor = WalkiesTheme.colors.brandBlue,
+                textColor = Color.White,
                 vector = Icons.Rounded.NearMe
             )
         }
