@@ -7,11 +7,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 
@@ -45,7 +47,7 @@ fun InfoCard(
             ),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        RoundImage(Modifier, data.photoUrl, data.initialForEmptyImageState)
+        RoundImage(Modifier.size(56.dp), data.photoUrl, data.initialForEmptyImageState)
 
         SpaceW()
 
