@@ -11,8 +11,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.dorlebex.network.repo.FirestoreRepo
+import com.dorlebex.network.repo.LocalStorageRepo
+import com.dorlebex.walkies.features.auth.composables.vm.RegisterScreenViewModel
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Lets frames run as on a device: 16 ms of the test clock each; the stand-ins answer on other threads. */
 internal fun frames(count: Int) = repeat(count) {
@@ -42,3 +50,25 @@ internal fun type(label: String, value: String) {
         .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     frames(5)
 }
+
+/**
+ * Starts the app for a user who has just signed up (through the app's own sign-up view model) and
+ * answered the push prompt, and waits for Home.
+ */
+internal fun startSignedIn(): MainActivity {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    FirebaseFirestore.getInstance().clearPersistence()
+    FirebaseAuth.getInstance().signOut()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    RegisterScreenViewModel(GlobalContext.get().get<FirestoreRepo>()).apply {
+        updateFullName("Ann Walker"); updateEmail("ann@example.com"); updatePassword("secret12")
+    }.register(onSuccess = { }, onFailure = { })
+    GlobalContext.get().get<LocalStorageRepo>().setHasSeenPush()
+    var waited = 0
+    while (route(activity) != "home" && waited++ < 300) frames(1)
+    frames(60)
+    return activity
+}
+
+internal fun route(activity: MainActivity) = activity.appRepository.navController?.currentDestination?.route

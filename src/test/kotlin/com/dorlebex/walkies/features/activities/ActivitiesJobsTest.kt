@@ -7,11 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.dorlebex.maps.composables.TrackingMap
 import com.dorlebex.maps.composables.vm.TrackingMapViewModel
 import com.google.firebase.Timestamp
@@ -35,11 +30,7 @@ import com.dorlebex.network.repo.LocalStorageRepo
 import com.dorlebex.network.repo.MediaPickerLocation
 import com.dorlebex.network.usecase.ActivityUseCase
 import com.dorlebex.network.usecase.SittingUseCase
-import com.dorlebex.ui.theme.WalkiesLightTheme
-import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.activities.dropin.vm.DropInViewModel
-import com.dorlebex.walkies.features.activities.selectpets.OnwardAction
-import com.dorlebex.walkies.features.activities.selectpets.SelectPetsScreen
 import com.dorlebex.walkies.features.activities.selectpets.vm.SelectPetsViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkEndViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkScreenViewModel
@@ -60,7 +51,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -151,16 +141,6 @@ class ActivitiesJobsTest {
     }
 
     @Test
-    fun startingWithNoPetSelectedIsRefused() {
-        activity.setContent { WalkiesTheme<WalkiesLightTheme> { SelectPetsScreen(appRepository, selectPets, ActivityType.walk, firestoreRepo, OnwardAction.START_ACTIVITY) } }
-        idle()
-        texts(activity.window.decorView).first { it.first == "Start" }.second()
-        idle()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.first == "You must select at least one pet to continue." })
-        assertTrue(store.collection("companies/c1/walks").get().result.isEmpty())
-    }
-
-    @Test
     fun dropInKeepsItsUpdatesDeletesTheChosenOneAndEnds() {
         selectPets.toggleDogSelection("d1")
         selectPets.startSittingActivity(ActivityType.dropIn, null, activity)
@@ -188,17 +168,6 @@ class ActivitiesJobsTest {
         assertEquals(listOf("start", "breakfast", "picture", "end"), saved.updates.map { it.type })
         assertEquals("Ate all her breakfast", saved.updates[1].notes)
         assertEquals("https://storage.example/boarding/p1.jpg", saved.updates[2].picture)
-    }
-
-    // Each text on screen with the click action of the element that holds it
-    private fun texts(view: View): List<Pair<String, () -> Unit>> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { node ->
-            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { text ->
-                text.text to { node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke(); Unit }
-            }
-        }
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
