@@ -931,7 +931,8 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
                 Walker(
                     id = userId,
                     companyID = companyId,
-                    picture = photoUrl,
+                    // Read back as User, whose picture is never null: no photo is stored as "".
+                    picture = photoUrl ?: "",
                     email = email,
                     name = name,
                     lastActive = Timestamp.now()

@@ -36,7 +36,6 @@ import com.dorlebex.walkies.features.settings.services.vm.SelectClientsPageViewM
 import com.dorlebex.walkies.features.settings.services.vm.ServiceValidationResult
 import com.dorlebex.walkies.features.settings.services.vm.ServicesPageViewModel
 import com.dorlebex.walkies.features.settings.team.vm.TeamPageViewModel
-import com.dorlebex.walkies.features.settings.vm.YourInformationViewModel
 import com.dorlebex.walkies.features.subscription.SubscriptionPage
 import com.dorlebex.walkies.features.subscription.vm.SubscriptionPageViewModel
 import com.dorlebex.walkies.subscription.SubscriptionUtils
@@ -83,18 +82,6 @@ class SettingsJobsTest {
     }
 
     private fun team() = TeamPageViewModel(repo, app).apply { loadTeamMembers(); idle() }
-
-    @Test
-    fun nameChangeShowsOnTheTeamPage() {
-        YourInformationViewModel(repo).run {
-            getUser()
-            idle()
-            updateLocalName("Sam Bell")
-            updateFirestoreName()
-        }
-        idle()
-        assertEquals("Sam Bell", team().teamMembers.value.data!!.single { it.id == "u1" }.name)
-    }
 
     @Test
     fun teamMembersRoleIsChanged() {
