@@ -21,7 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A walk as a user starts and ends it on the app's screens, from Home. */
+/** A walk as a user starts and ends it on the app's screens, from Home, then finds it under Completed. */
 @RunWith(RobolectricTestRunner::class)
 class WalkOnScreenTest {
 
@@ -29,7 +29,7 @@ class WalkOnScreenTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun aWalkWithNoPetIsRefusedThenOneForRexIsStartedAndEnded() {
+    fun aWalkWithNoPetIsRefusedThenOneForRexIsStartedEndedAndShownUnderCompleted() {
         val activity = startSignedIn()
         val walks = FirebaseFirestore.getInstance().collection("companies/${GlobalContext.get().get<FirestoreRepo>().user!!.companyID}/walks")
         FirebaseFirestore.getInstance().document(walks.path.replace("/walks", "/dogs/rex")).set(Pet(id = "rex", name = "Rex"))
@@ -52,5 +52,13 @@ class WalkOnScreenTest {
         val walk = walks.get().result.toObjects(WalkiesActivity::class.java).single()
         assertFalse(walk.active)
         assertEquals(listOf("Rex"), walk.dogs.map { it.name })
+
+        // The ended walk is listed under Completed and opens its details.
+        activity.appRepository.navController!!.navigate("complete")
+        frames(60)
+        tap("Rex")
+        assertEquals("walk_details/{activityType}/{id}", route(activity))
+        tap("Pets")
+        assertTrue(texts().containsAll(listOf("Rex", "Pees", "Poops")))
     }
 }
