@@ -2,16 +2,12 @@ package com.dorlebex.ui
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import com.google.firebase.Timestamp
 import com.dorlebex.model.ActivityType
 import com.dorlebex.model.activity.WalkiesActivity
@@ -21,6 +17,7 @@ import com.dorlebex.ui.components.cards.ActivityCard
 import com.dorlebex.ui.components.cards.activityCardData
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
+import com.dorlebex.walkies.composeRoot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,9 +30,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ActivityCardTest {
-
-    private fun View.composeRoot(): ViewRootForTest? =
-        this as? ViewRootForTest ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.composeRoot() }
 
     @Test
     fun aWalkUnderWayShowsItsKindDogsAndWalkerAndItsButtonOpensIt() {

@@ -3,6 +3,7 @@ package com.dorlebex.walkies
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -28,12 +29,28 @@ internal fun frames(count: Int) = repeat(count) {
     Thread.sleep(5)
 }
 
-internal fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
-    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
+/** The first view of [type] in this view's tree, this one included. */
+internal fun <T> View.findView(type: Class<T>): T? =
+    if (type.isInstance(this)) type.cast(this) else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findView(type) }
+
+internal fun View.composeRoot(): ViewRootForTest? = findView(ViewRootForTest::class.java)
+
+/** Pauses the frame clock so that frames come only as [frames] lets them. */
+internal fun startFrameClock() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+}
+
+/** Lets frames run until [activity] shows [expected], for 300 frames at most, then lets the screen settle. */
+internal fun waitForRoute(activity: MainActivity, expected: String) {
+    var waited = 0
+    while (route(activity) != expected && waited++ < 300) frames(1)
+    frames(60)
+}
 
 /** What every window (the activity's, its sheets' and dialogs') shows, as merged semantics nodes. */
 internal fun onScreen(): List<SemanticsNode> = WindowManagerGlobal.getInstance().windowViews
-    .mapNotNull(::composeRoot).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    .mapNotNull { it.composeRoot() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
 internal fun texts(): List<String> = onScreen().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
@@ -56,8 +73,7 @@ internal fun type(label: String, value: String) {
  * answered the push prompt, and waits for Home.
  */
 internal fun startSignedIn(): MainActivity {
-    ShadowChoreographer.setPaused(true)
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    startFrameClock()
     FirebaseFirestore.getInstance().clearPersistence()
     FirebaseAuth.getInstance().signOut()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -65,9 +81,7 @@ internal fun startSignedIn(): MainActivity {
         updateFullName("Ann Walker"); updateEmail("ann@example.com"); updatePassword("secret12")
     }.register(onSuccess = { }, onFailure = { })
     GlobalContext.get().get<LocalStorageRepo>().setHasSeenPush()
-    var waited = 0
-    while (route(activity) != "home" && waited++ < 300) frames(1)
-    frames(60)
+    waitForRoute(activity, "home")
     return activity
 }
 

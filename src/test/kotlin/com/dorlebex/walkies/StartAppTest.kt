@@ -13,7 +13,6 @@ import com.dorlebex.walkies.features.auth.composables.vm.RegisterScreenViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts the app as a launcher would (WalkiesApplication, then MainActivity) and shows what is on screen: the texts
@@ -41,8 +39,7 @@ class StartAppTest {
     @Test
     fun theLoaderLeadsToOnboardingWhenSignedOutAndHomeWhenSignedIn() {
         // Frames come every 16 ms of the test clock, so the loader's endless spinner doesn't spin forever at one instant.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        startFrameClock()
         FirebaseFirestore.getInstance().clearPersistence()
         FirebaseAuth.getInstance().signOut()
         startAndShow("signed-out", "onboarding")
@@ -60,13 +57,10 @@ class StartAppTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         frames(10)
         show(activity, "$name-loader")
-        val route = { activity.appRepository.navController?.currentDestination?.route }
         // The loader waits a second, then routes; the stand-ins answer on other threads.
-        var waited = 0
-        while (route() == "loader" && waited++ < 300) frames(1)
-        frames(60)
+        waitForRoute(activity, expectedRoute)
         show(activity, name)
-        assertEquals(expectedRoute, route())
+        assertEquals(expectedRoute, route(activity))
     }
 
     private fun show(activity: MainActivity, step: String) {
@@ -77,8 +71,8 @@ class StartAppTest {
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
             node.children.forEach(::collect)
         }
-        composeRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode?.let(::collect)
-        println("--- $step (${activity.appRepository.navController?.currentDestination?.route}): $texts")
+        root.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.let(::collect)
+        println("--- $step (${route(activity)}): $texts")
 
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         // PixelCopy renders the window as the screen shows it (the views' own display lists, drawn by the GPU renderer).

@@ -3,8 +3,6 @@ package com.dorlebex.walkies.features.activities
 import android.app.Application
 import android.location.Location
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
 import com.dorlebex.maps.composables.TrackingMap
@@ -36,6 +34,7 @@ import com.dorlebex.walkies.features.activities.walk.vm.WalkEndViewModel
 import com.dorlebex.walkies.features.activities.walk.vm.WalkScreenViewModel
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
+import com.dorlebex.walkies.findView
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
@@ -135,7 +134,7 @@ class ActivitiesJobsTest {
         // The map redraws the route once a second, from a timer thread through the activity's UI thread.
         Thread.sleep(1500)
         idle()
-        val map = (activity.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { views -> views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().filterIsInstance<MapView>().single() }
+        val map = activity.window.decorView.findView(MapView::class.java)!!
         val line = map.mapboxMap.getStyle()!!.getSourceAs<GeoJsonSource>("s")!!.geometry as LineString
         assertEquals(listOf(-0.1200 to 51.5000, -0.1210 to 51.5005), line.coordinates().map { it.longitude() to it.latitude() })
     }

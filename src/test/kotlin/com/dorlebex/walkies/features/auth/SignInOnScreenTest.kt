@@ -5,12 +5,14 @@ import com.dorlebex.model.firestore.TeamMemberRole
 import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.walkies.MainActivity
 import com.dorlebex.walkies.frames
+import com.dorlebex.walkies.route
+import com.dorlebex.walkies.startFrameClock
 import com.dorlebex.walkies.tap
 import com.dorlebex.walkies.texts
 import com.dorlebex.walkies.type
+import com.dorlebex.walkies.waitForRoute
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +23,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /** The sign-in jobs as a user does them on the app's screens, from its start. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +33,11 @@ class SignInOnScreenTest {
 
     @Test
     fun newUserRegistersTurnsOnPushSignsOutFailsAWrongPasswordAndSignsInAgain() {
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        startFrameClock()
         FirebaseFirestore.getInstance().clearPersistence()
         FirebaseAuth.getInstance().signOut()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val route = { activity.appRepository.navController?.currentDestination?.route }
-        fun waitFor(expected: String) { var n = 0; while (route() != expected && n++ < 300) frames(1); frames(60); assertEquals(expected, route()) }
+        fun waitFor(expected: String) { waitForRoute(activity, expected); assertEquals(expected, route(activity)) }
         waitFor("onboarding")
 
         tap("Log in")
@@ -48,7 +47,7 @@ class SignInOnScreenTest {
         assertTrue(texts().contains("Please enter your full name"))
         type("Full name", "Ann Walker"); type("Email", "ann@example.com"); type("Password", "abc")
         tap("Sign Up")
-        assertEquals("register", route())
+        assertEquals("register", route(activity))
         type("Password", "secret12")
         tap("Sign Up")
         // Home asks a new user once about push notifications.
@@ -71,7 +70,7 @@ class SignInOnScreenTest {
         tap("I have an account")
         type("Email", "ann@example.com"); type("Password", "wrong1")
         tap("Sign in")
-        assertEquals("login_email_password", route())
+        assertEquals("login_email_password", route(activity))
         type("Password", "secret12")
         tap("Sign in")
         waitFor("home")

@@ -3,15 +3,11 @@ package com.dorlebex.walkies.features.settings
 import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import com.dorlebex.model.activity.WalkiesActivity
 import com.dorlebex.model.firestore.Company
 import com.dorlebex.model.firestore.CompanyInformation
@@ -41,6 +37,7 @@ import com.dorlebex.walkies.features.subscription.vm.SubscriptionPageViewModel
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.subscription.VideoUploadStatus
 import com.dorlebex.walkies.utils.AppRepository
+import com.dorlebex.walkies.composeRoot
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
@@ -171,9 +168,6 @@ class SettingsJobsTest {
         assertEquals(VideoUploadStatus.OK, utils.canAddVideo(walk, status()))
         assertTrue(utils.canUploadMorePhotos(app.company.value))
     }
-
-    private fun View.composeRoot(): ViewRootForTest? =
-        this as? ViewRootForTest ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.composeRoot() }
 
     @Test
     fun servicesPageListsTheServicesInOrderInItsReorderableList() {

@@ -3,16 +3,12 @@ package com.dorlebex.walkies.features.home.inbox
 import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import com.dorlebex.model.firestore.CompanyInformation
 import com.dorlebex.model.firestore.Customer
 import com.dorlebex.model.firestore.Message
@@ -27,6 +23,7 @@ import com.dorlebex.walkies.features.home.inbox.conversation.vm.InboxConversatio
 import com.dorlebex.walkies.features.home.inbox.vm.InboxScreenViewModel
 import com.dorlebex.walkies.features.home.inbox.vm.MessageAllClientsViewModel
 import com.dorlebex.walkies.utils.AppRepository
+import com.dorlebex.walkies.composeRoot
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
@@ -150,6 +147,4 @@ class InboxJobsTest {
         return chat.listenToMessages("k1").now().map { it.message }
     }
 
-    private fun View.composeRoot(): ViewRootForTest? =
-        this as? ViewRootForTest ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.composeRoot() }
 }
