@@ -122,14 +122,14 @@ class SettingsJobsTest {
         add.updateFirestoreWithService {}
         idle()
         add.updateService(Service(title = "Boarding"))
-        add.updateAmount("40")
+        add.updateAmount("1200")
         assertEquals(ServiceValidationResult.OK, add.validateService(add.serviceState.value!!))
         add.updateFirestoreWithService {}
         idle()
 
         val list = ServicesPageViewModel(repo).apply { loadServices(); idle() }
         val (boarding, walk) = list.services.value.data!!
-        assertEquals(listOf("Boarding", "Walk", 1250), listOf(boarding.title, walk.title, walk.amount))
+        assertEquals(listOf("Boarding", 120000, "Walk", 1250), listOf(boarding.title, boarding.amount, walk.title, walk.amount))
         list.updateServicesList(listOf(walk, boarding))
         list.commitNewOrder(list.services.value.data!!)
         idle()

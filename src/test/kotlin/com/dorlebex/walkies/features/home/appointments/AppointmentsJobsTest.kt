@@ -105,7 +105,7 @@ class AppointmentsJobsTest {
         // The server makes the series' Wednesday
         assertEquals(listOf(saved.id), dayList(monday.plusDays(2)).map { it.groupID })
 
-        // Edit: a note, two brushes instead of one, and a £2.50 discount per repeat.
+        // Edit: a note, two brushes instead of one, a £2.50 discount and a £1,200 travel fee per repeat.
         app.updateEditingAppointment(null)
         details.getAppointment(saved.id)
         idle()
@@ -115,13 +115,14 @@ class AppointmentsJobsTest {
         reopened.updateNumberSelected(1, 2)
         details.updateAppointment(app.editingAppointmentState.value.data!!.copy(
             additionalServices = listOf(reopened.services.value.data!![1].copy(quantity = 2))))
-        DiscountTravelTipViewModel(app).run { updateDiscountPrice("2.50"); assertEquals(true, validateInputs()) }
+        // Checking writes the amounts back formatted; checking again reads them as written.
+        DiscountTravelTipViewModel(app).run { updateDiscountPrice("2.50"); updateTravelPrice("1200"); repeat(2) { assertEquals(true, validateInputs()) } }
         details.saveAppointmentToFirestore {}
         idle()
 
         val edited = dayList(monday).single()
         assertEquals(listOf(saved.id, "Side gate"), listOf(edited.id, edited.notes))
-        assertEquals((1500 + 2 * 500 - 250) * 2, edited.perRepeatTotal() * edited.numberOfRepeatDays())
+        assertEquals((1500 + 2 * 500 + 120000 - 250) * 2, edited.perRepeatTotal() * edited.numberOfRepeatDays())
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.dorlebex.walkies.features.home.invoices.details.vm.PaymentValid
 import com.dorlebex.walkies.features.home.invoices.vm.InvoicesScreenViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import com.google.firebase.firestore.FirebaseFirestore
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,7 +72,7 @@ class InvoicesJobsTest {
     }
 
     @Test
-    fun invoiceOverTwoServicesIsCreatedRemindedPaidInPartsThenInFullAndMovesToPaidUntilAPaymentIsDeleted() {
+    fun invoiceOverTwoServicesWithATravelFeeIsCreatedDueAfterTheOffsetRemindedPaidInPartsThenInFullAndMovesToPaidUntilAPaymentIsDeleted() {
         app.updateEditingInvoice(app.editingInvoiceState.value.copy(currency = "USD"))
         kotlinx.coroutines.runBlocking { repo.createCustomer(Customer(firstName = "Ann", lastName = "Lee", emailAddress = "ann@mail.test")) }
         val ann = InvoiceSelectClientViewModel(repo).run { getClients(); idle(); customersState.value.data!!.single() }
@@ -84,12 +85,15 @@ class InvoicesJobsTest {
             getServices()
             idle()
             val (walk, feed) = servicesState.value.data!!
+            // Next before any service is chosen writes the travel fee back formatted; the next Next reads it.
+            updateTravelPrice("1200")
+            assertTrue(validateAndAddAmounts())
             updateInvoice(localInvoiceState.value.copy(services = listOf(walk.copy(quantity = 2), feed.copy(quantity = 1))))
-            updateTravelPrice("5")
             assertTrue(validateAndAddAmounts())
             app.updateEditingInvoice(localInvoiceState.value)
         }
-        InvoiceSelectDatePageViewModel(app, repo).run { updateInvoice(invoiceState.value.copy(dueDate = calculateDueDate(invoiceState.value))) }
+        // No due date picked: the one the page shows, the company's 14 days from today
+        InvoiceSelectDatePageViewModel(app, repo).run { updateInvoice(invoiceState.value) }
         InvoiceCreateSummaryViewModel(app, repo).run {
             val invoice = invoiceState.value
             saveInvoice(invoice.copy(amount = invoice.totalAmount().toDouble(), amountPaid = 0.0)) {}
@@ -99,7 +103,9 @@ class InvoicesJobsTest {
         val tabs = InvoicesScreenViewModel(repo).apply { getInvoices() }
         idle()
         val created = tabs.invoicesStateUnpaid.value.data!!.single()
-        assertEquals(2 * 1500 + 1000 + 500, created.amountDue())
+        assertEquals(2 * 1500 + 1000 + 120000, created.amountDue())
+        assertEquals(120000.0, created.travelAmount!!, 0.0)
+        assertEquals(14, TimeUnit.MILLISECONDS.toDays(created.dueDate!!.toDate().time - System.currentTimeMillis() + 60_000))
         assertEquals(listOf("Ann", ann.id), listOf(created.customerFirstName, created.customerID))
 
         val details = InvoiceDetailsScreenViewModel(repo, FunctionsRepo(), app).apply { getInvoice(created.id) }
@@ -111,7 +117,7 @@ class InvoicesJobsTest {
         assertEquals(1, store.collection("companies/c1/invoices/${created.id}/reminders").get().result.documents.size)
 
         assertEquals(PaymentValid.AMOUNT, pay(""))
-        listOf("20" to 2500, "10" to 1500).forEach { (part, due) ->
+        listOf("20" to 122000, "10" to 121000).forEach { (part, due) ->
             assertEquals(PaymentValid.OK, pay(part))
             tabs.getInvoices()
             idle()

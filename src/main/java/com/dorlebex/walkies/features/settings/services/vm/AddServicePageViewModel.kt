@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.walkies.utils.AppRepository
@@ -54,13 +55,13 @@ class AddServicePageViewModel(
         try {
             val numberFormat = NumberFormat.getCurrencyInstance()
             // Formats the entered text in the default-locale currency format, e.g. "12.5" in a UK
-            // locale becomes "£12.50", which the next step turns into 1250 pence. The field keeps
-            // the text as typed, so a second check after a title error reads it again.
-            val formatted = numberFormat.format(_enteredAmount.value.toDouble())
-            // Strip the decimal point and currency symbol to get the amount in pence
+            // locale becomes "£12.50", which the next step turns into 1250 pence, and "1,200"
+            // becomes 120000. The field keeps the text as typed, so a second check after a title
+            // error reads it again.
+            val formatted = numberFormat.format(_enteredAmount.value.parseAmount())
+            // Keep the digits and the sign to get the amount in pence
             val amount = formatted
-                .replace(".", "")
-                .replace(numberFormat.currency.symbol, "")
+                .filter { it.isDigit() || it == '-' }
                 .toInt()
             appRepository.editingServiceState.value?.let { editingService ->
                 appRepository.updateEditingService(

@@ -17,11 +17,11 @@ class InvoiceSelectDatePageViewModel(
     val invoiceState = appRepository.editingInvoiceState
 
     /**
-     * Fills missing fields before storing: due date becomes now, and covered dates become a
-     * two-entry range starting and ending now.
+     * Fills missing fields before storing: due date becomes the one calculateDueDate shows, and
+     * covered dates become a two-entry range starting and ending now.
      */
     fun updateInvoice(invoice: Invoice){
-        appRepository.updateEditingInvoice(invoice.copy(dueDate = invoice.dueDate ?: Timestamp.now(), coveredDates = invoice.coveredDates ?: listOf(Timestamp.now(), Timestamp.now())))
+        appRepository.updateEditingInvoice(invoice.copy(dueDate = calculateDueDate(invoice), coveredDates = invoice.coveredDates ?: listOf(Timestamp.now(), Timestamp.now())))
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.Timestamp
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.network.NetworkResponse
@@ -94,9 +95,9 @@ class InvoiceSelectServicesPageViewModel(
     }
 
     /**
-     * Each amount is reformatted through the default-locale currency format, then the decimal
-     * point and currency symbol are stripped to leave whole pence, e.g. "12.5" becomes "£12.50"
-     * and then 1250. Any parse failure returns false before the invoice is touched, so a partly
+     * Each amount, as typed or as formatted here before, is reformatted through the default-locale
+     * currency format, then its digits are kept as whole pence, e.g. "12.5" becomes "£12.50" and
+     * then 1250. Any parse failure returns false before the invoice is touched, so a partly
      * valid set of amounts is never written.
      */
     fun validateAndAddAmounts(): Boolean {
@@ -105,10 +106,8 @@ class InvoiceSelectServicesPageViewModel(
                 val nf = NumberFormat.getCurrencyInstance()
                 // The formatted text is written back, so the field keeps showing the
                 // currency-formatted value even though only digits are parsed from it.
-                _discountPrice.value = nf.format(_discountPrice.value?.toDouble() ?: 0.0)
-                _discountPrice.value?.replace(".", "")?.replace(
-                    nf.currency.symbol, ""
-                )?.toInt()
+                _discountPrice.value = nf.format(_discountPrice.value?.parseAmount() ?: 0.0)
+                _discountPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {
                 null
             }
@@ -119,10 +118,8 @@ class InvoiceSelectServicesPageViewModel(
         val travelPrice = try {
             if (travelPrice.value != null) {
                 val nf = NumberFormat.getCurrencyInstance()
-                _travelPrice.value = nf.format(_travelPrice.value?.toDouble() ?: 0.0)
-                _travelPrice.value?.replace(".", "")?.replace(
-                    nf.currency.symbol, ""
-                )?.toInt()
+                _travelPrice.value = nf.format(_travelPrice.value?.parseAmount() ?: 0.0)
+                _travelPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {
                 null
             }
@@ -133,10 +130,8 @@ class InvoiceSelectServicesPageViewModel(
         val tipPrice = try {
             if (tipPrice.value != null) {
                 val nf = NumberFormat.getCurrencyInstance()
-                _tipPrice.value = nf.format(_tipPrice.value?.toDouble() ?: 0.0)
-                _tipPrice.value?.replace(".", "")?.replace(
-                    nf.currency.symbol, ""
-                )?.toInt()
+                _tipPrice.value = nf.format(_tipPrice.value?.parseAmount() ?: 0.0)
+                _tipPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {
                 null
             }

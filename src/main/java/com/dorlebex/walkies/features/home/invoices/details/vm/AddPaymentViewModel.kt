@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.Timestamp
 import com.dorlebex.core.number.formatPence
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.InvoicePayment
 import com.dorlebex.network.repo.FirestoreRepo
@@ -62,8 +63,8 @@ class AddPaymentViewModel(
         try {
             val format: NumberFormat = NumberFormat.getCurrencyInstance()
             // This overwrites the entered text with its default-locale currency form, so the field
-            // shows the formatted value even if a later check fails.
-            _paymentAmount.value = format.format(NumberFormat.getNumberInstance().parse(_paymentAmount.value)!!.toDouble())
+            // shows the formatted value even if a later check fails; that form is read back too.
+            _paymentAmount.value = format.format(_paymentAmount.value.parseAmount())
             val amountFromString = _paymentAmount.value
             // Keeping only the digits and the sign assumes two decimal places, for example "12.5"
             // becomes "£12.50" and then 1250, and "1,000" becomes "£1,000.00" and then 100000.

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.model.firestore.Appointment
 import com.dorlebex.walkies.utils.AppRepository
 
@@ -82,20 +83,18 @@ class DiscountTravelTipViewModel(
         var travelPriceAsInt: Int? = null
         var tipPriceAsInt: Int? = null
 
-        // Each price is formatted as currency, then the decimal point and symbol are
-        // stripped so the remaining digits are the amount in pence.
+        // Each price, as typed or as formatted here before, is formatted as currency, then its
+        // digits are kept as the amount in pence.
         try {
             discountPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
                 // Overwrites the entered text with its currency-formatted form, so the field shows
                 // the normalised value even if a later amount fails.
-                _discountPrice.value = format.format(_discountPrice.value?.toDouble())
-                _discountPrice.value?.replace(".", "")?.let { price ->
-                    val symbol = format.currency.symbol
-                    // With "2.5" and a pound currency, formatting gives "£2.50", stripping gives
-                    // "250"; any other leftover character such as a grouping comma makes toInt
-                    // throw.
-                    discountPriceAsInt = price.replace(symbol, "").toInt()
+                _discountPrice.value = format.format(_discountPrice.value?.parseAmount())
+                _discountPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
+                    // With "2.5" and a pound currency, formatting gives "£2.50", keeping the
+                    // digits gives "250"; "1,200" gives "£1,200.00" and then 120000.
+                    discountPriceAsInt = price.toInt()
                 }
             }
         } catch (e: Exception) {
@@ -105,10 +104,9 @@ class DiscountTravelTipViewModel(
         try {
             travelPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
-                _travelPrice.value = format.format(_travelPrice.value?.toDouble())
-                _travelPrice.value?.replace(".", "")?.let { price ->
-                    val symbol = format.currency.symbol
-                    travelPriceAsInt = price.replace(symbol, "").toInt()
+                _travelPrice.value = format.format(_travelPrice.value?.parseAmount())
+                _travelPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
+                    travelPriceAsInt = price.toInt()
                 }
             }
         } catch (e: Exception) {
@@ -118,10 +116,9 @@ class DiscountTravelTipViewModel(
         try {
             tipPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
-                _tipPrice.value = format.format(_tipPrice.value?.toDouble())
-                _tipPrice.value?.replace(".", "")?.let { price ->
-                    val symbol = format.currency.symbol
-                    tipPriceAsInt = price.replace(symbol, "").toInt()
+                _tipPrice.value = format.format(_tipPrice.value?.parseAmount())
+                _tipPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
+                    tipPriceAsInt = price.toInt()
                 }
             }
         } catch (e: Exception) {
