@@ -36,7 +36,11 @@ class LocationRepo {
         }
     }
 
+    /**
+     * A new activity starts with no route and no position, so its tracker starts from its own fixes.
+     */
     fun clearWalk() {
+        _locationStateFlow.value = null
         _walkLocationsFlow.value = listOf()
     }
 }

@@ -86,21 +86,14 @@ class ActivitiesJobsTest {
     }
 
     @Test
-    fun walkForTwoDogsIsSavedWithRouteCountsNoteAndPhoto() {
+    fun walkForTwoDogsIsSavedWithRouteCountsNoteAndPhotoThenATaxiStartsFromItsOwnFixes() {
         selectPets.toggleDogSelection("d1")
         selectPets.toggleDogSelection("d2")
         selectPets.startWalkActivity(ActivityType.walk, null, activity)
         idle()
         val id = store.collection("companies/c1/walks").get().result.documents.single().id
         // A device fix a few metres apart each time, as LocationService hands them on
-        listOf(51.5000 to -0.1200, 51.5005 to -0.1200, 51.5005 to -0.1210).forEach { (lat, lng) ->
-            runBlocking {
-                locationRepo.updateLocation(Location("fused").apply {
-                    latitude = lat; longitude = lng; time = System.currentTimeMillis()
-                })
-            }
-            idle()
-        }
+        feed(51.5000 to -0.1200, 51.5005 to -0.1200, 51.5005 to -0.1210)
         val walk = WalkScreenViewModel(id, activityUseCase, SubscriptionUtils(activity, scope, firestoreRepo, appRepository), appRepository)
         walk.init(activity, ActivityType.walk)
         walk.updateDogs(walk.activityState.value.dogs.map { if (it.id == "d1") it.copy(wees = 1) else it })
@@ -121,16 +114,31 @@ class ActivitiesJobsTest {
         assertEquals(listOf(1, 0), saved.dogs.map { it.wees })
         assertEquals("Pulled on the lead", saved.dogs[0].activityNotes)
         assertEquals(listOf("https://storage.example/walks/p1.jpg"), saved.walkImages)
+
+        // A taxi started next, 5 km away, keeps only its own two fixes, 111 m apart.
+        selectPets.startWalkActivity(ActivityType.taxi, null, activity)
+        idle()
+        val taxiId = store.collection("companies/c1/taxis").get().result.documents.single().id
+        feed(51.5450 to -0.1200, 51.5460 to -0.1200)
+        // As the tracker's ten-second save does
+        runBlocking { activityUseCase.getTrackerForId(taxiId).run { updateActivity(activityStateFlow.value) } }
+        WalkEndViewModel(taxiId, firestoreRepo, activityUseCase).completeActivity(activity) {}
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val taxi = store.document("companies/c1/taxis/$taxiId").get().result.toObject(WalkiesActivity::class.java)!!
+        assertEquals(2, taxi.walkCoordinates.size)
+        assertEquals(111.0, taxi.distance, 2.0)
+    }
+
+    private fun feed(vararg fixes: Pair<Double, Double>) = fixes.forEach { (lat, lng) ->
+        runBlocking { locationRepo.updateLocation(Location("fused").apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }) }
+        idle()
     }
 
     @Test
     fun trackingMapDrawsTheRouteFedToLocationRepo() {
         activity.setContent { TrackingMap(onUpdate = {}, locationRepo = locationRepo, trackingMapViewModel = TrackingMapViewModel()) }
         idle()
-        listOf(51.5000 to -0.1200, 51.5005 to -0.1210).forEach { (lat, lng) ->
-            runBlocking { locationRepo.updateLocation(Location("fused").apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }) }
-        }
-        idle()
+        feed(51.5000 to -0.1200, 51.5005 to -0.1210)
         // The map redraws the route once a second, from a timer thread through the activity's UI thread.
         Thread.sleep(1500)
         idle()

@@ -3,6 +3,8 @@ package com.dorlebex.walkies.features.complete
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.core.content.FileProvider
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
@@ -50,9 +52,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -106,7 +110,7 @@ class CompleteJobsTest {
     }
 
     @Test
-    fun photoAddedFromDetailsGoesThroughTheQueueOntoTheWalk() {
+    fun photoAddedFromDetailsAndACameraPhotoDuringAWalkGoThroughTheQueueOntoTheirWalks() {
         // The worker's coroutines wait here until the test lets them run
         val held = LinkedBlockingQueue<Runnable>()
         if (!WorkManager.isInitialized()) WorkManager.initialize(
@@ -116,6 +120,7 @@ class CompleteJobsTest {
         )
         val database = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).addTypeConverter(Converters()).build()
         startKoin {
+            androidContext(app)
             modules(module {
                 single { StorageRepo() }; single { firestoreRepo }; single { activityUseCase }
                 single { database }; single { SittingUseCase(firestoreRepo) }; single { appRepository }
@@ -127,26 +132,39 @@ class CompleteJobsTest {
         // As the details screen's photo option does through MainActivity, then the picker's result
         appRepository.mediaPickerLocation = MediaLocationInfo(MediaPickerLocation.WALK_COMPLETED, "w1")
         val photo = File.createTempFile("walk", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        MediaHandler(appRepository, WorkManager.getInstance(app), database)
-            .uploadMultiplePhotos(listOf(Uri.fromFile(photo)), MediaType.PHOTO, app, scope)
+        val handler = MediaHandler(appRepository, WorkManager.getInstance(app), database)
+        handler.uploadMultiplePhotos(listOf(Uri.fromFile(photo)), MediaType.PHOTO, app, scope)
         val row = runBlocking { withTimeout(5000) { database.uploadDataDao().getAll().first { it.isNotEmpty() } } }.single()
         // The queue page finds the row's work by its workerId
         val workId = UUID.fromString(row.workerId)
         assertFalse(WorkManager.getInstance(app).getWorkInfoById(workId).get()!!.state.isFinished)
+        // A photo taken with the camera during walk w2, in the file that MainActivity shares with the camera
+        val w2 = WalkiesActivity(id = "w2", type = ActivityType.walk, active = true).also { store.document("companies/c1/walks/w2").set(it) }
+        val walkScreen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activityUseCase.startTrackingWalk(walkScreen, w2)
+        appRepository.mediaPickerLocation = MediaLocationInfo(MediaPickerLocation.WALK, "w2")
+        val camera = File(app.cacheDir, "camera.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        handler.uploadMedia(FileProvider.getUriForFile(app, "${app.packageName}.provider", camera), MediaType.PHOTO, app, scope)
+        val workIds = runBlocking { withTimeout(5000) { database.uploadDataDao().getAll().first { it.size == 2 } } }.map { UUID.fromString(it.workerId) }
 
+        fun state(id: UUID) = WorkManager.getInstance(app).getWorkInfoById(id).get()!!.state
         val deadline = System.currentTimeMillis() + 10_000
-        while (!WorkManager.getInstance(app).getWorkInfoById(workId).get()!!.state.isFinished && System.currentTimeMillis() < deadline) {
+        while (!workIds.all { state(it).isFinished } && System.currentTimeMillis() < deadline) {
             idle()
             held.poll(10, TimeUnit.MILLISECONDS)?.run()
         }
+        activityUseCase.stopTrackingWalk(walkScreen, "w2")
         details.fetchActivity()
         idle()
 
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(workId).get()!!.state)
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), workIds.map { state(it) })
         assertTrue(runBlocking { database.uploadDataDao().getAll().first() }.isEmpty())
         assertEquals(3, details.activityState.value!!.walkImages.size)
-        // The stored photo reads back through its download URL
-        assertArrayEquals(byteArrayOf(1, 2, 3), app.contentResolver.openInputStream(Uri.parse(details.activityState.value!!.walkImages.last()))!!.readBytes())
+        // Each stored photo reads back through its download URL
+        fun bytes(url: String) = app.contentResolver.openInputStream(Uri.parse(url))!!.readBytes()
+        assertArrayEquals(byteArrayOf(1, 2, 3), bytes(details.activityState.value!!.walkImages.last()))
+        val walk = store.document("companies/c1/walks/w2").get().result.toObject(WalkiesActivity::class.java)!!
+        assertArrayEquals(byteArrayOf(4, 5, 6), bytes(walk.walkImages.single()))
     }
 
     @Test
