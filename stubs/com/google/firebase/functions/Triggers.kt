@@ -5,6 +5,7 @@ package com.google.firebase.functions
 
 import android.os.Handler
 import android.os.Looper
+import com.dorlebex.model.firestore.Company
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
@@ -17,6 +18,7 @@ internal object Triggers {
     private val message = Regex("(companies/[^/]+/conversations/([^/]+))/messages/[^/]+")
     private val seen = HashSet<String>()
     private val event = Regex("companies/[^/]+/events/([^/]+)")
+    private val companyInformation = Regex("(companies/[^/]+)/information/basic")
 
     /** [written]: each document path the commit wrote, with its data now (null when deleted). */
     fun afterCommit(db: FirebaseFirestore, written: Map<String, Map<String, Any?>?>) {
@@ -25,6 +27,8 @@ internal object Triggers {
             if (eventId != null && data != null && (data["repeats"] as? List<*>).orEmpty().isNotEmpty() && data["repeatEndDate"] is Timestamp &&
                 ((data["groupID"] as? String).isNullOrEmpty() || data["updateAll"] == true)
             ) Handler(Looper.getMainLooper()).post { repeatingEventWritten(db, path, eventId, data) }
+            val company = companyInformation.matchEntire(path)?.groupValues?.get(1)
+            if (company != null && data != null) Handler(Looper.getMainLooper()).post { companyInformationWritten(db.document(company)) }
             val match = message.matchEntire(path) ?: continue
             if (data == null || !synchronized(seen) { seen.add(path) }) continue
             val (conversation, customerID) = match.destructured
@@ -48,6 +52,14 @@ internal object Triggers {
             ),
             SetOptions.merge(),
         )
+    }
+
+    /**
+     * A company's information written: the company's own document, which holds its subscription and
+     * which the app reads but never makes, is made with the Company model's defaults if it is missing.
+     */
+    private fun companyInformationWritten(company: DocumentReference) {
+        if (!company.get().result.exists()) company.set(Company())
     }
 
     /**

@@ -90,6 +90,8 @@ fun SubscriptionPage(
             initialSelection = pagerState.currentPage,
             onChanged = { scope.launch { ScrollToPageEffect(pagerState, it).scroll() } },
             items = listOf("Plus", "Pro"),
+            // A darker shade of the page's blue, so the white label stays readable on the selected segment.
+            selectedColor = Color.Black.copy(alpha = 0.25f),
             textColor = Color.White
         )
         HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
