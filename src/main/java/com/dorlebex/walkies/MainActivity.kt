@@ -50,6 +50,8 @@ import com.dorlebex.walkies.media.MediaPicker
 import com.dorlebex.walkies.navigation.WalkiesNavHost
 import com.dorlebex.walkies.subscription.SubscriptionUtils
 import com.dorlebex.walkies.utils.AppRepository
+import com.dorlebex.walkies.utils.nav.WalkiesNav
+import com.google.firebase.auth.FirebaseAuth
 import io.branch.referral.Branch
 import java.io.File
 import java.util.UUID
@@ -260,10 +262,17 @@ class MainActivity : FragmentActivity(), MediaPicker {
     }
 
     /**
-     * A team link carries the inviting company under "tocompany"; the loader routes to it.
+     * A team link carries the inviting company under "tocompany"; the loader routes to it, and a
+     * link that comes once a signed-in user is past the loader goes back through it.
      */
     private fun onBranchSession(params: org.json.JSONObject?, error: io.branch.referral.BranchError?) {
-        params?.optString("tocompany")?.takeIf { it.isNotEmpty() }?.let(appRepository::updateJoinTeam)
+        params?.optString("tocompany")?.takeIf { it.isNotEmpty() }?.let { companyId ->
+            appRepository.updateJoinTeam(companyId)
+            val navController = appRepository.navController ?: return
+            if (FirebaseAuth.getInstance().currentUser != null && navController.currentDestination?.route != WalkiesNav.Routes.LOADER) {
+                navController.navigate(WalkiesNav.Routes.LOADER)
+            }
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.firebase.ktx.Firebase
 import com.mapbox.common.MapboxOptions
 import com.dorlebex.maps.R
 import com.dorlebex.walkies.di.appModule
+import io.branch.linkserver.BranchLinkServer
 import io.branch.referral.Branch
 import io.intercom.android.sdk.Intercom
 import org.koin.android.ext.koin.androidContext
@@ -26,6 +27,9 @@ class WalkiesApplication : Application(), Configuration.Provider {
         super.onCreate()
 
         Branch.enableLogging()
+        // The SDK's server, as the link client's (di/KoinModules.kt).
+        Branch.setAPIUrl(BranchLinkServer.sdkUrl)
+        Branch.setCDNBaseUrl(BranchLinkServer.sdkUrl)
         Branch.getAutoInstance(this)
 
         // Each session is tagged with the Firebase uid read when the session starts, or "Not

@@ -20,6 +20,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -72,17 +73,18 @@ internal fun type(label: String, value: String) {
  * Starts the app for a user who has just signed up (through the app's own sign-up view model) and
  * answered the push prompt, and waits for Home.
  */
-internal fun startSignedIn(): MainActivity {
+internal fun startSignedIn(): ActivityController<MainActivity> {
     startFrameClock()
     FirebaseFirestore.getInstance().clearPersistence()
     FirebaseAuth.getInstance().signOut()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity = controller.get()
     RegisterScreenViewModel(GlobalContext.get().get<FirestoreRepo>()).apply {
         updateFullName("Ann Walker"); updateEmail("ann@example.com"); updatePassword("secret12")
     }.register(onSuccess = { }, onFailure = { })
     GlobalContext.get().get<LocalStorageRepo>().setHasSeenPush()
     waitForRoute(activity, "home")
-    return activity
+    return controller
 }
 
 internal fun route(activity: MainActivity) = activity.appRepository.navController?.currentDestination?.route

@@ -30,7 +30,7 @@ class WalkOnScreenTest {
 
     @Test
     fun aWalkWithNoPetIsRefusedThenOneForRexIsStartedEndedAndShownUnderCompleted() {
-        val activity = startSignedIn()
+        val activity = startSignedIn().get()
         val walks = FirebaseFirestore.getInstance().collection("companies/${GlobalContext.get().get<FirestoreRepo>().user!!.companyID}/walks")
         FirebaseFirestore.getInstance().document(walks.path.replace("/walks", "/dogs/rex")).set(Pet(id = "rex", name = "Rex"))
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

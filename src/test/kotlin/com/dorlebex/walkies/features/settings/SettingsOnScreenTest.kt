@@ -33,7 +33,7 @@ class SettingsOnScreenTest {
 
     @Test
     fun aNameChangedInYourInformationShowsOnTheTeamPageWhereAPlusPurchaseIsRecordedOnTheCompany() {
-        val activity = startSignedIn()
+        val activity = startSignedIn().get()
         activity.appRepository.navController!!.navigate("settings")
         frames(60)
         tap("Personal")

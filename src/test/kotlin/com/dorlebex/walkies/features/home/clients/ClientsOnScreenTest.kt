@@ -26,7 +26,7 @@ class ClientsOnScreenTest {
 
     @Test
     fun aClientIsAddedAfterAnEmptyNameIsRefusedThenGetsADog() {
-        val activity = startSignedIn()
+        val activity = startSignedIn().get()
         tap("Clients")
         tap("Add Client")
         tap("Manual Entry")
