@@ -60,8 +60,7 @@ class WalkiesAuth() {
     }
 
     /**
-     * Only ApiException reaches onFailure; a missing token or a Firebase sign-in failure is only
-     * logged.
+     * An ApiException, a missing token or a Firebase sign-in failure reaches onFailure.
      */
     fun handleActivityResult(result: ActivityResult, onFailure: () -> Unit) {
         try {
@@ -88,10 +87,12 @@ class WalkiesAuth() {
                         }
                         .addOnFailureListener {
                             Log.d("GoogleSignIn", "Firebase Auth Error")
+                            onFailure()
                         }
                 }
                 else -> {
                     Log.d("GoogleSignIn", "No ID token!")
+                    onFailure()
                 }
             }
         } catch (e: ApiException) {
