@@ -11,6 +11,7 @@ import com.dorlebex.location.client.LocationClient
 import com.dorlebex.location.repo.LocationRepo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.catch
@@ -25,6 +26,8 @@ class LocationService : Service() {
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var listeners = 0
+
+    private var updatesJob: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -48,8 +51,8 @@ class LocationService : Service() {
     }
 
     private fun start() {
-        // Each ACTION_START adds one listener and launches another collector, so two starts give
-        // two collectors and each fix is appended twice.
+        // Each ACTION_START adds one listener; a collector is launched only when none is running,
+        // so each fix is appended once.
         listeners += 1
 
         val NOTIFICATION_TITLE = "Walkies"
@@ -65,7 +68,7 @@ class LocationService : Service() {
             .setOngoing(true)
 
         Log.d("SERVICE_", locationClient.toString())
-        serviceScope.launch {
+        if (updatesJob?.isActive != true) updatesJob = serviceScope.launch {
             locationClient.getLocationUpdates()
                 .catch { e -> Log.d("SERVICE_", e.message.toString()) }
                 .collect { location ->
