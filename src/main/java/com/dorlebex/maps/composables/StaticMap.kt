@@ -21,6 +21,7 @@ import com.mapbox.maps.extension.compose.MapEffect
 import com.mapbox.maps.extension.compose.MapboxMap
 import com.mapbox.maps.extension.compose.animation.viewport.rememberMapViewportState
 import com.mapbox.maps.plugin.annotation.annotations
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationOptions
 import com.mapbox.maps.plugin.annotation.generated.createPolylineAnnotationManager
 import com.mapbox.maps.plugin.attribution.generated.AttributionSettings
@@ -89,6 +90,7 @@ fun StaticMap(
                     true
                 }
             }
+            val polylineManagerHolder = remember { mutableStateOf<PolylineAnnotationManager?>(null) }
             val logoSettings = LogoSettings {
                 enabled = false
             }
@@ -151,14 +153,15 @@ fun StaticMap(
                     )
                     mapViewportState.setCameraOptions(bounds)
 
-                    val polylineAnnotationManager = mapView.annotations.createPolylineAnnotationManager()
+                    val polylineAnnotationManager = polylineManagerHolder.value
+                        ?: mapView.annotations.createPolylineAnnotationManager().also { polylineManagerHolder.value = it }
                     val polylineAnnotationOptions: PolylineAnnotationOptions = PolylineAnnotationOptions()
                         .withPoints(pointsList.value)
                         .withLineColor(lineColor)
                         .withLineWidth(10.0)
 
-                    // A new annotation manager is made on every run, so only this manager's lines
-                    // are cleared before the single polyline is drawn.
+                    // One annotation manager is reused across runs, so its earlier lines are
+                    // cleared before the single polyline is drawn.
                     polylineAnnotationManager.deleteAll()
                     polylineAnnotationManager.create(polylineAnnotationOptions)
                 }
