@@ -2,6 +2,7 @@ package com.dorlebex.maps.composables
 
 import android.location.Location
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -104,9 +105,9 @@ fun TrackingMap(
 
 
     // Redraws the route every second and reports progress every ten seconds
-    val timer = Timer()
     var ticks = 0
-    LaunchedEffect(Unit) {
+    DisposableEffect(Unit) {
+        val timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 // The counter persists across runs because it lives outside the task, so every
@@ -135,6 +136,7 @@ fun TrackingMap(
             }
 
         }, 0, 1000)
+        onDispose { timer.cancel() }
     }
 
 
