@@ -74,15 +74,17 @@ val Pet.age: String
             dob.set(Calendar.YEAR, dobYear.toInt())
 
 
-            // Milliseconds from the date of birth to now; the current time of day is kept because
-            // only the date fields are set.
-            val ageInMillis = Calendar.getInstance().time.time - dob.time.time
+            // Whole years from the date of birth to today, compared by calendar fields.
+            val now = Calendar.getInstance()
+            var years = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR)
 
-            // Elapsed time read as a date since the epoch; its year minus 1970 is the age in years
-            val age = Calendar.getInstance()
-            age.timeInMillis = ageInMillis
-
-            val years = age.get(Calendar.YEAR) - 1970
+            // One year fewer when this year's birthday has not yet come; a future date shows zero.
+            if (now.get(Calendar.MONTH) < dob.get(Calendar.MONTH) ||
+                    (now.get(Calendar.MONTH) == dob.get(Calendar.MONTH) &&
+                            now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
+                years--
+            }
+            years = years.coerceAtLeast(0)
 
             return "$years years old"
         }
