@@ -171,7 +171,7 @@ internal object Callables {
         return all.maxByOrNull { it["startTime"] as? Long ?: 0L }
     }
 
-    /** {customerID}: the client's finished walks, newest first (id, distance, startTime, duration, walkImages). */
+    /** {customerID}: the client's finished walks, newest first (id, distance, startTime, endTime, duration, walkImages). */
     private suspend fun getWalks(args: Map<*, *>) = routes(args, "walks")
 
     /** {customerID}: the client's finished taxi runs, in the same shape as getWalks. */
@@ -183,6 +183,7 @@ internal object Callables {
                 "id" to it["id"],
                 "distance" to ((it["distance"] as? Number)?.toDouble() ?: 0.0),
                 "startTime" to (it["startTime"] as? Long ?: 0L),
+                "endTime" to it["endTime"],
                 "duration" to ((it["duration"] as? Number)?.toInt() ?: 0),
                 "walkImages" to (it["walkImages"] as? List<*>).orEmpty().filterIsInstance<String>(),
             )
@@ -190,7 +191,7 @@ internal object Callables {
 
     /**
      * {customerID}: the client's finished sittings (companies/{c}/boarding), newest first:
-     * id, type, startTime, pets [{name}], updates [{picture}].
+     * id, type, startTime, endTime, pets [{name}], updates [{picture}].
      */
     private suspend fun getBoardings(args: Map<*, *>): List<Map<String, Any?>> =
         activities(callerCompany(), "boarding", "pets", args.need("customerID"), finishedOnly = true).map {
@@ -198,6 +199,7 @@ internal object Callables {
                 "id" to it["id"],
                 "type" to (it["type"] ?: "boarding"),
                 "startTime" to (it["startTime"] as? Long ?: 0L),
+                "endTime" to it["endTime"],
                 "pets" to (it["pets"] as? List<*>).orEmpty().map { pet -> mapOf("name" to ((pet as? Map<*, *>)?.get("name") ?: "")) },
                 "updates" to (it["updates"] as? List<*>).orEmpty().map { update -> mapOf("picture" to (update as? Map<*, *>)?.get("picture")) },
             )

@@ -270,7 +270,7 @@ class FunctionsRepo {
                         },
                         startTime = Timestamp(Date(map["startTime"] as Long)),
                         endTime = try {
-                            Timestamp(Date(map["startTime"] as Long))
+                            Timestamp(Date(map["endTime"] as Long))
                         } catch (e: Exception) {
                             null
                         },
@@ -306,7 +306,7 @@ class FunctionsRepo {
                         },
                         startTime = Timestamp(Date(map["startTime"] as Long)),
                         endTime = try {
-                            Timestamp(Date(map["startTime"] as Long))
+                            Timestamp(Date(map["endTime"] as Long))
                         } catch (e: Exception) {
                             null
                         },
@@ -338,7 +338,7 @@ class FunctionsRepo {
                         type = ActivityType.valueOf(map["type"] as String),
                         startTime = Timestamp(Date(map["startTime"] as Long)),
                         endTime = try {
-                            Timestamp(Date(map["startTime"] as Long))
+                            Timestamp(Date(map["endTime"] as Long))
                         } catch (e: Exception) {
                             null
                         },
