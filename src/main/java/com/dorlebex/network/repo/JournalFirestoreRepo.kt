@@ -54,6 +54,7 @@ class JournalFirestoreRepo {
     var settings: JournalSettings? = null
     var pendingConnection: PendingConnection? = null
     var pendingLinkConnection: PendingLinkConnection? = null
+    private var userReadFailed = false
 
     fun createUser(handler: (Boolean, WalkiesUser?) -> Unit) {
         val user = Firebase.auth.currentUser
@@ -127,9 +128,11 @@ class JournalFirestoreRepo {
                 } else {
                     handler(user, null)
                 }
+            } else if (userReadFailed) {
+                handler(null, null)
             } else {
-                // A missing profile, or a failed read, both lead to creating a fresh profile. Any
-                // link data an existing profile had would be overwritten by that write.
+                // A missing profile leads to creating a fresh profile; a failed read creates
+                // nothing, so existing link data is kept.
                 createUser { _, newUser ->
                     handler(newUser, null)
                 }
@@ -171,8 +174,10 @@ class JournalFirestoreRepo {
                 // The cache is replaced even when the snapshot has no data, which clears any
                 // earlier user.
                 this.user = walkiesUser
+                userReadFailed = false
                 handler(walkiesUser)
             }.addOnFailureListener {
+                userReadFailed = true
                 handler(null)
             }
     }
@@ -899,10 +904,12 @@ class JournalFirestoreRepo {
         Firebase.firestore.collection("companies").document(user!!.linkedCompanyID!!)
             .collection("dogs").document(pet.id).delete().await()
 
-        Firebase.firestore.collection("companies")
-            .document(user!!.linkedCompanyID!!)
-            .collection("customers").document(pet.customerID)
-            .update("pets", customer?.pets?.filter { it.id != pet.id })
+        if (customer != null) {
+            Firebase.firestore.collection("companies")
+                .document(user!!.linkedCompanyID!!)
+                .collection("customers").document(pet.customerID)
+                .update("pets", customer.pets.filter { it.id != pet.id })
+        }
     }
 
     /**
@@ -937,12 +944,15 @@ class JournalFirestoreRepo {
                     companyUser = companyUser?.copy(secondaryLinked = false)
                 }
                 if (companyUser != null) {
-                    // The full customer record is written, which replaces the stored document with
-                    // the cached copy.
+                    // Only the owner's link flag is merged, so every other field of the stored
+                    // record is kept.
                     Firebase.firestore
                         .collection("companies/${companyID}/customers")
                         .document(customerID.orEmpty())
-                        .set(companyUser!!)
+                        .set(
+                            mapOf((if (user!!.ownerNumber == 1) "linked" else "secondaryLinked") to false),
+                            SetOptions.merge()
+                        )
                         .addOnSuccessListener {
                             handler(true)
                         }
@@ -994,7 +1004,7 @@ class JournalFirestoreRepo {
 
     fun signContract(contractId: String, onSuccess: () -> Unit) {
         if (user != null) {
-            if (user!!.linkedCompanyID != null && user!!.linkedCustomerID != null) {
+            if (user!!.linkedCompanyID != null && user!!.linkedCustomerID != null && companyUser != null) {
                 Firebase.firestore
                     .document("companies/${user!!.linkedCompanyID!!}/contracts/${contractId}")
                     .update(
