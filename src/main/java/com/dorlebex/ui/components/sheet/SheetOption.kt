@@ -65,7 +65,7 @@ fun SheetOption(
             }
         }
 
-        Box(modifier = Modifier.align(Alignment.CenterVertically)) {
+        Box(modifier = Modifier.weight(1f).align(Alignment.CenterVertically)) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Center,
