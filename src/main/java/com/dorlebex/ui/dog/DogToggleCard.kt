@@ -33,8 +33,8 @@ import com.dorlebex.ui.theme.WalkiesTheme
 @Composable
 fun DogToggleCard(pet: Pet, onEventsChanged: (Pet) -> Unit) {
     // Edits pile up on this copy, so each callback sends every field changed so far, not only the
-    // latest one. The copy is made once, from the first pet this card receives.
-    val petState = remember { mutableStateOf(pet) }
+    // latest one. The copy starts from the pet passed in and starts again from each new pet.
+    val petState = remember(pet) { mutableStateOf(pet) }
     Column {
         Row(
             modifier = Modifier.padding(16.dp),
