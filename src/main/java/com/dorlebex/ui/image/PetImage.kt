@@ -22,9 +22,9 @@ fun PetImage(pet: Pet) {
                 .size(48.dp)
                 .background(WalkiesColors.BACKGROUND_VERY_DARK, RoundedCornerShape(16.dp))
         ) {
-            // Needs a non-empty name; first() throws on an empty one.
+            // An empty name leaves the tile without an initial.
             Text(
-                text = pet.name.first().toString().uppercase(),
+                text = pet.name.take(1).uppercase(),
                 modifier = Modifier.align(Alignment.Center),
             )
         }
