@@ -51,13 +51,7 @@ fun JournalWalkCard(
                 .background(canvasColor)
                 .clickable {
                     viewActivityPressed()
-                }.then(
-                    if (onImagePressed != null) {
-                        Modifier.clickable { onImagePressed() }
-                    } else {
-                        Modifier
-                    },
-                ),
+                },
     ) {
         // The 3dp border wraps only this Column. Its rounded corners match the outer 32dp clip, so
         // the outline follows the card edge.
