@@ -24,9 +24,9 @@ fun LabelledSwitch(
     labelAtEnd: Boolean = false,
     onCheckChanged: (Boolean) -> Unit
 ) {
-    // Seeded from checked on first composition only; later changes to checked do not reset it, so
-    // the switch follows its own taps.
-    val state = remember {
+    // Seeded from checked and reseeded whenever checked changes; between changes the switch
+    // follows its own taps.
+    val state = remember(checked) {
         mutableStateOf(checked)
     }
     Row(
