@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.tooling.preview.Preview
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 import java.text.NumberFormat
@@ -32,7 +33,7 @@ fun SmallPriceTextField(value: String, valueChanged: (String) -> Unit) {
                 // the symbol stripped, e.g. "12.5" may become "12.50" in a two-decimal locale.
                 try {
                     val currencyFormat = NumberFormat.getCurrencyInstance()
-                    val formattedValue = currencyFormat.format(value.toDouble())
+                    val formattedValue = currencyFormat.format(value.parseAmount())
                     val stripSymbol = currencyFormat.currency.symbol
                     valueChanged(formattedValue.replace(stripSymbol, ""))
                 } catch (e: Exception) {
