@@ -45,6 +45,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.dorlebex.core.number.parseAmount
 import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.ui.theme.colors.NewWalkiesColors
@@ -107,7 +108,7 @@ fun WalkiesTextField(
                                     // so separators and symbol placement vary.
                                     val formatter = NumberFormat.getCurrencyInstance()
                                     /*** do formatting */
-                                    var text = formatter.format(value.toDouble())
+                                    var text = formatter.format(value.parseAmount())
                                     // The symbol is stripped so only the number is passed back,
                                     // e.g. "12.5" formats as "$12.50" in a US locale and becomes
                                     // "12.50".
