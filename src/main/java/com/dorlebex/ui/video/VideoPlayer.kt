@@ -45,8 +45,8 @@ fun VideoPlayer(
             } else {
                 val finalSource = ClippingMediaSource(
                     source,
-                    startPositionMs ?: 0L,
-                    endPositionMs ?: Long.MIN_VALUE
+                    startPositionMs?.times(1000L) ?: 0L,
+                    endPositionMs?.times(1000L) ?: Long.MIN_VALUE
                 )
                 setMediaSource(finalSource)
             }
