@@ -11,12 +11,11 @@ internal class OldTrimVideoResultHandler(
     private val bitmap: Bitmap?
 ): suspend () -> Unit {
     override suspend fun invoke() {
-        // Upload location is always WALK_COMPLETED, while videoSelected reports the stored picker
-        // location, so the two can differ.
+        // Upload location and videoSelected both use the stored picker location.
         val path = activity.storageRepo.uploadVideoByLocation(
             identifier = activity.appRepository.mediaPickerLocation.identifier
                 ?: UUID.randomUUID().toString(),
-            location = MediaPickerLocation.WALK_COMPLETED,
+            location = activity.appRepository.mediaPickerLocation.location,
             fileURI = uri!!,
             thumbnailBitmap = bitmap
         )
