@@ -169,6 +169,7 @@ class TrimActivity : FragmentActivity(), OnVideoEditedListener {
     }
 
     override fun onError(message: String) {
+        progressLayout.visibility = View.INVISIBLE
         Toast.makeText(this, "Oops, an error has occurred", Toast.LENGTH_SHORT).show()
     }
 
