@@ -53,6 +53,7 @@ import com.dorlebex.walkies.MediaLocationInfo
 import com.dorlebex.walkies.composables.bottomsheets.UploadPhotoBottomSheet
 import com.dorlebex.walkies.features.activities.dropin.vm.DropInNoteScreenViewModel
 import com.dorlebex.walkies.utils.AppRepository
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -139,10 +140,10 @@ fun DropInNoteScreen(
                         // An empty note blocks both paths, so an activity can never be completed
                         // or updated without text. A photo alone is not enough.
                         if (note.isNotEmpty()) {
-                            // The save runs on coroutineScope while navigation happens right away,
-                            // so the success snackbar and the pop do not wait for the update to
-                            // finish.
-                            model.updateAndClose(context, coroutineScope)
+                            // The save runs on a scope that outlives this screen while navigation
+                            // happens right away, so the success snackbar and the pop do not wait
+                            // for the update to finish.
+                            model.updateAndClose(context, MainScope())
                             repository.showSnackbar(
                                 context.getString(activityType.getTitle()) + " has ended",
                                 confirmationIcon = true
@@ -160,7 +161,7 @@ fun DropInNoteScreen(
                         if (note.isNotEmpty()) {
                             // Unlike the completing path, this returns only to the previous screen
                             // and shows no snackbar.
-                            model.update(context, coroutineScope)
+                            model.update(context, MainScope())
                             repository.navController?.popBackStack()
                         } else {
                             Toast.makeText(context, "Please enter a note", Toast.LENGTH_SHORT)
