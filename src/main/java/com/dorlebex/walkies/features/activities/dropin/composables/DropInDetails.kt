@@ -40,6 +40,7 @@ import com.dorlebex.ui.theme.WalkiesTheme
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Shows an activity's start and end times and lets the user edit them. A null updateStartDate
@@ -126,12 +127,15 @@ fun DropInDetails(
                             // 09:30.
                             time = activity.startTime.toDate()
                         }
-                        val calPickedDate = Calendar.getInstance(Locale.getDefault()).apply {
+                        val calPickedDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault()).apply {
                             time = datePicked
                         }
-                        calPickedDate.set(Calendar.HOUR_OF_DAY, cal.get(Calendar.HOUR_OF_DAY))
-                        calPickedDate.set(Calendar.MINUTE, cal.get(Calendar.MINUTE))
-                        updateStartDate?.invoke(Timestamp(calPickedDate.time))
+                        cal.set(
+                            calPickedDate.get(Calendar.YEAR),
+                            calPickedDate.get(Calendar.MONTH),
+                            calPickedDate.get(Calendar.DAY_OF_MONTH)
+                        )
+                        updateStartDate?.invoke(Timestamp(cal.time))
                         showStartDatePicker = false
                     },
                     colors = ButtonDefaults.textButtonColors(contentColor = WalkiesTheme.colors.primary)
