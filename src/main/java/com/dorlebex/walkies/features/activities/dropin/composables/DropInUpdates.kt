@@ -116,7 +116,7 @@ fun DropInUpdates(
                             navController.navigate(
                                 WalkiesNav.RouteCreator.walkDetails(
                                     activityType = if (update.type == PetSittingUpdateType.walk.stringValue) ActivityType.walk else ActivityType.taxi,
-                                    id = update.walk?.id.orEmpty()
+                                    id = (if (update.type == PetSittingUpdateType.walk.stringValue) update.walk?.id else update.taxi?.id).orEmpty()
                                 )
                             )
                         }
