@@ -40,7 +40,7 @@ fun DogBottomSheetContent(
     repository: AppRepository = koinInject(),
 ) {
     // Local copy of the pet that accumulates the pee/poop counter changes
-    val petState = remember { mutableStateOf(pet) }
+    val petState = remember(pet) { mutableStateOf(pet) }
     Column {
         SpaceH()
         InfoCard(
@@ -96,8 +96,8 @@ fun DogBottomSheetContent(
             // The displayed count comes from the pet parameter, not petState, so the stepper shows
             // a new value only when the caller passes an updated pet back in. Each change copies
             // petState, not pet, so a pee edit keeps any earlier poop edit, and the other way
-            // round. Because remember has no key, petState keeps the first pet it was given, and
-            // later edits build on that copy.
+            // round. Because remember is keyed on pet, petState starts again from each new pet it
+            // is given, and later edits build on that copy.
             StepperColumn(
                 modifier = Modifier.weight(1f),
                 title = stringResource(R.string.pees),
