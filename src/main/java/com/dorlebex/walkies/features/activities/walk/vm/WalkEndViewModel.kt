@@ -83,10 +83,12 @@ class WalkEndViewModel(
         onSuccess: () -> Unit
     ) {
         val response = firestoreRepo.getActiveSittings()
-        // On Failure or Loading, onSuccess is never called, so loadingState stays true and the
-        // caller never gets its callback.
+        // On Loading, onSuccess is never called, so loadingState stays true and the caller never
+        // gets its callback. On Failure no sitting is updated, but onSuccess still runs.
         when(response) {
-            is NetworkResponse.Failure -> { }
+            is NetworkResponse.Failure -> {
+                onSuccess()
+            }
             is NetworkResponse.Loading -> { }
             is NetworkResponse.Success -> {
                 // Null data counts as no sittings, so onSuccess still runs with nothing added.
