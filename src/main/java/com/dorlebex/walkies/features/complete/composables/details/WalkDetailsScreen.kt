@@ -182,9 +182,9 @@ fun WalkDetailsScreen(
     }
     val showUploadIcon = remember { mutableStateOf(false) }
 
-    // Reads activityState when each upload list arrives, not when the effect starts. A list
-    // emitted while the activity is still null hides the icon until the next emission.
-    LaunchedEffect(Unit) {
+    // Reads activityState when each upload list arrives, and restarts when the activity id
+    // changes, so the list is checked again once the activity has loaded.
+    LaunchedEffect(activityState.value?.id) {
         database.uploadDataDao().getAll().collect { values ->
             val referenceId = activityState.value?.id
             showUploadIcon.value = if (referenceId != null)
