@@ -45,12 +45,12 @@ class WalkDetailsScreenViewModel(
             // Anything other than a walk is loaded as a taxi
             if(activityType != ActivityType.walk) {
                 _activityState.value = firestoreRepo.getTaxi(id)
-                if(updatedNote.value.isNotEmpty()) {
+                if(updatedNote.value.isEmpty()) {
                     _updatedNote.value = _activityState.value?.notes ?: ""
                 }
             } else {
                 _activityState.value = firestoreRepo.getWalk(id)
-                if(updatedNote.value.isNotEmpty()) {
+                if(updatedNote.value.isEmpty()) {
                     _updatedNote.value = _activityState.value?.notes ?: ""
                 }
             }
