@@ -81,10 +81,12 @@ class CompleteContentViewModel(private val firestoreRepo: FirestoreRepo): ViewMo
 					NetworkResponse.Success(sittingsResponse.data?.filter { it.type == ActivityType.meetAndGreet }
 						?: emptyList())
 			} else {
-				// Only sittings and dropIns receive the failure; training, grooming and
-				// meetAndGreet keep their previous value.
+				// Every pet-activity flow receives the failure.
 				_sittings.value = sittingsResponse
 				_dropIns.value = sittingsResponse
+				_training.value = sittingsResponse
+				_grooming.value = sittingsResponse
+				_meetAndGreet.value = sittingsResponse
 			}
 		}
 	}
