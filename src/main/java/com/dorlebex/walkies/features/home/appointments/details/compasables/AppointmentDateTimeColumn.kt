@@ -77,12 +77,11 @@ internal class AppointmentDateTimeColumn(
                     }
                 }
             } else {
-                // Displays endDate but tapping opens the start time picker, so the shown time and
-                // the edited field differ.
+                // Displays endDate; tapping opens the end time picker.
                 IconCard(
                     vector = Icons.Rounded.AccessTime,
                     title = appointment.endDate.formatTime(context = context).toString(),
-                    onClick = { showStartTimePicker.value = true }
+                    onClick = { showEndTimePicker.value = true }
                 )
             }
 
