@@ -28,6 +28,7 @@ import com.dorlebex.walkies.utils.nav.WalkiesNav
 import com.dorlebex.walkies.utils.permissions.PermissionsUtils
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -53,6 +54,7 @@ class AppointmentsScreenViewModel(
 
     private val _appointmentsState = MutableStateFlow<NetworkResponse<List<Appointment>?>>(NetworkResponse.Loading())
     val appointmentsState: StateFlow<NetworkResponse<List<Appointment>?>> = _appointmentsState
+    private var appointmentsJob: Job? = null
 
     fun updateSelectedDay(index: Int) {
         _selectedDayIndex.value = index
@@ -95,10 +97,11 @@ class AppointmentsScreenViewModel(
         from: Timestamp,
         month: Boolean,
     ) {
-        // Loading is set before the launch, so the UI shows progress at once. Calls are not
-        // cancelled, so when requests overlap the last one to finish decides the state.
+        // Loading is set before the launch, so the UI shows progress at once. A newer call
+        // cancels the previous one, so only the latest request decides the state.
+        appointmentsJob?.cancel()
         _appointmentsState.value = NetworkResponse.Loading()
-        viewModelScope.launch {
+        appointmentsJob = viewModelScope.launch {
             _appointmentsState.value = firestoreRepo.getAppointments(status, from, month)
         }
     }
