@@ -268,7 +268,7 @@ fun AddPetScreen(
                 label = "Date of birth",
                 value = dateString,
                 onValueChanged = {
-                    model.updatePet(petState.value.copy(weight = it))
+                    showDatePicker = true
                 },
                 onTrailingIconClick = { showDatePicker = true }
             )
