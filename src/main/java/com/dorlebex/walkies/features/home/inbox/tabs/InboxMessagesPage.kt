@@ -56,9 +56,9 @@ fun InboxMessagesPage(
             items(list) { model ->
 
                 val fullName = model.customerFirstName + " " + model.customerLastName
-                // first() throws on an empty customerFirstName, so each conversation needs a
-                // non-empty first name.
-                val initials = model.customerFirstName.first().toString()
+                // The initials are the first character of customerFirstName, or empty when the
+                // first name is empty.
+                val initials = model.customerFirstName.take(1)
                 val subtitle = model.lastMessage?.message ?: ""
                 // The picture comes from the matching customer by customerID. With no match or no
                 // picture, the image is an empty string and the card shows the initials instead.
