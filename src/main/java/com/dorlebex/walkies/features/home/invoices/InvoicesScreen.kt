@@ -154,9 +154,8 @@ fun InvoicesScreen(
                             .invokeOnCompletion {
                                 showBottomSheet = false
 
-                                // Unlike the Invoice option above, this lookup has no fallback, so
-                                // an exception from SafeCurrency.getInstance here escapes the
-                                // completion handler instead of defaulting to "USD".
+                                // SafeCurrency itself falls back to "USD" when the default
+                                // locale yields no currency.
                                 val invoiceCurrency = SafeCurrency.getInstance(Locale.getDefault()).currencyCode
                                 // A receipt is an invoice created already paid, stamped with the
                                 // current time as its payment date.
@@ -303,7 +302,7 @@ fun InvoiceList(
                             val invoice = data[index]
                             IconCard(
                                 vector = if (invoice.paid) Icons.Rounded.Check
-                                else invoice.services?.first()?.type?.toServiceType()?.icon(),
+                                else invoice.services?.firstOrNull()?.type?.toServiceType()?.icon(),
                                 iconColor = invoice.getIconTint(),
                                 title = invoice.formatNames(),
                                 subtitle = if (invoice.paid) "${
