@@ -125,7 +125,11 @@ fun InvoiceSelectClients(
 						// does nothing.
 						if (data != null) {
 							val selected = data
-								.first { it.id == selectedCustomer }
+								.firstOrNull { it.id == selectedCustomer }
+							if (selected == null) {
+								showInvalidForm.value = true
+								return@WalkiesExtendedFAB
+							}
 
 							// Assumes an invoice is already being edited when this screen opens; a
 							// null editing invoice throws here.
