@@ -143,7 +143,7 @@ fun InvoiceSelectServicesPage(
             showEndDatePicker.value = false
         }, 
         onConfirmLocal = {
-            endDate.value = Timestamp(it.toLocalDateTime().toDate())
+            endDate.value = Timestamp(it.toLocalDateTime().toDate()).endOfTheDay()
             showEndDatePicker.value = false
             model.populateServices(
                 customerID = invoiceState.value.customerID,
