@@ -62,6 +62,8 @@ class AddPaymentViewModel(
         // payment unsaved.
         try {
             val format: NumberFormat = NumberFormat.getCurrencyInstance()
+            format.minimumFractionDigits = 2
+            format.maximumFractionDigits = 2
             // This overwrites the entered text with its default-locale currency form, so the field
             // shows the formatted value even if a later check fails; that form is read back too.
             _paymentAmount.value = format.format(_paymentAmount.value.parseAmount())
