@@ -36,6 +36,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
+import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.model.firestore.toServiceType
@@ -193,7 +194,7 @@ fun ServicesPage(
                 onClick = {
                     repository.updateEditingService(
                         Service(
-                        currency = Locale.getDefault().country,
+                        currency = SafeCurrency.getInstance(Locale.getDefault()).currencyCode,
                     )
                     )
                     repository.navController?.navigate(WalkiesNav.RouteCreator.addService("NEW"))
