@@ -90,8 +90,8 @@ fun UploadQueuePage(
     }
 
     LaunchedEffect(Unit) {
-        // This query covers only SUCCEEDED, RUNNING and ENQUEUED work, so failed, blocked and
-        // cancelled uploads never reach workList. The observer is bound to lifecycleOwner and
+        // This query covers work in every state, so failed, blocked and cancelled uploads also
+        // reach workList. The observer is bound to lifecycleOwner and
         // stops receiving updates once that owner is destroyed.
         workManager
             .getWorkInfosLiveData(
@@ -100,6 +100,9 @@ fun UploadQueuePage(
                         WorkInfo.State.SUCCEEDED,
                         WorkInfo.State.RUNNING,
                         WorkInfo.State.ENQUEUED,
+                        WorkInfo.State.FAILED,
+                        WorkInfo.State.BLOCKED,
+                        WorkInfo.State.CANCELLED,
                     )
                 )
             )
