@@ -54,6 +54,8 @@ class AddServicePageViewModel(
     fun validateService(service: Service): ServiceValidationResult {
         try {
             val numberFormat = NumberFormat.getCurrencyInstance()
+            numberFormat.minimumFractionDigits = 2
+            numberFormat.maximumFractionDigits = 2
             // Formats the entered text in the default-locale currency format, e.g. "12.5" in a UK
             // locale becomes "£12.50", which the next step turns into 1250 pence, and "1,200"
             // becomes 120000. The field keeps the text as typed, so a second check after a title

@@ -104,6 +104,8 @@ class InvoiceSelectServicesPageViewModel(
         val discountPrice = try {
             if (discountPrice.value != null) {
                 val nf = NumberFormat.getCurrencyInstance()
+                nf.minimumFractionDigits = 2
+                nf.maximumFractionDigits = 2
                 // The formatted text is written back, so the field keeps showing the
                 // currency-formatted value even though only digits are parsed from it.
                 _discountPrice.value = nf.format(_discountPrice.value?.parseAmount() ?: 0.0)
@@ -118,6 +120,8 @@ class InvoiceSelectServicesPageViewModel(
         val travelPrice = try {
             if (travelPrice.value != null) {
                 val nf = NumberFormat.getCurrencyInstance()
+                nf.minimumFractionDigits = 2
+                nf.maximumFractionDigits = 2
                 _travelPrice.value = nf.format(_travelPrice.value?.parseAmount() ?: 0.0)
                 _travelPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {
@@ -130,6 +134,8 @@ class InvoiceSelectServicesPageViewModel(
         val tipPrice = try {
             if (tipPrice.value != null) {
                 val nf = NumberFormat.getCurrencyInstance()
+                nf.minimumFractionDigits = 2
+                nf.maximumFractionDigits = 2
                 _tipPrice.value = nf.format(_tipPrice.value?.parseAmount() ?: 0.0)
                 _tipPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {

@@ -88,6 +88,8 @@ class DiscountTravelTipViewModel(
         try {
             discountPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
+                format.minimumFractionDigits = 2
+                format.maximumFractionDigits = 2
                 // Overwrites the entered text with its currency-formatted form, so the field shows
                 // the normalised value even if a later amount fails.
                 _discountPrice.value = format.format(_discountPrice.value?.parseAmount())
@@ -104,6 +106,8 @@ class DiscountTravelTipViewModel(
         try {
             travelPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
+                format.minimumFractionDigits = 2
+                format.maximumFractionDigits = 2
                 _travelPrice.value = format.format(_travelPrice.value?.parseAmount())
                 _travelPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
                     travelPriceAsInt = price.toInt()
@@ -116,6 +120,8 @@ class DiscountTravelTipViewModel(
         try {
             tipPrice.value?.let {
                 val format = NumberFormat.getCurrencyInstance()
+                format.minimumFractionDigits = 2
+                format.maximumFractionDigits = 2
                 _tipPrice.value = format.format(_tipPrice.value?.parseAmount())
                 _tipPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
                     tipPriceAsInt = price.toInt()
