@@ -89,6 +89,7 @@ class CompleteJobsTest {
                     id = "w1", type = type, active = false, teamMembers = listOf(TeamMember(id = uid)),
                     walkCoordinates = listOf(Coordinate(51.5, -0.12), Coordinate(51.5005, -0.12), Coordinate(51.5005, -0.121)),
                     walkImages = listOf("https://storage.example/p1.jpg", "https://storage.example/p2.jpg"),
+                    notes = "Pulled on the lead",
                 )
             )
         }
@@ -98,7 +99,7 @@ class CompleteJobsTest {
     fun stop() = stopKoin()
 
     @Test
-    fun completedWalkShowsInTheListAndInItsDetails() {
+    fun completedWalkShowsInTheListAndInItsDetailsWithItsNote() {
         val list = CompleteContentViewModel(firestoreRepo).apply { getWalks() }
         val details = details(ActivityType.walk)
         idle()
@@ -107,6 +108,8 @@ class CompleteJobsTest {
         val walk = details.activityState.value!!
         assertEquals(3, walk.walkCoordinates.size)
         assertEquals(listOf("https://storage.example/p1.jpg", "https://storage.example/p2.jpg"), walk.walkImages)
+        // The saved note is the one the details page offers for editing
+        assertEquals("Pulled on the lead", details.updatedNote.value)
     }
 
     @Test

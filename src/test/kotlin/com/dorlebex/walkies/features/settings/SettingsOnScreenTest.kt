@@ -6,7 +6,11 @@ import com.android.billingclient.api.Purchase
 import com.dorlebex.model.firestore.SubscriptionStatus
 import com.dorlebex.model.firestore.toSubscriptionStatusEnum
 import com.dorlebex.network.repo.FirestoreRepo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.dorlebex.walkies.frames
+import com.dorlebex.walkies.onScreen
 import com.dorlebex.walkies.route
 import com.dorlebex.walkies.startSignedIn
 import com.dorlebex.walkies.tap
@@ -32,7 +36,7 @@ class SettingsOnScreenTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun aNameChangedInYourInformationShowsOnTheTeamPageWhereAPlusPurchaseIsRecordedOnTheCompany() {
+    fun aNameChangedInYourInformationShowsOnTheTeamPageWhereAPlusPurchaseIsRecordedOnTheCompanyAndAServicePriceKeepsItsAmount() {
         val activity = startSignedIn().get()
         activity.appRepository.navController!!.navigate("settings")
         frames(60)
@@ -56,5 +60,21 @@ class SettingsOnScreenTest {
         assertEquals("success_plus", route(activity))
         val company = runBlocking { GlobalContext.get().get<FirestoreRepo>().getCompany() }.data!!
         assertEquals(SubscriptionStatus.GOOGLEPLUS, company.subscriptionStatus.toSubscriptionStatusEnum())
+
+        // A price of 1,200 keeps its amount when its field is left, entered and left again.
+        activity.appRepository.navController!!.navigate("settings")
+        frames(60)
+        tap("Company")
+        tap("Services")
+        tap("Add Service")
+        fun field(label: String) = onScreen().first { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+        }
+        fun focus(label: String) = field(label).config[SemanticsActions.RequestFocus].action!!().also { frames(5) }
+        focus("Price")
+        type("Price", "1200")
+        listOf("Name", "Price", "Name").forEach { focus(it) }
+        // As the field draws "1,200.00": its symbol in front, its grouping left out
+        assertEquals("\$1200.00", field("Price").config[SemanticsProperties.EditableText].text)
     }
 }

@@ -20,10 +20,14 @@ import com.dorlebex.ui.theme.WalkiesLightTheme
 import com.dorlebex.ui.theme.WalkiesTheme
 import com.dorlebex.walkies.features.home.inbox.conversation.InboxConversationPage
 import com.dorlebex.walkies.features.home.inbox.conversation.vm.InboxConversationViewModel
+import com.dorlebex.walkies.features.home.inbox.tabs.InboxMessagesPage
 import com.dorlebex.walkies.features.home.inbox.vm.InboxScreenViewModel
 import com.dorlebex.walkies.features.home.inbox.vm.MessageAllClientsViewModel
 import com.dorlebex.walkies.utils.AppRepository
 import com.dorlebex.walkies.composeRoot
+import com.dorlebex.walkies.frames
+import com.dorlebex.walkies.startFrameClock
+import com.dorlebex.walkies.texts
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
@@ -32,6 +36,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +85,20 @@ class InboxJobsTest {
         val sent = chat.listenToMessages("k1").now().single()
         assertEquals(sent.companyID, sent.senderID)
         assertEquals("", chat.messageToSend.value)
+    }
+
+    @Test
+    fun aConversationWithAClientKnownOnlyBySurnameShowsInTheList() {
+        store.document("companies/c1/conversations/k3/messages/m1").set(
+            Message(id = "m1", companyID = "c1", customerID = "k3", message = "Walk at 10?", senderID = "k3", customerFirstName = "", customerLastName = "Lee")
+        )
+        idle()
+        startFrameClock()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { WalkiesTheme<WalkiesLightTheme> { InboxMessagesPage(app, inbox.conversations.now(), emptyList()) } }
+        frames(30)
+
+        assertTrue(texts().toString(), texts().containsAll(listOf(" Lee", "Walk at 10?")))
     }
 
     @Test
