@@ -357,7 +357,7 @@ fun WalkiesNavHost(
             SubscriptionManagementDestination(topBarStateChanged, bottomNavVisibleChanged)(this, it)
         }
 
-        composable("teamMembers", content = ComposableSingletonsWalkiesNavHostKt23.lambda23)
+        composable("teamMembers", content = TeamDestination.content)
 
         composable("inviteTeamMember/{companyId}", content = InviteTeamMemberComposable)
 
@@ -420,7 +420,7 @@ fun WalkiesNavHost(
             SelectAdditionalServicesEntry(this, it)
         }
 
-        composable("select_team_members", content = ComposableSingletonsWalkiesNavHostKt3.lambda3)
+        composable("select_team_members", content = SelectTeamMembersDestination.content)
 
         composable(
             route = "select_pets_add_appointment",
@@ -582,7 +582,7 @@ fun WalkiesNavHost(
                     uriPattern = "https://walkies.example" + "/invoice/{invoiceId}"
                 }
             ),
-            content = ComposableSingletonsWalkiesNavHostKt20.lambda20
+            content = InvoiceDetailsDestination.content
         )
 
         composable(
@@ -599,10 +599,10 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt21.lambda21
+            content = AddPaymentDestination.content
         )
 
-        composable("invoice_settings", content = ComposableSingletonsWalkiesNavHostKt22.lambda22)
+        composable("invoice_settings", content = InvoiceSettingsDestination.content)
 
         composable(
             route = "inbox_conversation/{customerId}/{customerName}",
@@ -618,7 +618,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt24.lambda24
+            content = InboxConversationDestination.content
         )
 
         composable(
@@ -635,7 +635,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt25.lambda25
+            content = NewMessageDestination.content
         )
 
         composable(
@@ -652,7 +652,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt26.lambda26
+            content = MessageAllClientsDestination.content
         )
 
         composable(
@@ -669,7 +669,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt27.lambda27
+            content = UploadQueueDestination.content
         )
 
         composable(
@@ -686,7 +686,7 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt28.lambda28
+            content = ClientAlertsDestination.content
         )
 
         composable(
@@ -703,10 +703,10 @@ fun WalkiesNavHost(
             popExitTransition = {
                 fadeOut()
             },
-            content = ComposableSingletonsWalkiesNavHostKt29.lambda29
+            content = CompanyDetailsDestination.content
         )
 
-        composable("success_plus", content = ComposableSingletonsWalkiesNavHostKt30.lambda30)
+        composable("success_plus", content = PlusSuccessDestination.content)
 
         composable("success_pro", content = ProSuccessPageComposable)
     }

@@ -9,12 +9,12 @@ import com.dorlebex.walkies.features.home.inbox.conversation.InboxConversationPa
 /**
  * Holds the inbox conversation destination, built from two string route arguments.
  */
-internal object ComposableSingletonsWalkiesNavHostKt24 {
+internal object InboxConversationDestination {
   /**
    * Both "customerId" and "customerName" fall back to an empty string when absent, so the page
    * never receives null for either.
    */
-  public val lambda24:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry ->
           val customerId = backStackEntry.arguments

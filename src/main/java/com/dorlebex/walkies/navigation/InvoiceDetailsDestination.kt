@@ -6,12 +6,12 @@ import androidx.navigation.NavBackStackEntry
 
 import com.dorlebex.walkies.features.home.invoices.details.InvoiceDetailsScreen
 
-internal object ComposableSingletonsWalkiesNavHostKt20 {
+internal object InvoiceDetailsDestination {
   /**
    * Destination content for invoice details. A missing argument bundle or "invoiceId" key passes
    * an empty id rather than null.
    */
-  public val lambda20:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry ->
           InvoiceDetailsScreen(invoiceId = backStackEntry.arguments?.getString("invoiceId") ?: "")

@@ -6,11 +6,11 @@ import androidx.navigation.NavBackStackEntry
 
 import com.dorlebex.walkies.features.settings.alerts.ClientAlertsPage
 
-internal object ComposableSingletonsWalkiesNavHostKt28 {
+internal object ClientAlertsDestination {
   /**
    * Shows the client alerts page. It reads no route arguments, so the entry is ignored.
    */
-  public val lambda28:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
           ClientAlertsPage()

@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.home.inbox.MessageAllClientsPage
+import com.dorlebex.walkies.features.upload.UploadQueuePage
 
-internal object ComposableSingletonsWalkiesNavHostKt26 {
+internal object UploadQueueDestination {
   /**
-   * Shows the page for messaging all clients. It reads no route arguments from the entry.
+   * Shows the upload queue page. It reads no route arguments, so the entry is ignored.
    */
-  public val lambda26:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          MessageAllClientsPage()
+          UploadQueuePage()
       }
 }

@@ -6,12 +6,12 @@ import androidx.navigation.NavBackStackEntry
 
 import com.dorlebex.walkies.features.home.appointments.details.pages.SelectTeamMembersPage
 
-internal object ComposableSingletonsWalkiesNavHostKt3 {
+internal object SelectTeamMembersDestination {
   /**
    * Shows team member selection. It reads no route arguments, so the back stack entry is ignored
    * here.
    */
-  public val lambda3:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
           SelectTeamMembersPage()

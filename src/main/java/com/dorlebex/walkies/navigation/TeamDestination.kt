@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.upload.UploadQueuePage
+import com.dorlebex.walkies.features.settings.team.TeamPage
 
-internal object ComposableSingletonsWalkiesNavHostKt27 {
+internal object TeamDestination {
   /**
-   * Shows the upload queue page. It reads no route arguments, so the entry is ignored.
+   * Shows the team page. It takes no arguments from the back stack entry at all.
    */
-  public val lambda27:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          UploadQueuePage()
+          TeamPage()
       }
 }

@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.settings.details.CompanyDetailsPage
+import com.dorlebex.walkies.features.home.inbox.NewMessagePage
 
-internal object ComposableSingletonsWalkiesNavHostKt29 {
+internal object NewMessageDestination {
   /**
-   * Shows company details. It reads no route arguments, so the back stack entry is unused.
+   * Shows the new message page. It reads no route arguments, so the back stack entry is unused.
    */
-  public val lambda29:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          CompanyDetailsPage()
+          NewMessagePage()
       }
 }

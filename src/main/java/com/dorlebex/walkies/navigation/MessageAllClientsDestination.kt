@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.settings.team.TeamPage
+import com.dorlebex.walkies.features.home.inbox.MessageAllClientsPage
 
-internal object ComposableSingletonsWalkiesNavHostKt23 {
+internal object MessageAllClientsDestination {
   /**
-   * Shows the team page. It takes no arguments from the back stack entry at all.
+   * Shows the page for messaging all clients. It reads no route arguments from the entry.
    */
-  public val lambda23:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          TeamPage()
+          MessageAllClientsPage()
       }
 }

@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.home.inbox.NewMessagePage
+import com.dorlebex.walkies.features.settings.invoices.InvoiceSettings
 
-internal object ComposableSingletonsWalkiesNavHostKt25 {
+internal object InvoiceSettingsDestination {
   /**
-   * Shows the new message page. It reads no route arguments, so the back stack entry is unused.
+   * Shows invoice settings. It reads no route arguments, so the back stack entry is ignored.
    */
-  public val lambda25:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          NewMessagePage()
+          InvoiceSettings()
       }
 }

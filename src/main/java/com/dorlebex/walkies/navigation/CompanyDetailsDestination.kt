@@ -4,15 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.dorlebex.walkies.features.settings.invoices.InvoiceSettings
+import com.dorlebex.walkies.features.settings.details.CompanyDetailsPage
 
-internal object ComposableSingletonsWalkiesNavHostKt22 {
+internal object CompanyDetailsDestination {
   /**
-   * Shows invoice settings. It reads no route arguments, so the back stack entry is ignored.
+   * Shows company details. It reads no route arguments, so the back stack entry is unused.
    */
-  public val lambda22:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-          InvoiceSettings()
+          CompanyDetailsPage()
       }
 }

@@ -6,11 +6,11 @@ import androidx.navigation.NavBackStackEntry
 
 import com.dorlebex.walkies.features.subscription.PlusSuccessPage
 
-internal object ComposableSingletonsWalkiesNavHostKt30 {
+internal object PlusSuccessDestination {
   /**
    * The entry is named but never read, so the success page gets no route arguments.
    */
-  public val lambda30:
+  public val content:
       @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry ->
           PlusSuccessPage()
