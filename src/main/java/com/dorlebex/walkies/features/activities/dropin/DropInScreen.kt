@@ -321,7 +321,7 @@ fun DropInScreen(
                 if (showUploadIcon.value) {
                     add(
                         WalkiesAppBarAction(icon = null, composable = {
-                            DropInScreenLambda1()
+                            DropInUploadIcon()
                         }, onClick = {
                             appRepository.navController?.navigate("upload_queue")
                         })

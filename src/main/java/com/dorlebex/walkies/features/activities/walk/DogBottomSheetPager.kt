@@ -195,7 +195,7 @@ fun DogBottomSheetPager(
                             enter = slideInVertically(
                                 initialOffsetY = { 500 + it }),
                             exit = slideOutVertically(targetOffsetY = { 500 + it }),
-                            content = uploadQueueFabContent(appRepository, lambda1)
+                            content = uploadQueueFabContent(appRepository, uploadQueueIcon)
                         )
 
                         // MARK: End Upload icon

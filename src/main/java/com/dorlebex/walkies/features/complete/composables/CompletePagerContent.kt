@@ -197,7 +197,7 @@ fun WalkiesActivities(
                 ) {
                     // Spacer items at the start and end give the list a spacedBy gap before the
                     // first card and after the last one.
-                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_1)
+                    item(content = ComposableSingletonsCompletePagerContentKt.activitiesTopSpacer)
                     // The elvis never takes effect, because null was already routed to the empty
                     // branch above. It only satisfies the nullable type.
                     itemsIndexed(response.data ?: listOf()) { _, activity ->
@@ -223,7 +223,7 @@ fun WalkiesActivities(
                             }
                         )
                     }
-                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_2)
+                    item(content = ComposableSingletonsCompletePagerContentKt.activitiesBottomSpacer)
                 }
             }
         }
@@ -276,7 +276,7 @@ fun PetActivities(
                         WalkiesTheme.dimens.large
                     )
                 ) {
-                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_3)
+                    item(content = ComposableSingletonsCompletePagerContentKt.petActivitiesTopSpacer)
                     itemsIndexed(response.data ?: listOf()) { _, activity ->
                         CompletedActivityCard(
                             modifier = Modifier
@@ -302,7 +302,7 @@ fun PetActivities(
                             }
                         )
                     }
-                    item(content = ComposableSingletonsCompletePagerContentKt.lambda_4)
+                    item(content = ComposableSingletonsCompletePagerContentKt.petActivitiesBottomSpacer)
                 }
             }
         }

@@ -12,19 +12,19 @@ internal object ComposableSingletonsCompletePagerContentKt {
   /**
    * The item scope is ignored, so each lambda only adds spacing.
    */
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val activitiesTopSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
   }
 
-  internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+  internal val activitiesBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
   }
 
-  internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+  internal val petActivitiesTopSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
   }
 
-  internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+  internal val petActivitiesBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
   }
 

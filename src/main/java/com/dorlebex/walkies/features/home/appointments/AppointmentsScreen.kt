@@ -217,7 +217,7 @@ fun AppointmentsScreen(
                                         ,
                                         animatableViewType = AnimatableViewType.FLOAT_AND_ROTATE
                                     ) {
-                                        lambda1()
+                                        appointmentsIllustration()
                                     }
 
                                     // Layer 2: The Text

@@ -12,7 +12,7 @@ import com.dorlebex.ui.space.SpaceH
 /**
  * Appointments illustration image.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val appointmentsIllustration: @Composable () -> Unit = {
     Image(
         painter = painterResource(R.drawable.illo_appointments_light),
         contentDescription = "pets"
@@ -22,13 +22,13 @@ internal val lambda1: @Composable () -> Unit = {
 /**
  * Lazy list item with a default-height vertical space.
  */
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val appointmentsListSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
 }
 
 /**
  * Lazy list item with a 160dp vertical space.
  */
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+internal val appointmentsListBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH(160.dp)
 }

@@ -11,7 +11,7 @@ internal object ComposableSingletonsSittingDetailsViewKt {
    * The icon has a null content description, so accessibility services treat it as decorative. Any
    * label must come from the surrounding control.
    */
-  internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(57769901, false) @Composable {
+  internal val uploadIcon: @Composable () -> Unit = composableLambdaInstance(57769901, false) @Composable {
     Icon(
         painter = painterResource(R.drawable.ic_upload),
         contentDescription = null

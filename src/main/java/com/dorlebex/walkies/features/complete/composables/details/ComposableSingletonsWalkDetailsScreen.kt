@@ -11,7 +11,7 @@ internal object ComposableSingletonsWalkDetailsScreenKt {
    * The drawable is resolved through painterResource inside the composable, so it follows the
    * current configuration. A null description leaves the icon decorative.
    */
-  internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(-977551671, false) @Composable {
+  internal val uploadIcon: @Composable () -> Unit = composableLambdaInstance(-977551671, false) @Composable {
     Icon(
         painter = painterResource(R.drawable.ic_upload),
         contentDescription = null

@@ -69,7 +69,7 @@ internal class SittingDetailsTopBarContent(
                                 AnimatedContent(targetState = true) {
                                     // AnimatedContent targets a constant true, so the state never
                                     // changes and only the icon's first appearance can animate.
-                                    ComposableSingletonsSittingDetailsViewKt.lambda_1()
+                                    ComposableSingletonsSittingDetailsViewKt.uploadIcon()
                                 }
                             },
                             onClick = { appRepository.navController?.navigate("upload_queue") }

@@ -223,7 +223,7 @@ fun WalkDetailsScreen(
                         add(
                             WalkiesAppBarAction(
                                 icon = null,
-                                composable = ComposableSingletonsWalkDetailsScreenKt.lambda_1,
+                                composable = ComposableSingletonsWalkDetailsScreenKt.uploadIcon,
                                 onClick = {
                                     repository.navController?.navigate("upload_queue")
                                 }

@@ -17,7 +17,7 @@ internal object ComposableSingletonsInboxMessagesPageKt {
    * Stored once as a value, so the same lambda instance is reused across recompositions instead of
    * being rebuilt.
    */
-  val lambda1: @Composable () -> Unit = {
+  val inboxIllustration: @Composable () -> Unit = {
     Image(
         painter = painterResource(id = R.drawable.illo_inbox_light),
         contentDescription = "pets",
@@ -28,7 +28,7 @@ internal object ComposableSingletonsInboxMessagesPageKt {
    * Fixed 16dp circle in the theme's primary colour; contentDescription is null so screen readers
    * skip it as decoration.
    */
-  val lambda2: @Composable () -> Unit = {
+  val unreadDot: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Rounded.Circle,
         contentDescription = null,

@@ -9,7 +9,7 @@ import com.dorlebex.ui.R
 import com.dorlebex.ui.space.SpaceH
 
 internal object ComposableSingletonsInboxRequestsPageKt {
-  val lambda1: @Composable () -> Unit = {
+  val inboxIllustration: @Composable () -> Unit = {
     Image(
         painter = painterResource(id = R.drawable.illo_inbox_light),
         contentDescription = "pets",
@@ -19,14 +19,14 @@ internal object ComposableSingletonsInboxRequestsPageKt {
   /**
    * Default SpaceH spacing used as a list item.
    */
-  val lambda2: @Composable LazyItemScope.() -> Unit = {
+  val spacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH()
   }
 
   /**
    * Item with 160dp of blank height, left as space at the end of the list.
    */
-  val lambda3: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     SpaceH(height = 160.dp)
   }
 }

@@ -100,7 +100,7 @@ fun InboxMessagesPage(
                 AnimatableView(
                     animatableViewType = AnimatableViewType.WAVE_LEFT_RIGHT,
                     modifier = Modifier.fillMaxWidth(0.6f),
-                    content = ComposableSingletonsInboxMessagesPageKt.lambda1
+                    content = ComposableSingletonsInboxMessagesPageKt.inboxIllustration
                 )
                 Text(
                     text = "Clients who have linked their Walkies Journal can instant message you.",

@@ -60,7 +60,7 @@ fun InboxRequestsPage(
                 AnimatableView(
                     animatableViewType = AnimatableViewType.WAVE_LEFT_RIGHT,
                     modifier = Modifier.fillMaxWidth(0.6f),
-                    content = ComposableSingletonsInboxRequestsPageKt.lambda1
+                    content = ComposableSingletonsInboxRequestsPageKt.inboxIllustration
                 )
                 Text(
                     modifier = Modifier.padding(horizontal = 32.dp),

@@ -12,7 +12,7 @@ import com.dorlebex.ui.theme.WalkiesTheme
  * These lambdas capture no outside values, so one instance is reused on every call.
  */
 object ComposableSingletonsInvoiceSelectServicesPageKt {
-  internal var lambda_1: @Composable () -> Unit = { ->
+  internal var startDateIcon: @Composable () -> Unit = { ->
     Image(
       painter = painterResource(id = R.drawable.start_date),
       contentDescription = null
@@ -22,7 +22,7 @@ object ComposableSingletonsInvoiceSelectServicesPageKt {
   /**
    * The loading color is backgroundLight at half opacity (alpha 0.5f).
    */
-  internal var lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal var loadingOverlay: @Composable AnimatedVisibilityScope.() -> Unit = {
       ->
     FullscreenLoading(
       background = WalkiesTheme.colors.backgroundLight.copy(alpha

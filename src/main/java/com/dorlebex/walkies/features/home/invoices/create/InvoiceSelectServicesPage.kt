@@ -269,7 +269,7 @@ fun InvoiceSelectServicesPage(
                         visible = loading.value,
                         enter = fadeIn(),
                         exit = fadeOut(),
-                        content = ComposableSingletonsInvoiceSelectServicesPageKt.lambda_2
+                        content = ComposableSingletonsInvoiceSelectServicesPageKt.loadingOverlay
                     )
                 }
             }
@@ -293,7 +293,7 @@ private fun AutopopulateContent(
 ) {
     Column {
         IconCard(
-            leading = ComposableSingletonsInvoiceSelectServicesPageKt.lambda_1,
+            leading = ComposableSingletonsInvoiceSelectServicesPageKt.startDateIcon,
             title = "From",
             subtitle = startDate.value.formatToLongDate(),
             onClick = { showStartDatePicker.value = true }

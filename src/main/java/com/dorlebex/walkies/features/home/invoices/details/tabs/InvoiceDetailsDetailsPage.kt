@@ -55,7 +55,7 @@ import androidx.compose.ui.res.painterResource
  * Built once at file level, so the same lambda instance is reused and no new one is created on
  * every recomposition. The null contentDescription makes accessibility services skip this logo.
  */
-private val lambda1: @Composable () -> Unit = {
+private val paylinkLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.paylink
@@ -67,7 +67,7 @@ private val lambda1: @Composable () -> Unit = {
 /**
  * Same pattern as above, showing the paypal drawable with no accessibility label.
  */
-private val lambda2: @Composable () -> Unit = {
+private val paypalLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.paypal
@@ -76,7 +76,7 @@ private val lambda2: @Composable () -> Unit = {
     )
 }
 
-private val lambda3: @Composable () -> Unit = {
+private val venmoLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.venmo
@@ -85,7 +85,7 @@ private val lambda3: @Composable () -> Unit = {
     )
 }
 
-private val lambda4: @Composable () -> Unit = {
+private val chequeLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.cheque
@@ -94,7 +94,7 @@ private val lambda4: @Composable () -> Unit = {
     )
 }
 
-private val lambda5: @Composable () -> Unit = {
+private val zelleLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.zelle
@@ -106,7 +106,7 @@ private val lambda5: @Composable () -> Unit = {
 /**
  * Last of the six payment logos; each draws its drawable at the image's own intrinsic size.
  */
-private val lambda6: @Composable () -> Unit = {
+private val cashAppLogo: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.cash_app
@@ -330,7 +330,7 @@ fun PaymentMethod.iconCardOnDetails(
     // other branch reads the subtitle parameter.
     when (this) {
         PaymentMethod.link -> IconCard(
-            leading = lambda1,
+            leading = paylinkLogo,
             title = "Payment Method",
             subtitle = "Pay Link",
             onClick = onClick
@@ -342,13 +342,13 @@ fun PaymentMethod.iconCardOnDetails(
             onClick = onClick
         )
         PaymentMethod.paypal -> IconCard(
-            leading = lambda2,
+            leading = paypalLogo,
             title = "Payment Method",
             subtitle = "PayPal",
             onClick = onClick
         )
         PaymentMethod.venmo -> IconCard(
-            leading = lambda3,
+            leading = venmoLogo,
             title = "Payment Method",
             subtitle = "Venmo",
             onClick = onClick
@@ -361,19 +361,19 @@ fun PaymentMethod.iconCardOnDetails(
         )
         // The entry is named cheque but its label reads "Check".
         PaymentMethod.cheque -> IconCard(
-            leading = lambda4,
+            leading = chequeLogo,
             title = "Payment Method",
             subtitle = "Check",
             onClick = onClick
         )
         PaymentMethod.zelle -> IconCard(
-            leading = lambda5,
+            leading = zelleLogo,
             title = "Payment Method",
             subtitle = "Zelle",
             onClick = onClick
         )
         PaymentMethod.cashApp -> IconCard(
-            leading = lambda6,
+            leading = cashAppLogo,
             title = "Payment Method",
             subtitle = "Cash App",
             onClick = onClick

@@ -36,7 +36,7 @@ import androidx.compose.material.icons.rounded.Info
  * Empty-state card for an invoice with no payments, padded by a small vertical space on both
  * sides.
  */
-private val lambda1: @Composable () -> Unit = {
+private val noPaymentsCard: @Composable () -> Unit = {
 
     SpaceH(WalkiesTheme.dimens.small)
     IconCard(
@@ -107,7 +107,7 @@ fun InvoiceDetailsPaymentsPage(
         if (invoice.payments.isEmpty()) {
             FlatRoundedCard(
                 modifier = Modifier.padding(horizontal = WalkiesTheme.dimens.large),
-                content = lambda1,
+                content = noPaymentsCard,
             )
         } else {
             FlatRoundedCard(

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import com.dorlebex.ui.R
 
 @Composable
-fun DropInScreenLambda1() {
+fun DropInUploadIcon() {
   // A null description makes accessibility services skip this icon as decorative.
   Icon(painter = painterResource(id = R.drawable.ic_upload), contentDescription = null)
 }

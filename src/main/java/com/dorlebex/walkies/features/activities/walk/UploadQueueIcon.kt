@@ -10,7 +10,7 @@ import com.dorlebex.ui.theme.WalkiesTheme
  * Icon has no content description, so screen readers skip it; label the surrounding control
  * instead.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val uploadQueueIcon: @Composable () -> Unit = {
 	Icon(
 		painter = painterResource(R.drawable.ic_upload),
 		contentDescription = null,
