@@ -133,12 +133,12 @@ class MainActivity : FragmentActivity(), MediaPicker {
     // Background upload: rows in the upload queue, sent by UploadImageWorker.
     private var maxPhotos = Int.MAX_VALUE
 
-    override val activityResultForPhotoPicker1 =
+    override val activityResultForPhotoPickerForBackgroundUpload =
         registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris ->
             mediaHandler.uploadMultiplePhotos(uris.take(maxPhotos), MediaType.PHOTO, this, lifecycleScope)
         }
 
-    override val activityResultForPhotoPicker2 =
+    override val activityResultForVideoPickerForBackgroundUpload =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             mediaHandler.uploadMedia(uri, MediaType.VIDEO, this, lifecycleScope)
         }
@@ -315,12 +315,12 @@ class MainActivity : FragmentActivity(), MediaPicker {
     override fun pickPhotoForBackgroundUpload(location: MediaLocationInfo, maxPhotos: Int) {
         appRepository.mediaPickerLocation = location
         this.maxPhotos = maxPhotos
-        activityResultForPhotoPicker1.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+        activityResultForPhotoPickerForBackgroundUpload.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
 
     override fun pickVideoForBackgroundUpload(location: MediaLocationInfo) {
         appRepository.mediaPickerLocation = location
-        activityResultForPhotoPicker2.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly))
+        activityResultForVideoPickerForBackgroundUpload.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly))
     }
 
     override fun capturePhotoAndReturnUri(location: MediaLocationInfo) {

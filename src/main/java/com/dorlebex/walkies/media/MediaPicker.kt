@@ -31,10 +31,10 @@ interface MediaPicker {
   val activityResultForPhotoPickerReturningUri: ActivityResultLauncher<PickVisualMediaRequest>
   fun pickPhotoAndReturnUri(location: MediaLocationInfo)
 
-  val activityResultForPhotoPicker1: ActivityResultLauncher<PickVisualMediaRequest>
+  val activityResultForPhotoPickerForBackgroundUpload: ActivityResultLauncher<PickVisualMediaRequest>
   fun pickPhotoForBackgroundUpload(location: MediaLocationInfo, maxPhotos: Int)
 
-  val activityResultForPhotoPicker2: ActivityResultLauncher<PickVisualMediaRequest>
+  val activityResultForVideoPickerForBackgroundUpload: ActivityResultLauncher<PickVisualMediaRequest>
   fun pickVideoForBackgroundUpload(location: MediaLocationInfo)
 
   val activityResultForPhotoCaptureReturningUri: ActivityResultLauncher<Uri>
