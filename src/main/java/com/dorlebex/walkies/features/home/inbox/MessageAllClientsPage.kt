@@ -48,7 +48,7 @@ import com.dorlebex.ui.dialog.WalkiesAlertDialog
 fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel: MessageAllClientsViewModel = koinViewModel()) {
 
     val scope = rememberCoroutineScope()
-    val scrollBehavior1 = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
+    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
     var showConfirmDialog by remember { mutableStateOf(false) }
     val message by viewModel.message.collectAsState()
     val companyInfoState by viewModel.companyInfoState.collectAsState()
@@ -93,7 +93,7 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
     // connection lets the pinned app bar react to content scrolling.
     Scaffold(
         modifier = Modifier
-            .nestedScroll(scrollBehavior1.nestedScrollConnection)
+            .nestedScroll(scrollBehavior.nestedScrollConnection)
             .imePadding(),
         topBar = {
             WalkiesSmallAppBar(
@@ -104,7 +104,7 @@ fun MessageAllClientsPage(appRepository: AppRepository = koinInject(), viewModel
                     onClick = {appRepository.navController?.popBackStack()}
                 ),
                 actions = emptyList(),
-                scrollBehavior = scrollBehavior1
+                scrollBehavior = scrollBehavior
             )
         },
         floatingActionButton = {
