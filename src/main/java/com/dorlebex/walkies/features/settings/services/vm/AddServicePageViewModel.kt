@@ -5,10 +5,10 @@ import androidx.lifecycle.viewModelScope
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.core.number.parseAmount
+import com.dorlebex.core.number.penceCurrencyFormat
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.network.repo.FirestoreRepo
 import com.dorlebex.walkies.utils.AppRepository
-import java.text.NumberFormat
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,9 +53,7 @@ class AddServicePageViewModel(
      */
     fun validateService(service: Service): ServiceValidationResult {
         try {
-            val numberFormat = NumberFormat.getCurrencyInstance()
-            numberFormat.minimumFractionDigits = 2
-            numberFormat.maximumFractionDigits = 2
+            val numberFormat = penceCurrencyFormat()
             // Formats the entered text in the default-locale currency format, e.g. "12.5" in a UK
             // locale becomes "£12.50", which the next step turns into 1250 pence, and "1,200"
             // becomes 120000. The field keeps the text as typed, so a second check after a title

@@ -7,6 +7,7 @@ import com.google.firebase.Timestamp
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.core.number.parseAmount
+import com.dorlebex.core.number.penceCurrencyFormat
 import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.Service
 import com.dorlebex.network.NetworkResponse
@@ -103,9 +104,7 @@ class InvoiceSelectServicesPageViewModel(
     fun validateAndAddAmounts(): Boolean {
         val discountPrice = try {
             if (discountPrice.value != null) {
-                val nf = NumberFormat.getCurrencyInstance()
-                nf.minimumFractionDigits = 2
-                nf.maximumFractionDigits = 2
+                val nf = penceCurrencyFormat()
                 // The formatted text is written back, so the field keeps showing the
                 // currency-formatted value even though only digits are parsed from it.
                 _discountPrice.value = nf.format(_discountPrice.value?.parseAmount() ?: 0.0)
@@ -119,9 +118,7 @@ class InvoiceSelectServicesPageViewModel(
 
         val travelPrice = try {
             if (travelPrice.value != null) {
-                val nf = NumberFormat.getCurrencyInstance()
-                nf.minimumFractionDigits = 2
-                nf.maximumFractionDigits = 2
+                val nf = penceCurrencyFormat()
                 _travelPrice.value = nf.format(_travelPrice.value?.parseAmount() ?: 0.0)
                 _travelPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {
@@ -133,9 +130,7 @@ class InvoiceSelectServicesPageViewModel(
 
         val tipPrice = try {
             if (tipPrice.value != null) {
-                val nf = NumberFormat.getCurrencyInstance()
-                nf.minimumFractionDigits = 2
-                nf.maximumFractionDigits = 2
+                val nf = penceCurrencyFormat()
                 _tipPrice.value = nf.format(_tipPrice.value?.parseAmount() ?: 0.0)
                 _tipPrice.value?.filter { it.isDigit() || it == '-' }?.toInt()
             } else {

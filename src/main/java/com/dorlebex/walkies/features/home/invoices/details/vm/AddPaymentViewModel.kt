@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.Timestamp
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.core.number.parseAmount
+import com.dorlebex.core.number.penceCurrencyFormat
 import com.dorlebex.model.firestore.Invoice
 import com.dorlebex.model.firestore.InvoicePayment
 import com.dorlebex.network.repo.FirestoreRepo
@@ -61,9 +62,7 @@ class AddPaymentViewModel(
         // Any parse failure, such as an empty or non-numeric entry, reports AMOUNT and leaves the
         // payment unsaved.
         try {
-            val format: NumberFormat = NumberFormat.getCurrencyInstance()
-            format.minimumFractionDigits = 2
-            format.maximumFractionDigits = 2
+            val format: NumberFormat = penceCurrencyFormat()
             // This overwrites the entered text with its default-locale currency form, so the field
             // shows the formatted value even if a later check fails; that form is read back too.
             _paymentAmount.value = format.format(_paymentAmount.value.parseAmount())

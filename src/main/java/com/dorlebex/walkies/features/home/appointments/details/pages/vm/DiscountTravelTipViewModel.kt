@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel
 import com.dorlebex.core.SafeCurrency
 import com.dorlebex.core.number.formatPence
 import com.dorlebex.core.number.parseAmount
+import com.dorlebex.core.number.penceCurrencyFormat
 import com.dorlebex.model.firestore.Appointment
 import com.dorlebex.walkies.utils.AppRepository
 
-import java.text.NumberFormat
 import java.util.Locale
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -87,9 +87,7 @@ class DiscountTravelTipViewModel(
         // digits are kept as the amount in pence.
         try {
             discountPrice.value?.let {
-                val format = NumberFormat.getCurrencyInstance()
-                format.minimumFractionDigits = 2
-                format.maximumFractionDigits = 2
+                val format = penceCurrencyFormat()
                 // Overwrites the entered text with its currency-formatted form, so the field shows
                 // the normalised value even if a later amount fails.
                 _discountPrice.value = format.format(_discountPrice.value?.parseAmount())
@@ -105,9 +103,7 @@ class DiscountTravelTipViewModel(
 
         try {
             travelPrice.value?.let {
-                val format = NumberFormat.getCurrencyInstance()
-                format.minimumFractionDigits = 2
-                format.maximumFractionDigits = 2
+                val format = penceCurrencyFormat()
                 _travelPrice.value = format.format(_travelPrice.value?.parseAmount())
                 _travelPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
                     travelPriceAsInt = price.toInt()
@@ -119,9 +115,7 @@ class DiscountTravelTipViewModel(
 
         try {
             tipPrice.value?.let {
-                val format = NumberFormat.getCurrencyInstance()
-                format.minimumFractionDigits = 2
-                format.maximumFractionDigits = 2
+                val format = penceCurrencyFormat()
                 _tipPrice.value = format.format(_tipPrice.value?.parseAmount())
                 _tipPrice.value?.filter { it.isDigit() || it == '-' }?.let { price ->
                     tipPriceAsInt = price.toInt()
