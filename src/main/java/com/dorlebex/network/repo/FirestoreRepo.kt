@@ -67,11 +67,13 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
             // succeeds. It also runs when value is null, building a path that contains "null".
             FirebaseFirestore.getInstance().document("users/$value/information/basic").get()
                 .addOnSuccessListener { res ->
+                    // No profile for this id (signed out, or an account not set up yet): the
+                    // previous account's user and cache are dropped.
+                    if (res.toObject(User::class.java) == null) { user = null; localStorageRepo.clearUser() }
                     res.toObject(User::class.java)?.let { fetchedUser ->
                         user = fetchedUser
                         // The cache is written only after a successful fetch whose document maps
-                        // to a User. A missing document leaves both user and the cache as they
-                        // were.
+                        // to a User.
                         localStorageRepo.storeUser(fetchedUser)
                         FirebaseFirestore.getInstance().document("users/$value").update("lastActive", Timestamp.now())
                         // The company's lastActive is touched only for users who have a companyID.

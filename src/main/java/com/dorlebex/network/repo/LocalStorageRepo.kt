@@ -31,6 +31,10 @@ class LocalStorageRepo(
         sharedPreferences.edit().putString(PREF_USER, json).apply()
     }
 
+    fun clearUser() {
+        sharedPreferences.edit().remove(PREF_USER).apply()
+    }
+
     fun getUser(): User? {
         val userJson = sharedPreferences.getString(PREF_USER, null)
         // Returns null when no user has been stored yet; malformed JSON makes fromJson throw.

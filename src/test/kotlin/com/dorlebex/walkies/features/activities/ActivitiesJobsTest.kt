@@ -73,6 +73,7 @@ class ActivitiesJobsTest {
             .createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "secret12").result.user!!.uid
         val local = LocalStorageRepo(activity.getSharedPreferences("test", 0))
         local.storeUser(User(companyID = "c1"))
+        store.document("users/$uid/information/basic").set(User(companyID = "c1"))
         store.document("companies/c1/team/$uid").set(TeamMember(id = uid, name = "Sam"))
         store.document("companies/c1/dogs/d1").set(Pet(id = "d1", name = "Rex"))
         store.document("companies/c1/dogs/d2").set(Pet(id = "d2", name = "Bo"))

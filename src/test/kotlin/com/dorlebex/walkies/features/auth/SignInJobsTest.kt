@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config
 class SignInJobsTest {
     private lateinit var firestoreRepo: FirestoreRepo
     private lateinit var appRepository: AppRepository
+    private lateinit var local: LocalStorageRepo
     // Accounts outlive a test in the Auth stand-in, so each test signs up its own addresses.
     private val ann = "ann${System.nanoTime()}@example.com"
     private val bob = "bob${System.nanoTime()}@example.com"
@@ -41,7 +43,7 @@ class SignInJobsTest {
         val app = RuntimeEnvironment.getApplication()
         // As WalkiesApplication does: the sign-in view models identify the user to Intercom.
         Intercom.initialize(app, "android_sdk-0000000000000000000000000000000000000000", "walkies0")
-        val local = LocalStorageRepo(app.getSharedPreferences("signin", Context.MODE_PRIVATE))
+        local = LocalStorageRepo(app.getSharedPreferences("signin", Context.MODE_PRIVATE))
         firestoreRepo = FirestoreRepo(local)
         appRepository = AppRepository(CoroutineScope(Dispatchers.Main), local)
     }
@@ -78,6 +80,16 @@ class SignInJobsTest {
         registerAnn()
         FirebaseAuth.getInstance().signOut()
         assertFalse(LoaderScreenViewModel(firestoreRepo, appRepository).isLoggedIn())
+    }
+
+    @Test
+    fun anAccountWithNoProfileYetDoesNotKeepThePreviousCompany() {
+        registerAnn()
+        FirebaseAuth.getInstance().signOut()
+        firestoreRepo.firebaseUserId = FirebaseAuth.getInstance().createUserWithEmailAndPassword(bob, "secret2").result.user!!.uid
+        idle()
+        assertNull(firestoreRepo.user)
+        assertNull(local.getUser())
     }
 
     @Test

@@ -79,6 +79,7 @@ class CompleteJobsTest {
             .createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "secret12").result.user!!.uid
         val local = LocalStorageRepo(app.getSharedPreferences("test", 0))
         local.storeUser(User(companyID = "c1"))
+        store.document("users/$uid/information/basic").set(User(companyID = "c1"))
         store.document("companies/c1/team/$uid").set(TeamMember(id = uid, name = "Sam"))
         firestoreRepo = FirestoreRepo(local).apply { firebaseUserId = uid }
         activityUseCase = ActivityUseCase(firestoreRepo, LocationRepo(), scope)
