@@ -43,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +129,16 @@ class ActivitiesJobsTest {
         val taxi = store.document("companies/c1/taxis/$taxiId").get().result.toObject(WalkiesActivity::class.java)!!
         assertEquals(2, taxi.walkCoordinates.size)
         assertEquals(111.0, taxi.distance, 2.0)
+
+        // A walk that is no longer stored leaves its screen waiting instead of crashing.
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        val gone = WalkScreenViewModel("gone", activityUseCase, SubscriptionUtils(activity, scope, firestoreRepo, appRepository), appRepository)
+        gone.init(activity, ActivityType.walk)
+        idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertNull(crash)
+        assertFalse(gone.ready.value)
     }
 
     private fun feed(vararg fixes: Pair<Double, Double>) = fixes.forEach { (lat, lng) ->

@@ -59,11 +59,10 @@ class WalkScreenViewModel(
         } catch (e: Exception) {
             // No tracker yet: load the activity, start tracking it, then read the tracker again
             viewModelScope.launch {
-                val activity = activityUseCase.getActivity(activityId, activityType)
+                // No such activity: there is nothing to track, and ready stays false.
+                val activity = activityUseCase.getActivity(activityId, activityType) ?: return@launch
 
-                if (activity != null) {
-                    activityUseCase.startTrackingWalk(context, activity)
-                }
+                activityUseCase.startTrackingWalk(context, activity)
 
                 activityState = activityUseCase.getTrackerForId(activityId).activityStateFlow
                 durationState = activityUseCase.getTrackerForId(activityId).duration
