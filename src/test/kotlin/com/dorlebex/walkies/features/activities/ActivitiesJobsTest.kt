@@ -91,6 +91,8 @@ class ActivitiesJobsTest {
     fun walkForTwoDogsIsSavedWithRouteCountsNoteAndPhotoThenATaxiStartsFromItsOwnFixes() {
         selectPets.toggleDogSelection("d1")
         selectPets.toggleDogSelection("d2")
+        // A search that hides Bo after she was picked keeps her on the walk.
+        selectPets.updateSearchTerm("Rex", 0)
         selectPets.startWalkActivity(ActivityType.walk, null, activity)
         idle()
         val id = store.collection("companies/c1/walks").get().result.documents.single().id

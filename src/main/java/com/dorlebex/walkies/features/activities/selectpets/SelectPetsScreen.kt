@@ -149,13 +149,11 @@ fun SelectPetsScreen(
                     else {
                         when (onwardAction) {
                             OnwardAction.PICK_UP -> {
-                                // Only selected pets present in the current filtered list are
-                                // sent, so a pet selected and then hidden by a search term is left
-                                // out. A list with no data sends an empty list.
-                                viewModel.pickupPets(filteredDogs.data?.filter { it.id in selectedDogs }
+                                // Selected pets are taken from the whole list, so a pet hidden
+                                // by a search term is still sent. A list with no data sends an
+                                // empty list.
+                                viewModel.pickupPets(viewModel.dogsState.value.data?.filter { it.id in selectedDogs }
                                     ?: emptyList()) {
-                                    // The snackbar text reads selectedDogs.size, which counts
-                                    // every selected ID, not the filtered list that was sent.
                                     appRepository.showSnackbar(
                                         if (selectedDogs.size > 1) "Pets picked up" else "Pet picked up",
                                         confirmationIcon = true
@@ -167,7 +165,7 @@ fun SelectPetsScreen(
                             }
 
                             OnwardAction.DROP_OFF -> {
-                                viewModel.dropOffPets(filteredDogs.data?.filter { it.id in selectedDogs }
+                                viewModel.dropOffPets(viewModel.dogsState.value.data?.filter { it.id in selectedDogs }
                                     ?: emptyList()) {
                                     appRepository.showSnackbar(
                                         if (selectedDogs.size > 1) "Pets dropped off" else "Pet dropped off",
@@ -184,11 +182,11 @@ fun SelectPetsScreen(
                                 appointment?.let { a ->
                                     val petList: MutableList<Pet> = mutableListOf()
                                     petList
-                                        .addAll(filteredDogs.data?.filter { it.id in selectedDogs }
+                                        .addAll(viewModel.dogsState.value.data?.filter { it.id in selectedDogs }
                                             ?: emptyList())
                                     // Pets already on the appointment are appended after the new
                                     // selection. distinctBy keeps the first occurrence, so a pet
-                                    // in both lists keeps the entry from filteredDogs.
+                                    // in both lists keeps the entry from the loaded pet list.
                                     petList
                                         .addAll(a.pets)
                                     appRepository.updateEditingAppointment(
@@ -201,7 +199,7 @@ fun SelectPetsScreen(
 
                             OnwardAction.ADD_APPOINTMENT -> {
                                 val pets =
-                                    filteredDogs.data?.filter { it.id in selectedDogs }
+                                    viewModel.dogsState.value.data?.filter { it.id in selectedDogs }
                                         ?: emptyList()
                                 // Replaces the pets, customer IDs and access information on the
                                 // in-flight appointment. If no creation is in flight the value

@@ -41,6 +41,7 @@ class SelectPetsViewModel(
     val selectedTab: StateFlow<Int> = _selectedTab
 
     private val _dogsState = MutableStateFlow<NetworkResponse<List<Pet>>>(NetworkResponse.Loading())
+    val dogsState: StateFlow<NetworkResponse<List<Pet>>> get() = _dogsState
     private val _filtersDogsState =
         MutableStateFlow<NetworkResponse<List<Pet>>>(NetworkResponse.Loading())
     val filteredDogsState: StateFlow<NetworkResponse<List<Pet>>> get() = _filtersDogsState
@@ -188,10 +189,10 @@ class SelectPetsViewModel(
         locationRepo.clearWalk()
         viewModelScope.launch {
             val teamMembers = getTeamMembers()
-            // Nothing happens and there is no navigation if team members or the filtered pet list
-            // are not loaded.
+            // Nothing happens and there is no navigation if team members or the pet list are not
+            // loaded. Selected pets count whether or not a search term hides them.
             teamMembers.data?.let { members ->
-                _filtersDogsState.value.data?.let { pets ->
+                _dogsState.value.data?.let { pets ->
                     val activity = activityUseCase
                         .createInitialWalkiesActivity(
                             type = activityType,
@@ -223,10 +224,9 @@ class SelectPetsViewModel(
     ) {
         viewModelScope.launch {
             val teamMembers = getTeamMembers()
-            // This uses the same loaded-data guards and the same search-dependent pet selection as
-            // the walk flow.
+            // This uses the same loaded-data guards and the same pet selection as the walk flow.
             teamMembers.data?.let { members ->
-                _filtersDogsState.value.data?.let { pets ->
+                _dogsState.value.data?.let { pets ->
                     val activity = sittingUseCase
                         .createInitialPetsActivity(
                             type = activityType,
