@@ -207,11 +207,9 @@ class InvoiceSelectServicesPageViewModel(
                         }
                     )
                 )
-
-                // Loading is cleared only when the repository returns a result; on null the flag
-                // stays true.
-                updateLoading(false)
             }
+            // Cleared with or without a result, so a null lookup shows the empty page.
+            updateLoading(false)
         }
     }
 }
