@@ -83,6 +83,13 @@ class SignInJobsTest {
     }
 
     @Test
+    fun aTakenEmailIsReportedOnce() {
+        registerAnn()
+        FirebaseAuth.getInstance().signOut()
+        assertEquals(1, register("Ann", ann, "secret1").size)
+    }
+
+    @Test
     fun anAccountWithNoProfileYetDoesNotKeepThePreviousCompany() {
         registerAnn()
         FirebaseAuth.getInstance().signOut()

@@ -111,11 +111,9 @@ class RegisterScreenViewModel(
                         }
                     }
                 }.addOnFailureListener {
-                    // Failures also reach the complete listener's else branch, so onFailure can be
-                    // called twice for one attempt.
+                    // Failures also reach the complete listener's else branch, which reports them.
                     _loading.value = false
                     it.printStackTrace()
-                    onFailure("An error occurred, please check your details and try again")
                 }
         }
     }
