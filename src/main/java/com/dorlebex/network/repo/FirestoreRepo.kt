@@ -69,7 +69,7 @@ class FirestoreRepo(private val localStorageRepo: LocalStorageRepo) {
                 .addOnSuccessListener { res ->
                     // No profile for this id (signed out, or an account not set up yet): the
                     // previous account's user and cache are dropped.
-                    if (res.toObject(User::class.java) == null) { user = null; localStorageRepo.clearUser() }
+                    if (!res.exists()) { user = null; localStorageRepo.clearUser() }
                     res.toObject(User::class.java)?.let { fetchedUser ->
                         user = fetchedUser
                         // The cache is written only after a successful fetch whose document maps

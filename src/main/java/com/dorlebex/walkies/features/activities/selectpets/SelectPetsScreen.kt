@@ -66,7 +66,6 @@ fun SelectPetsScreen(
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val filteredDogsState = viewModel.filteredDogsState.collectAsState()
-    val filteredDogs by filteredDogsState
     val filteredCustomersState = viewModel.filteredCustomersState.collectAsState()
     val selectedDogs by viewModel.selectedDogsState.collectAsState()
 
